@@ -1,0 +1,4 @@
+package com.miretor.eim.chat.cmdbean;
+
+public class AddFriendBean {
+}

@@ -1,0 +1,5 @@
+package com.miretor.eim.chat.sendmsg;
+
+public interface SendMsg {
+	public void sendMSg(Object ... paras);
+}

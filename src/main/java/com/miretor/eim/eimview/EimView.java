@@ -1,0 +1,5 @@
+package com.miretor.eim.eimview;
+
+public class EimView {
+
+}

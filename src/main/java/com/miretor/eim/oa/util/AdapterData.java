@@ -1,0 +1,29 @@
+package com.miretor.eim.oa.util;
+
+import com.miretor.eim.oa.bean.NoteBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AdapterData implements Serializable {
+	private int count;
+	private List<NoteBean> list;
+	
+	public List<NoteBean> getList() {
+		return list;
+	}
+	public void setList(List<NoteBean> note_list) {
+		this.list = note_list;
+	}
+
+	public int getCount() {
+		return count;
+	}
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	
+	
+
+}
