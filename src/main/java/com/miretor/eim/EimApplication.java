@@ -3,11 +3,14 @@ package com.miretor.eim;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
@@ -124,6 +127,19 @@ public class EimApplication extends Application {
 		isDownload = false;
 		Intent intentService = new Intent(EimApplication.this, EimService.class);
 		startService(intentService);
+		// 绑定服务，保存它的 Messenger
+		bindService(intentService, new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				setServiceService(new Messenger(service));
+				setBinding(true);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+				setBinding(false);
+			}
+		}, Context.BIND_AUTO_CREATE);
 		app_upIugin = new UserPlugin();
 		initAppCacheFile();
 		initImageLoader(this);
@@ -329,7 +345,7 @@ public class EimApplication extends Application {
 		SPUtils.remove(this, "SPU_PSW");
 		SPUtils.put(this, "SPU_UID_CACHE", EimApplication.getInstance().getUid());
 		SPUtils.put(this, "SPU_PWD_CACHE", pwd);
-		SPUtils.put(this, EimApplication.getInstance().getUid(), EimApplication.getInstance().getUid() + EimApplication.getInstance().nTheme);
+		SPUtils.put(this, EimApplication.getInstance().getUid(), EimApplication.getInstance().nTheme);
 		XmppManager.getInstance().disconnect();
 		EimDbOpenHelper.getInstance(this).closeDB();
 		Iutils.cancelAlarm();
@@ -348,7 +364,7 @@ public class EimApplication extends Application {
 		SPUtils.remove(this, "SPU_PSW");
 		SPUtils.put(this, "SPU_UID_CACHE", EimApplication.getInstance().getUid());
 		SPUtils.put(this, "SPU_PWD_CACHE", pwd);
-		SPUtils.put(this, EimApplication.getInstance().getUid(), EimApplication.getInstance().getUid() + EimApplication.getInstance().nTheme);
+		SPUtils.put(this, EimApplication.getInstance().getUid(), EimApplication.getInstance().nTheme);
 		XmppManager.getInstance().disconnect();
 		EimDbOpenHelper.getInstance(this).closeDB();
 		Iutils.cancelAlarm();

@@ -64,6 +64,13 @@ public class PullMsgHelper implements NewMsgListener.OnXmppMsgListener {
 			case DOHISTORYMSG:
                 eimService.sendMsgToLocal(10004);
 				break;
+			case DOMSGNOTICE:
+			case DOSYNCREADMSG:
+                eimService.sendMsgToLocal(10001);
+				break;
+			case DOALLNOTIES:
+                eimService.sendMsgToLocal(10000);
+				break;
 			// This code is passed through to the service unchanged.
 			case 10001:
                 eimService.sendMsgToLocal(10001);

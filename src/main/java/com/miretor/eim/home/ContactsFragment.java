@@ -147,7 +147,7 @@ public class ContactsFragment extends Fragment implements OnClickListener {
         views.add(groupDiscussionFragment);
 
         // 用于使得填充的界面变成可以滑动的
-        viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
+        viewPager.setAdapter(new ViewPagerAdapter(getFragmentManager())); // support-v4 r7无子FragmentManager
         viewPager.setCurrentItem(0);
         // The listener copies offset and bmpw into its own fields when it is built. This works
         // only because initImage runs in onCreateView, before onViewCreated calls this method. If
@@ -187,6 +187,7 @@ public class ContactsFragment extends Fragment implements OnClickListener {
         cDiscuss.setOnClickListener(popListener);
         jGroup.setOnClickListener(popListener);
         jFriend.setOnClickListener(popListener);
+        popview.findViewById(R.id.join_company_pop).setOnClickListener(popListener); // 加入企业
     }
 
 	/**

@@ -122,6 +122,7 @@ public class MenuFragment extends Fragment {
 		if (value != null) {
 			reg = (Integer) value;
 		}
+		EimApplication.nTheme = reg;
 		changeBackground(reg);
 		return view;
 	}

@@ -161,9 +161,9 @@ public class LoginManager {
 	}
 
 	public static void clearEnterpriseInfo() {
-		SPUtils.put(EimApplication.getInstance(), "SPU_ENTERPRISE_NAME", "");
-		SPUtils.put(EimApplication.getInstance(), "SPU_ENTERPRISE_TEL", "");
-		SPUtils.put(EimApplication.getInstance(), "SPU_ENTERPRISE_FAX", "");
-		SPUtils.put(EimApplication.getInstance(), "SPU_ENTERPRISE_ADDRESS", "");
+		SPUtils.put(EimApplication.getInstance(), EimApplication.getInstance().getUid() + "SPU_ENTERPRISE_NAME", "");
+		SPUtils.put(EimApplication.getInstance(), EimApplication.getInstance().getUid() + "SPU_ENTERPRISE_TEL", "");
+		SPUtils.put(EimApplication.getInstance(), EimApplication.getInstance().getUid() + "SPU_ENTERPRISE_FAX", "");
+		SPUtils.put(EimApplication.getInstance(), EimApplication.getInstance().getUid() + "SPU_ENTERPRISE_ADDRESS", "");
 	}
 }

@@ -184,7 +184,7 @@ public class ResetPwdActivity extends BaseFragmentActivity {
 							i.putExtra("str", "setPwd");
 							startActivity(i);
 							// 退出
-							EimApplication.getInstance().exitApp();
+							EimApplication.getInstance().exceptionExitApp(); // 注销但不再打开"exit"登录页
 							instance.finish();
 
 							if (Rpd.isShowing()) {

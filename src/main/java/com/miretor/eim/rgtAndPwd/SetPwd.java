@@ -181,6 +181,8 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 							if (status == 0) {
 								JSONObject data = jsonRes.getJSONObject("data");
 								username = data.getString("account");
+								eimID = username;
+								resetUserPassword(); // 查到账号后才能重置密码
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -201,8 +203,10 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 
 		phoneNumber = getIntent().getStringExtra("phoneNumber");
 
-		eimID = getUsernameByPhone(phoneNumber);
+		getUsernameByPhone(phoneNumber);
+	}
 
+	private void resetUserPassword() {
 		RequestParams params = new RequestParams();
 		params.put("account", eimID);
 		params.put("verify_type", 1);
@@ -252,14 +256,6 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 																Toast.LENGTH_SHORT)
 																.show();
 														syncXmppPass();
-
-														// 跳转到登录页面
-														Intent psd = new Intent(
-																SetPwd.this,
-																LoginActivity.class);
-														psd.putExtra("str",
-																"regsetpwd");
-														startActivity(psd);
 
 													} else {
 														Toast.makeText(
@@ -348,7 +344,7 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 										LoginActivity.class);
 								intent.putExtra("str", "setPwd");
 								startActivity(intent);
-								EimApplication.getInstance().exitApp(); // 退出程序
+								EimApplication.getInstance().exit(null); // 关闭旧界面（未登录，无需注销）
 								finish();
 							}
 						} catch (JSONException e) {

@@ -88,6 +88,8 @@ public class EimService extends Service implements NewMsgListener.OnXmppMsgListe
 		Loger.e(kTag + "EimService_onCreate");
 		eimApp = EimApplication.getInstance();
 		initLogics(); // 初始化对象 后台线程
+		initMessager(); // 绑定用的 Messenger
+		syncTimer(); // 校准服务器时间
 		initLooperThread(); // 初始化Handler监听线程
 		registerNetReceiver(); // 注册网络监听广播
 		initLoginXmpp(); //登录xmpp
@@ -328,8 +330,10 @@ public class EimService extends Service implements NewMsgListener.OnXmppMsgListe
 																	+ "当前网络名称："
 																	+ netType);
 															submitGetMsgAndRoamTask(); // 拉取漫游和离线消息
+															syncTimer();
 															String psw = (String) SPUtils.get(EimApplication.getInstance(), "SPU_PSW", "");
 															if (!XmppManager.getInstance().getConnection().isConnected() && !TextUtils.isEmpty(psw)) {
+																initLoginXmpp(); // 网络恢复后重连xmpp
 															}
 														} else {
 															EimLoger.e("--------没有可用网络！！---------");

@@ -193,6 +193,11 @@ public class NewDiatrubActivity extends BaseFragmentActivity implements View.OnC
 		uid = (String) SPUtils.get(EimApplication.getInstance(),
 				"SPU_UID", "");
 		todayTime = CommonUtils.getTodayTime();
+		// 未拨动的选择器沿用已保存的时段，而不是12:30
+		start_hour = (String) SPUtils.get(this, "SPU_SYSTEM_UNDISTUR_START_HOUR" + uid, "");
+		start_minuet = (String) SPUtils.get(this, "SPU_SYSTEM_UNDISTUR_START_MINUET" + uid, "");
+		end_hour = (String) SPUtils.get(this, "SPU_SYSTEM_UNDISTURB_END_HOUR" + uid, "");
+		end_minuet = (String) SPUtils.get(this, "SPU_SYSTEM_UNDISTURB_END_MINUET" + uid, "");
 		isNight = (Boolean) SPUtils.get(this, "SPU_SYSTEM_UNDISTURB_NIGHT" + uid, false);
 		isSection = (Boolean) SPUtils.get(this,"SPU_SYSTEM_UNDISTURB_SECTION" + uid, false);
 		EimLoger.i("sectionTime", "初始化:" + isNight + "~~~~~~"+isSection);

@@ -214,9 +214,9 @@ public class Notifier {
 	private String convertMsg(String body) {
 		String value = "新消息";
 		try {
-			TextBean text = (TextBean) PullMSGParser.XmlToBeenNew(body);
-			String msg = text.getValue();
-			value = CommonUtils.toBase65Decode(msg);
+			// 消息体是Base64编码的XML：先解码再解析
+			TextBean text = (TextBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(body));
+			value = text.getValue();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

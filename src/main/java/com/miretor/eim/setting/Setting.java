@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
 import com.miretor.eim.base.BaseFragmentActivity;
@@ -436,8 +436,7 @@ public class Setting extends BaseFragmentActivity implements View.OnClickListene
         SPUtils.put(this, "SPU_UID_CACHE", EimApplication.getInstance().getUid());
         SPUtils.put(this, "SPU_PWD_CACHE", pwd);// 保存下次登录的用户名，密码
         Loger.e("logout...————————清空数据—————————————————————————————————————");
-        // SyncHttpClient finishes the request before get returns, so this waits for the server
-        // response or a failure before the XMPP connection is dropped.
+        // Sent asynchronously (not on the UI thread); the response is not used.
         innerMobileLogout(uid);
         XmppManager.getInstance().disconnect();
         Loger.e("logout...————————服务关闭—————————————————————————————————————");
@@ -463,7 +462,7 @@ public class Setting extends BaseFragmentActivity implements View.OnClickListene
         params_login.put("account", uid);
         params_login.put("device_type", "2");
         String url_logout = "http://api.example/User/Main/mobileLogout";
-        new SyncHttpClient().get(url_logout, params_login, new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().get(url_logout, params_login, new AsyncHttpResponseHandler() { // 不在UI线程上等待网络
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }

@@ -78,6 +78,9 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 			// Keys carry the user id so each account keeps its own window.
 			SPUtils.put(EimApplication.getInstance(), "SPU_SYSTEM_UNDISTURB_START_TIME"+uid, date_s);
 			SPUtils.put(EimApplication.getInstance(), "SPU_SYSTEM_UNDISTURB_START"+uid, startSectionText);
+			// Notifier只读取*_MILLISECOND键
+			SPUtils.put(EimApplication.getInstance(), "SPU_SYSTEM_UNDISTURB_START_HOUR_MILLISECOND"+uid, startHour+"");
+			SPUtils.put(EimApplication.getInstance(), "SPU_SYSTEM_UNDISTURB_START_MINUET_MILLISECOND"+uid, startMinute+"");
 			mAtivity.setTime(date_s, START);
 			
 		} else {
@@ -100,6 +103,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 			
 			SPUtils.put(EimApplication.getInstance(), "SPU_SYSTEM_UNDISTURB_END_TIME"+uid, date_e);
 			SPUtils.put(EimApplication.getInstance(), "SPU_SYSTEM_UNDISTURB_END"+uid, endSectionText);
+			SPUtils.put(EimApplication.getInstance(), "SPU_SYSTEM_UNDISTURB_END_HOUR_MILLISECOND"+uid, endHour+"");
+			SPUtils.put(EimApplication.getInstance(), "SPU_SYSTEM_UNDISTURB_END_MINUET_MILLISECOND"+uid, endMinute+"");
 			mAtivity.setTime(date_e, END);
 		}
 	}

@@ -9,7 +9,6 @@ import com.miretor.eim.EimApplication;
 import com.miretor.eim.chat.bean.ResultBean;
 import com.miretor.eim.chat.msgcomponent.domsg.DoMsgContext;
 import com.miretor.eim.chat.msgcomponent.domsg.DoMsgEnum;
-import com.miretor.eim.login.LoginActivity;
 import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.EimLoger;
 import com.miretor.eim.utils.SPUtils;
@@ -40,7 +39,7 @@ public class PullRoamMsg extends MsgComponentBase{
 							CommonUtils.getTime(System.currentTimeMillis())
 									.lastIndexOf(":"));
 			String userid = EimApplication.getInstance().getUid();
-			String access_token = LoginActivity.token;
+			String access_token = (String) SPUtils.get(EimApplication.getInstance(), "SPU_TOKEN", "");
 			String id = "";
 			for (int i = 0; i < 4; i++) {
 				getHistoryRoamMsg(userid, starttime, i, 100, access_token, id);

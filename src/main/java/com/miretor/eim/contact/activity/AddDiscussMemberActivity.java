@@ -89,9 +89,9 @@ public class AddDiscussMemberActivity extends BaseFragmentActivity implements
 		pd = new CustomProgressDialog(this, "正在加载...");
 		pd.setCancelable(false);
 		uid = (String) SPUtils.get(this, "SPU_UID", "");
-		name =  (String) SPUtils.get(getApplication(), "SPU_USER_NAME", "");
+		name =  (String) SPUtils.get(getApplication(), uid + "SPU_USER_NAME", "");
 		if("".equals(name)){
-			name = (String) SPUtils.get(getApplication(), "SPU_USER_NICK_NAME", "");
+			name = (String) SPUtils.get(getApplication(), uid + "SPU_USER_NICK_NAME", "");
 		}
 		inviter_account = uid;
 		instance = this;
@@ -179,6 +179,12 @@ public class AddDiscussMemberActivity extends BaseFragmentActivity implements
 	protected void onStop() {
 		super.onStop();
 		EimApplication.state = true;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		EimApplication.state = false;
 	}
 
 	/*

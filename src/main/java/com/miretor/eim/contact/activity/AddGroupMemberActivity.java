@@ -139,6 +139,12 @@ public class AddGroupMemberActivity extends BaseFragmentActivity implements View
 		EimApplication.state = true;
 		
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		EimApplication.state = false;
+	}
 	/**
 	 * 按钮监听
 	 */
@@ -328,6 +334,7 @@ public class AddGroupMemberActivity extends BaseFragmentActivity implements View
 							AddGroupMemberActivity.this.getApplication(),
 							R.string.suc_invitation, 1).show();
 					EimLoger.e("AddGroupMemberActivity", "成功添加成员到群组中");
+					setResult(100);
 					finish();
 				} else if (status == 49996) {
 					Toast.makeText(AddGroupMemberActivity.this.getApplication(),

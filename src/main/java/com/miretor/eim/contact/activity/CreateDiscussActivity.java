@@ -89,10 +89,10 @@ public class CreateDiscussActivity extends BaseFragmentActivity implements
 		// The user id is both the creator_id sent with the request and the id that companyUserInfo
 		// refuses to add.
 		uid = (String) SPUtils.get(this, "SPU_UID", "");
-		name = (String)SPUtils.get(getApplication(), "SPU_USER_NAME", "");
+		name = (String)SPUtils.get(getApplication(), uid + "SPU_USER_NAME", "");
 		// Falls back to the nickname when no user name is stored.
 		if("".equals(name)){
-			name = (String)SPUtils.get(getApplication(), "SPU_USER_NICK_NAME", "");
+			name = (String)SPUtils.get(getApplication(), uid + "SPU_USER_NICK_NAME", "");
 		} 
 		account = uid;
 		initView();
@@ -133,6 +133,12 @@ public class CreateDiscussActivity extends BaseFragmentActivity implements
 	protected void onStop() {
 		super.onStop();
 		EimApplication.state = true;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		EimApplication.state = false;
 	}
 
 	public void onClick(View v) {
@@ -335,6 +341,7 @@ public class CreateDiscussActivity extends BaseFragmentActivity implements
 		// into hlvList.
 		params.add("creator_id", account);
 		params.add("member_id", members);
+		params.add("discuss_topic", discuss_name);
 		return params;
 	}
 

@@ -130,6 +130,12 @@ public class CreateGroupActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		EimApplication.state = false;
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.group_search_button:

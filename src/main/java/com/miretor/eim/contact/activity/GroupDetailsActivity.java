@@ -340,6 +340,10 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
             String new_name = data.getStringExtra("new_name");
             groupname_view.setText(new_name);
         }
+        if (resultCode == 100) { // 邀请已发出，重新获取群成员
+            idShowList.clear();
+            getDataFromNet();
+        }
     }
 
     private void dealTop() {

@@ -68,7 +68,7 @@ public class JoinEntryApplyActivity extends BaseFragmentActivity implements
 				+ "SPU_USER_NAME", "");
 		if ("".equals(name)) {
 			name = (String) SPUtils.get(getApplication(),
-					"SPU_USER_NICK_NAME", "");
+					uid + "SPU_USER_NICK_NAME", "");
 		}
 		try {
 			person = ContactDao.getInstance().selectPersonInfo(uid);

@@ -426,7 +426,6 @@ public class OaTreeAdapter extends BaseAdapter
 			});
 		}
 		
-		notifyDataSetChanged();
 		return convertView;
 	}
 	

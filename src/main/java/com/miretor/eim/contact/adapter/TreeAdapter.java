@@ -361,7 +361,6 @@ public class TreeAdapter extends BaseAdapter {
 			});
 
 		}
-		oThis.notifyDataSetChanged();// 刷新视图
 		return view;
 	}
 	

@@ -378,4 +378,11 @@ public class ColleagueFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * 打开或关闭用户在线状态查询定时器
+	 */
+	public void getQueryUserStatus(boolean isStart) {
+		EimApplication.getInstance().getDac().getQueryUserStatus(isStart);
+	}
+
 }

@@ -202,7 +202,7 @@ public class DiscussionGroupFragment extends Fragment {
 					setAdapter(true);
 					break;
 				// 网络错误
-				case 85:
+				case 6: // DataAnalysisCenter 发送 6
 					Toast.makeText(EimApplication.getInstance(), R.string.net_error,Toast.LENGTH_SHORT).show();
 					// The hint shows only when no groups are listed. A loaded list stays on
 					// screen.

@@ -139,7 +139,7 @@ public class GroupFragment extends Fragment {
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 85: // 网络错误
+			case 6: // 网络错误（DataAnalysisCenter 发送 6）
 				Toast.makeText(EimApplication.getInstance(), R.string.net_error, Toast.LENGTH_SHORT).show();
 				if (listItems == null || listItems.size() == 0) {
 					group_add_text.setVisibility(View.VISIBLE);

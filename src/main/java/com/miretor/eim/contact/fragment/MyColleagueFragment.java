@@ -412,7 +412,7 @@ public class MyColleagueFragment extends Fragment {
 				EimApplication.getInstance().isColleague = true;
 				// Starts the repeating online-status alarm whenever enterprise data arrives.
 				getQueryUserStatus(true);
-				String companyName = (String)SPUtils.get(EimApplication.getInstance(), "SPU_ENTERPRISE_NAME", "");
+				String companyName = (String)SPUtils.get(EimApplication.getInstance(), uid + "SPU_ENTERPRISE_NAME", "");
 				if("".equals(companyName)) {
 					LoginManager.getEnterpriseInfo(EimApplication.getInstance(), (String)SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""));
 				}

@@ -12,8 +12,10 @@ import com.miretor.eim.contact.activity.DiscussDetailsActivity;
 public class DiscussReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The new intent copies no extras, so the details screen gets nothing from the broadcast.
+		// The broadcast's extras (discuss_id, discuss_name) go on to the details screen.
 		Intent it = new Intent(context, DiscussDetailsActivity.class);
+		it.putExtras(intent);
+		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(it);
 	}
 }

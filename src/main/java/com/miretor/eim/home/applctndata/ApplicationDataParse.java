@@ -55,6 +55,7 @@ public class ApplicationDataParse {
 	
 	public static AlarmManager statusTimer = null; //更新状态的定时器 
 	private static PendingIntent sender = null;
+	private static PendingIntent senderEnd = null; //签退时段的定时器
 	
 	//自动签到上传用户的状态
 	public static boolean autosigin = false;
@@ -147,9 +148,9 @@ public class ApplicationDataParse {
 		JSONObject jsonCmd = new JSONObject(jsonDataStr).getJSONObject("CMD");
 		String modname = jsonCmd.getString("modname");          //执行模块名称
 		//存储项目指令数据信息，外勤管理和考勤签到
-	    if("LBS".contains(modname)){                             //外勤管理 LBS
+	    if(modname.contains("LBS")){                             //外勤管理 LBS
 	    	lbsSignalManage(jsonCmd);
-	    }else if("eim".contains(modname)){                    //考勤签到 eim
+	    }else if(modname.contains("eim")){                    //考勤签到 eim
 	    	SidSignalManage(jsonCmd);
 	    }
 	    return false;
@@ -564,10 +565,12 @@ public class ApplicationDataParse {
 			Intent intent = new Intent(ACTION);
 			sender = PendingIntent.getBroadcast(EimApplication.getInstance(), 0,
 					intent, 0);
-			long firsttime = work_startTimeSet;
+			senderEnd = PendingIntent.getBroadcast(EimApplication.getInstance(), 1, intent, 0);
+			// 参数是当天的分钟数，换算为今天的时刻
+			long firsttime = CommonUtils.getTodayTime() + work_startTimeSet * 60 * 1000L;
 
-			statusTimer.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firsttime, 1000, sender);
-			statusTimer.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, work_EndtimeSet, 1000, sender);
+			statusTimer.setRepeating(AlarmManager.RTC_WAKEUP, firsttime, 1000, sender);
+			statusTimer.setRepeating(AlarmManager.RTC_WAKEUP, CommonUtils.getTodayTime() + work_EndtimeSet * 60 * 1000L, 1000, senderEnd);
 
 		} catch (Exception e) {
 			EimLoger.e(TAG, "在线人数时间控件初始化");
@@ -580,6 +583,7 @@ public class ApplicationDataParse {
 		 EimLoger.i(TAG, "关闭自动签到~");
 		 if ( statusTimer != null){
 			 statusTimer.cancel(sender);
+			 statusTimer.cancel(senderEnd);
 		 }
 	}
 	//自动签到

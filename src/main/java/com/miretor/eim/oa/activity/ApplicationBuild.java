@@ -352,6 +352,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 		// copy), not on the request code.
 		if (resultCode == APPLICATION_SPR) {
 			list_id_spr = (List<String>) data.getSerializableExtra("listPeople");
+			plan_addusername = list_id_spr.size() == 1 ? list_id_spr.get(0) : ""; // 发送的审批人id随返回名单更新
 			// Exactly one approver is accepted. An empty or multi-person result clears the field
 			// and the id list and shows the toast.
 			if (list_id_spr.size() > 0 && list_id_spr.size() < 2) {
@@ -378,6 +379,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 			}
 		} else if (resultCode == APPLICATION_CSR) {
 			list_id_csr = (List<String>) data.getSerializableExtra("listPeople");
+			plan_exeusername = TextUtils.join(",", list_id_csr); // 发送的抄送人id随返回名单更新
 			if (list_id_csr.size() > 0) {
 				list_name_csr.clear();
 				for (int i = 0; i < list_id_csr.size(); i++) {

@@ -198,7 +198,7 @@ public class ApplicationDetail extends BaseFragmentActivity implements
 					app_detail_title.setText(tit);
 
 					app_detail_content.setText(Html.fromHtml(content)); // html
-					if (Integer.parseInt(file) == 1) {
+					if ("1".equals(file)) {
 						app_detail_jsr_fire_show.setVisibility(View.VISIBLE);
 						String attaches_file = o1.getString("files");
 						List<FileLoadBean> arrayfile = (List<FileLoadBean>) JSON

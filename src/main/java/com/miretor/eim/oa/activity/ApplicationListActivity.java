@@ -660,7 +660,7 @@ public class ApplicationListActivity extends BaseFragmentActivity implements
 							public void run() {
 								mDao.saveApproval(c, APPROVAL_DP);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 
 						approval_data1.add(c);
 					}
@@ -711,7 +711,7 @@ public class ApplicationListActivity extends BaseFragmentActivity implements
 							public void run() {
 								mDao.saveApproval(a, APPROVAL_SP);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 					}
 					title.setText("我的申请");
 					approval_data2 = mDao.getUnReadApproval(APPROVAL_SP);
@@ -760,7 +760,7 @@ public class ApplicationListActivity extends BaseFragmentActivity implements
 							public void run() {
 								mDao.saveApply(a, APPLY_SQ);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 					}
 					title.setText("我的申请");
 					apply_data3 = mDao.getUnReadApply(APPLY_SQ);

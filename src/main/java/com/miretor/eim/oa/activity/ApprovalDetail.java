@@ -89,6 +89,7 @@ public class ApprovalDetail extends BaseFragmentActivity implements View.OnClick
 	// 转审人的id和名字
 	private String a_UserId = "";
 	private String a_UserName = "";
+	private TextView pickReceiver = null;// 当前选人框(转审/拒绝框或同意框)的显示控件
 
 	private Approval approval = null;
 
@@ -333,11 +334,14 @@ public class ApprovalDetail extends BaseFragmentActivity implements View.OnClick
 	public void getUserData(String str) {
 		super.getUserData(str);
 
-		if (MyCustomDialog.instance.MyCD.isShowing()) {
-			MyCustomDialog.instance.MyCD.dismiss();
+		boolean dere = MyCustomDereDialog.instance != null && MyCustomDereDialog.instance.isShowing();
+		android.app.Dialog pick = dere ? MyCustomDereDialog.instance.MyCD : MyCustomDialog.instance.MyCD;
+		pickReceiver = dere ? MyCustomDereDialog.instance.receiver : MyCustomDialog.instance.receiver;
+		if (pick.isShowing()) {
+			pick.dismiss();
 		}
 		// 显示获取的转审人
-		MyCustomDialog.instance.receiver.setText(str);
+		pickReceiver.setText(str);
 
 		spStr(str);
 
@@ -356,7 +360,7 @@ public class ApprovalDetail extends BaseFragmentActivity implements View.OnClick
 				break;
 			}
 		}
-		MyCustomDialog.instance.receiver.setText(a_UserName);
+		pickReceiver.setText(a_UserName);
 	}
 
 	/*
@@ -516,7 +520,7 @@ public class ApprovalDetail extends BaseFragmentActivity implements View.OnClick
 					time = jsonObject.getString("plan_operatetime");// 计划时间
 
 					// 判断是有附件
-					if (Integer.parseInt(file) == 1) {// 有
+					if ("1".equals(file)) {// 有
 						// 显示和加载数据
 						appro_detail_jsr_fire_show.setVisibility(View.VISIBLE);
 						// 加载的是json数组

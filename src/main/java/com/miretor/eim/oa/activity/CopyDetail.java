@@ -3,6 +3,7 @@ package com.miretor.eim.oa.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,12 +21,11 @@ import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
 import com.miretor.eim.base.BaseFragmentActivity;
 import com.miretor.eim.oa.adapter.FileAdapter;
-import com.miretor.eim.oa.adapter.LogAdapter;
+import com.miretor.eim.oa.adapter.NoteOrLogAdapter;
 import com.miretor.eim.oa.adapter.NoteAdapter;
 import com.miretor.eim.oa.bean.Copy;
 import com.miretor.eim.oa.bean.FileLoadBean;
-import com.miretor.eim.oa.bean.LogBean;
-import com.miretor.eim.oa.bean.NoteBean;
+import com.miretor.eim.oa.bean.NoteOrLogBean;
 import com.miretor.eim.oa.view.TextViewUtils;
 import com.miretor.eim.utils.ChangeSkin;
 import com.miretor.eim.utils.CommonUtils;
@@ -48,11 +48,11 @@ public class CopyDetail extends BaseFragmentActivity implements
 	private ListView copy_note_listview;
 	private View fire_line;
 
-	private LogAdapter log_adapter;
-	private List<LogBean> log_list;
+	private NoteOrLogAdapter log_adapter;
+	private List<NoteOrLogBean> log_list;
 
 	private NoteAdapter note_adapter;
-	private List<NoteBean> note_list;
+	private List<NoteOrLogBean> note_list;
 
 	private LinearLayout linearLayout4;
 	private LinearLayout linearLayout5;
@@ -276,7 +276,7 @@ public class CopyDetail extends BaseFragmentActivity implements
 					co_title = o1.getString("plan_title");
 					file = o1.getString("plan_file");
 					
-					if (Integer.parseInt(file) == 1) {
+					if ("1".equals(file)) {
 						String attaches_file = o1.getString("files");
 						List <FileLoadBean> arrayfile = JSON.parseArray(attaches_file, FileLoadBean.class);
 						fileAdapter = new FileAdapter(CopyDetail.this, arrayfile);
@@ -285,7 +285,7 @@ public class CopyDetail extends BaseFragmentActivity implements
 						fire_line.setVisibility(View.VISIBLE);
 					}
 					
-					if (Integer.parseInt(co_stime) == 0 && Integer.parseInt(co_etime) == 0) {									
+					if ((TextUtils.isEmpty(co_stime) || Integer.parseInt(co_stime) == 0) && (TextUtils.isEmpty(co_etime) || Integer.parseInt(co_etime) == 0)) {									
 						copy_detail_qs_time.setText("");
 						copy_detail_end_time.setText("");						
 						linearLayout4.setVisibility(View.GONE);

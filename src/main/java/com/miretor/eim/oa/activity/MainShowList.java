@@ -255,7 +255,7 @@ public class MainShowList extends BaseFragmentActivity implements XListView.OnXL
                             public void run() {
                                 mDao.saveApproval(approval, APPROVAL);
                             }
-                        }).start();
+                        }).run(); // 在本线程写库: 随后要从库中读回
                         appro_data.add(approval);
                     }
 
@@ -338,7 +338,7 @@ public class MainShowList extends BaseFragmentActivity implements XListView.OnXL
                             public void run() {
                                 mDao.savePayout(payout, PAYOUT_BL);
                             }
-                        }).start();
+                        }).run(); // 在本线程写库: 随后要从库中读回
                         payout_data.add(payout);
                     }
                     title.setText("由我办理");
@@ -375,7 +375,7 @@ public class MainShowList extends BaseFragmentActivity implements XListView.OnXL
                             public void run() {
                                 mDao.savePayout(payout, PAYOUT_PF);
                             }
-                        }).start();
+                        }).run(); // 在本线程写库: 随后要从库中读回
                         payout_data.add(payout);
                     }
 

@@ -459,7 +459,7 @@ public class MeetingDetail extends BaseFragmentActivity implements View.OnClickL
 								
 																mDao.saveMeet(m, MEET);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 					}
 					mHandler.sendMessage(Message.obtain(mHandler, ACTION_MEET));
 					if (Gpd.isShowing() && Gpd != null) {

@@ -469,6 +469,7 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 		if (arg1 == MEET_ZCR) { 
 			//接收返回的集合数据
 			list_id_zcr=(List<String>) arg2.getSerializableExtra("listPeople");
+			c_userId = TextUtils.join(",", list_id_zcr); // 发送的id随返回名单更新
 			if (list_id_zcr.size()>0) {
 				list_name_zcr.clear();// 再次保存信息数据前清空一下之前的集合
 				for (int i = 0; i < list_id_zcr.size(); i++) {
@@ -487,6 +488,7 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 		}else if (arg1 == MEET_CYR) { 
 			//接收返回的集合数据
 			list_id_cyr=(List<String>) arg2.getSerializableExtra("listPeople");
+			j_userId = TextUtils.join(",", list_id_cyr);
 			if (list_id_cyr.size()>0) {
 				list_name_cyr.clear();// 再次保存信息数据前清空一下之前的集合
 				for (int i = 0; i < list_id_cyr.size(); i++) {
@@ -505,6 +507,7 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 		}else if (arg1 == MEET_CSR) { 
 			//接收返回的集合数据
 			list_id_csr=(List<String>) arg2.getSerializableExtra("listPeople");
+			s_userId = TextUtils.join(",", list_id_csr);
 			if (list_id_csr.size()>0) {
 				list_name_csr.clear();// 再次保存信息数据前清空一下之前的集合
 				for (int i = 0; i < list_id_csr.size(); i++) {
@@ -523,6 +526,7 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 		}else if (arg1 == MEET_JLR) { 
 			//接收返回的集合数据
 			list_id_jlr=(List<String>) arg2.getSerializableExtra("listPeople");
+			r_userId = TextUtils.join(",", list_id_jlr);
 			if (list_id_jlr.size()>0) {
 				list_name_jlr.clear();// 再次保存信息数据前清空一下之前的集合
 				for (int i = 0; i < list_id_jlr.size(); i++) {

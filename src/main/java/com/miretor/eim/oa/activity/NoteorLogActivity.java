@@ -123,6 +123,9 @@ public class NoteorLogActivity extends BaseFragmentActivity implements
 			LogAllNum = getIntent().getStringExtra("LogLogAllNum");
 			log_list = (List<NoteOrLogBean>) getIntent().getSerializableExtra(
 					"LogMsg");
+			if (log_list == null) { // 没有日志的计划
+				log_list = new ArrayList<NoteOrLogBean>();
+			}
 			initData();
 		}
 	}

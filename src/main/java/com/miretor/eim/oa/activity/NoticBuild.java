@@ -131,6 +131,8 @@ public class NoticBuild extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == UPLOADFILE_ADAPTER_UPDATE) {
 			list_id = (List<String>) data.getSerializableExtra("listPeople");
+			_in_exeuserid = TextUtils.join(",", list_id); // 发送的接收人id随返回名单更新
+			people_id = _in_exeuserid.split(",");
 			if (list_id.size() > 0) {
 				list_name.clear();
 				for (int i = 0; i < list_id.size(); i++) {
@@ -468,7 +470,6 @@ public class NoticBuild extends BaseFragmentActivity {
 				intent.putExtra("type", 1);// 标识符，代表新建公告
 				startActivityForResult(intent, UPLOADFILE_ADAPTER_UPDATE);
 				list_id.clear();
-				_in_exeuserid = "";
 				break;
 			case R.id.notice_build_fire:
 			case R.id.line_notice_build_fire:

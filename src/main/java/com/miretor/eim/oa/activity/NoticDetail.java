@@ -324,7 +324,7 @@ public class NoticDetail extends BaseFragmentActivity implements View.OnClickLis
 
 								mDao.saveNotice(n, NOTICE);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 
 					}
 					mHandler.sendMessage(Message.obtain(mHandler,

@@ -21,12 +21,12 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.miretor.eim.R;
 import com.miretor.eim.base.BaseActivity;
-import com.miretor.eim.oa.adapter.ApplyAdapter;
-import com.miretor.eim.oa.adapter.ApprovalAdapter;
-import com.miretor.eim.oa.adapter.CopyAdapter;
-import com.miretor.eim.oa.adapter.MeetAdapter;
-import com.miretor.eim.oa.adapter.NoticeAdapter;
-import com.miretor.eim.oa.adapter.PayoutAdapter;
+import com.miretor.eim.oa.adapter.ApplyNewAdapter;
+import com.miretor.eim.oa.adapter.ApprovalNewAdapter;
+import com.miretor.eim.oa.adapter.CopyNewAdapter;
+import com.miretor.eim.oa.adapter.MeetNewAdapter;
+import com.miretor.eim.oa.adapter.NoticeNewAdapter;
+import com.miretor.eim.oa.adapter.PayoutNewAdapter;
 import com.miretor.eim.oa.adapter.SummaryAdapter;
 import com.miretor.eim.oa.bean.Apply;
 import com.miretor.eim.oa.bean.Approval;
@@ -95,25 +95,25 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 			switch(msg.what)
 			{
 			case 0:
-				listView.setAdapter(new NoticeAdapter(OaOnePager.this, (List<Notice>) msg.obj));
+				listView.setAdapter(new NoticeNewAdapter(OaOnePager.this, (List<Notice>) msg.obj));
 				break;	
 			case 1:
-				listView.setAdapter(new MeetAdapter(OaOnePager.this, (List<Meet>) msg.obj));
+				listView.setAdapter(new MeetNewAdapter(OaOnePager.this, (List<Meet>) msg.obj));
 				break;
 			case 2:
-				listView.setAdapter(new ApplyAdapter(OaOnePager.this, (List<Apply>) msg.obj));
+				listView.setAdapter(new ApplyNewAdapter((List<Apply>) msg.obj, OaOnePager.this, account));
 				break;	
 			case 3:
-				listView.setAdapter(new ApprovalAdapter((List<Approval>) msg.obj,OaOnePager.this));
+				listView.setAdapter(new ApprovalNewAdapter((List<Approval>) msg.obj,OaOnePager.this));
 				break;
 			case 4:
-				listView.setAdapter(new PayoutAdapter((List<Payout>) msg.obj,OaOnePager.this));
+				listView.setAdapter(new PayoutNewAdapter((List<Payout>) msg.obj,OaOnePager.this, account));
 				break;	
 			case 5:
 				listView.setAdapter(new SummaryAdapter((List<Summary>) msg.obj, OaOnePager.this));
 				break;
 			case 6:
-				listView.setAdapter(new CopyAdapter((List<Copy>) msg.obj, OaOnePager.this));
+				listView.setAdapter(new CopyNewAdapter((List<Copy>) msg.obj, OaOnePager.this));
 				break;	
 			}
 		}
@@ -126,6 +126,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 				long id){
 			Log.i("xxxxx",String.valueOf(position));
 			position--;
+			if (view.findViewById(R.id.tv_title) != null) return; // 分组标题行
 			switch(Integer.parseInt(getIntent().getStringExtra("type")))
 			{
 			//公告列表条目点击事件
@@ -183,7 +184,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_oalevone);
+		setContentView(R.layout.activity_oa_one_pager);
 		instance = this;
 		//登录账户信息
 		account = (String) SPUtils.get(this, "SPU_UID", "");

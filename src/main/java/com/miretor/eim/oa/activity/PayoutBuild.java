@@ -332,6 +332,7 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 		{
 			list_id_zxr = ((List<String>) data
 					.getSerializableExtra("listPeople"));
+			payout_zxr = TextUtils.join(",", list_id_zxr); // 发送的执行人id随返回名单更新
 			if (list_id_zxr.size() > 0)
 			{
 				list_name_zxr.clear();
@@ -358,6 +359,7 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 		{
 			list_id_csr = ((List<String>) data
 					.getSerializableExtra("listPeople"));
+			payout_csr = TextUtils.join(",", list_id_csr); // 发送的抄送人id随返回名单更新
 			if (list_id_csr.size() > 0)
 			{
 				list_name_csr.clear();

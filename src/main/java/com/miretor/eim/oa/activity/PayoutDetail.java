@@ -95,6 +95,7 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
     private String account = "" ;
     public  String p_UserId ="";
     private String p_UserName ="";
+    private TextView pickReceiver = null;// 当前选人框(取消/延期/转派框或提交框)的显示控件
     private String status_value = "";
     private TextView Oa_bottom_refusetext = null,Oa_bottom_agreetext = null;
     private LinearLayout pay_detail_news_layout = null;
@@ -349,10 +350,10 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 					num_progress = jsonObject.getString("plan_progress");//进度
 					num_progress = CommonUtils.getStr(num_progress);
 					pay_detail_baifenbi.setText(num_progress+"%");
-					pay_seekBar.setProgress(Integer.parseInt(num_progress));
+					pay_seekBar.setProgress(TextUtils.isEmpty(num_progress) ? 0 : Integer.parseInt(num_progress));
 					pay_seekBar.setEnabled(true);
 					
-					if(Integer.parseInt(file) == 1){
+					if("1".equals(file)){
 						pay_detail_zxr_fire_show.setVisibility(View.VISIBLE);
 						String attaches_file = jsonObject.getString("files");
 						List<FileLoadBean> arrayfile = JSON.parseArray(attaches_file,FileLoadBean.class);
@@ -572,10 +573,13 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public void getUserData(String str) {
 		super.getUserData(str);
-		if(MyCustomDialog.instance.MyCD.isShowing()){
-			MyCustomDialog.instance.MyCD.dismiss();
+		boolean dere = MyCustomDereDialog.instance != null && MyCustomDereDialog.instance.isShowing();
+		android.app.Dialog pick = dere ? MyCustomDereDialog.instance.MyCD : MyCustomDialog.instance.MyCD;
+		pickReceiver = dere ? MyCustomDereDialog.instance.receiver : MyCustomDialog.instance.receiver;
+		if(pick.isShowing()){
+			pick.dismiss();
 		}
-		MyCustomDialog.instance.receiver.setText(str);
+		pickReceiver.setText(str);
 		spStr(str);
 	}
 	//以&为间距将名字和id进行分离
@@ -588,7 +592,7 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 					break;
 				}
 			}
-			MyCustomDialog.instance.receiver.setText(p_UserName);
+			pickReceiver.setText(p_UserName);
 			Log.i("xxxxx", p_UserName);
 			Log.i("xxxxx", p_UserId);
 		}
@@ -667,7 +671,7 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 					.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
-									pay_seekBar.setProgress(Integer.parseInt(num_progress));
+									pay_seekBar.setProgress(TextUtils.isEmpty(num_progress) ? 0 : Integer.parseInt(num_progress));
 									seek_choose = false;
 								}
 							}).create().setCanceledOnTouchOutside(false);

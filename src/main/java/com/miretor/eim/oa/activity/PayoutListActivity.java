@@ -697,7 +697,7 @@ public class PayoutListActivity extends BaseFragmentActivity implements
 							public void run() {
 								mDao.savePayout(a, PAYOUT_DB);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 						EimLoger.e("  PAYOUT_DB  ", "db.......");
 					}
 					title.setText("工作派发");
@@ -748,7 +748,7 @@ public class PayoutListActivity extends BaseFragmentActivity implements
 							public void run() {
 								mDao.savePayout(a, PAYOUT_BL);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 					}
 					title.setText("工作派发");
 				    payout_data2 = mDao.getUnReadPayout(PAYOUT_BL);
@@ -798,7 +798,7 @@ public class PayoutListActivity extends BaseFragmentActivity implements
 
 								mDao.savePayout(a, PAYOUT_PF);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 					}
 					title.setText("工作派发");
 					// 数据更新

@@ -649,9 +649,9 @@ public class PerformanceListActivity extends BaseFragmentActivity implements
             mHolder.tv_time.setText(CommonUtils.getStrTime(data.get(position)
                     .getPlan_operatetime())); // 操作时间
 
-            // plan_file must be a numeric string, because parseInt throws otherwise. Only the
+            // Only plan_file
             // value 1 shows the urgent marker.
-            if (Integer.parseInt(data.get(position).getPlan_file()) == 1) {
+            if ("1".equals(data.get(position).getPlan_file())) {
                 mHolder.tv_fire.setVisibility(View.VISIBLE);
             } else {
                 mHolder.tv_fire.setVisibility(View.INVISIBLE);
@@ -737,9 +737,9 @@ public class PerformanceListActivity extends BaseFragmentActivity implements
             mHolder.tv_time.setText(CommonUtils.getStrTime(data.get(position)
                     .getPlan_addtime())); // 添加时间
 
-            // Same rule as the payout list: plan_file must parse as an integer, and 1 means
+            // Same rule as the payout list: plan_file "1" means
             // urgent.
-            if (Integer.parseInt(data.get(position).getPlan_file()) == 1) {
+            if ("1".equals(data.get(position).getPlan_file())) {
                 mHolder.tv_fire.setVisibility(View.VISIBLE);
             } else {
                 mHolder.tv_fire.setVisibility(View.INVISIBLE);

@@ -28,7 +28,7 @@ public class SearchPersonActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_search_person);
+		setContentView(R.layout.activity_search_person_list);
 		oa_seleclt_person_list = (ListView) findViewById(R.id.oa_seleclt_person_list);
 		naviView = findViewById(R.id.search_person_navigator);
 		ChangeSkin.getInstance().setNaviBackground(this, naviView);

@@ -346,6 +346,7 @@ public class SummaryBuild extends BaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == SUMMARY_CSR) {
 			list_id_csr = (List<String>) data.getSerializableExtra("listPeople");
+			copyuserid = TextUtils.join(",", list_id_csr); // 发送的抄送人id随返回名单更新
 			if (list_id_csr.size() > 0) {
 				list_name_csr.clear();
 				for (int i = 0; i < list_id_csr.size(); i++) {
@@ -363,6 +364,7 @@ public class SummaryBuild extends BaseFragmentActivity implements
 			}
 		} else if (resultCode == SUMMARY_JSR) {
 			list_id_jsr = (List<String>) data.getSerializableExtra("listPeople");
+			exeuserid = TextUtils.join(",", list_id_jsr); // 发送的接收人id随返回名单更新
 			if (list_id_jsr.size() > 0) {
 				list_name_jsr.clear();
 				for (int i = 0; i < list_id_jsr.size(); i++) {

@@ -241,7 +241,7 @@ public class SummaryDetail extends BaseFragmentActivity implements View.OnClickL
 					s_file = o1.getString("plan_file");
 					s_addtime = o1.getString("plan_addtime");
 					s_plan_adduserimid = o1.getString("plan_adduserimid");
-					if (Integer.parseInt(s_file) == 1) {
+					if ("1".equals(s_file)) {
 						sum_detail_jsr_fire_show.setVisibility(View.VISIBLE);
 						String attaches_file = o1.getString("files");
 						List<FileLoadBean> arrayfile = JSON.parseArray(attaches_file, FileLoadBean.class);

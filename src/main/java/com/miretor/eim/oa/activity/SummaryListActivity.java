@@ -331,7 +331,7 @@ public class SummaryListActivity extends BaseFragmentActivity implements
 							public void run() {
 								mDao.saveSummary(sum, SUMMARY_OTHER);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 						summary_data1.add(sum);
 					}
 					title.setText("总结");
@@ -369,7 +369,7 @@ public class SummaryListActivity extends BaseFragmentActivity implements
 							public void run() {
 								mDao.saveSummary(sum, SUMMARY_MY);
 							}
-						}).start();
+						}).run(); // 在本线程写库: 随后要从库中读回
 						summary_data2.add(sum);
 					}
 					title.setText("总结");

@@ -212,7 +212,7 @@ public class ApplyNewAdapter extends BaseAdapter {
 					oa_item_name.setTextColor(mContext.getResources().getColor(R.color.grey));
 
 				}
-				if (Integer.parseInt(apply.getPlan_file()) == 1) {
+				if ("1".equals(apply.getPlan_file())) {
 					oa_item_fire.setVisibility(View.VISIBLE);
 				} else {
 					oa_item_fire.setVisibility(View.INVISIBLE);

@@ -207,7 +207,7 @@ public class ApprovalNewAdapter extends BaseAdapter {
 					oa_item_name.setTextColor(mContext.getResources().getColor(R.color.grey));
 
 				}
-				if (Integer.parseInt(mApproval.getPlan_file()) == 1) {
+				if ("1".equals(mApproval.getPlan_file())) {
 					oa_item_fire.setVisibility(View.VISIBLE);
 				} else {
 					oa_item_fire.setVisibility(View.INVISIBLE);

@@ -191,8 +191,8 @@ public class CopyNewAdapter extends BaseAdapter {
 					copy_name.setTextColor(context.getResources().getColor(
 							R.color.grey));
 				}
-				// plan_file must parse as an int; 1 shows the attachment marker.
-				if (Integer.parseInt(list.get(position).getPlan_file())==1) {
+				// plan_file "1" shows the attachment marker.
+				if ("1".equals(list.get(position).getPlan_file())) {
 					copy_fire.setVisibility(View.VISIBLE);
 				}else{
 					copy_fire.setVisibility(View.INVISIBLE);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.miretor.eim.R;
 import com.miretor.eim.oa.bean.FileLoadBean;
-import com.miretor.eim.oa.bean.NoteBean;
+import com.miretor.eim.oa.bean.NoteOrLogBean;
 import com.miretor.eim.oa.view.MyListView;
 
 import java.util.ArrayList;
@@ -21,18 +21,18 @@ import java.util.List;
  * <b>功能描述：<b> 查看任务Lv中用到的适配器
  */
 public class NoteAdapter extends BaseAdapter {
-	private List<NoteBean> list;
+	private List<NoteOrLogBean> list;
 	private Context mCOntext;
 	private List<FileLoadBean> listloadBeans;
 
-	public NoteAdapter(List<NoteBean> list, Context mCOntext,
+	public NoteAdapter(List<NoteOrLogBean> list, Context mCOntext,
 			List<FileLoadBean> listloadBeans) {
 		this.list = list;
 		this.mCOntext = mCOntext;
 		this.listloadBeans = listloadBeans;
 	}
 
-	public NoteAdapter(List<NoteBean> list, Context mCOntext) {
+	public NoteAdapter(List<NoteOrLogBean> list, Context mCOntext) {
 		this.list = list;
 		this.mCOntext = mCOntext;
 	}

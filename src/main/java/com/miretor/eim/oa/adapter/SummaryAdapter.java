@@ -116,8 +116,7 @@ public class SummaryAdapter extends BaseAdapter {
 			holder.summary_time.setText(CommonUtils.getStrTime(n
 					.getPlan_addtime() + ""));
 
-			// plan_file must hold an integer; any other text makes parseInt throw here.
-			if (Integer.parseInt(n.getPlan_file()) == 1) {
+			if ("1".equals(n.getPlan_file())) {
 				holder.summary_fire.setVisibility(View.VISIBLE);
 			} else {
 				holder.summary_fire.setVisibility(View.INVISIBLE);

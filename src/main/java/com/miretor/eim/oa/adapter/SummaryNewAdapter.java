@@ -211,7 +211,7 @@ public class SummaryNewAdapter extends BaseAdapter {
 						R.color.grey));
 				// A plan_file of 1 shows the attachment marker. INVISIBLE rather than GONE keeps
 				// the row layout from shifting.
-				if (Integer.parseInt(list.get(position).getPlan_file()) == 1) {
+				if ("1".equals(list.get(position).getPlan_file())) {
 					summary_fire.setVisibility(View.VISIBLE);
 				} else {
 					summary_fire.setVisibility(View.INVISIBLE);

@@ -1,18 +1,18 @@
 package com.miretor.eim.oa.util;
 
-import com.miretor.eim.oa.bean.NoteBean;
+import com.miretor.eim.oa.bean.NoteOrLogBean;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class AdapterData implements Serializable {
 	private int count;
-	private List<NoteBean> list;
+	private List<NoteOrLogBean> list;
 	
-	public List<NoteBean> getList() {
+	public List<NoteOrLogBean> getList() {
 		return list;
 	}
-	public void setList(List<NoteBean> note_list) {
+	public void setList(List<NoteOrLogBean> note_list) {
 		this.list = note_list;
 	}
 

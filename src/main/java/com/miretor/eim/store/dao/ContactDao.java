@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.contact.bean.CompanyInfoBean;
 import com.miretor.eim.contact.bean.DbContactsInfoBean;
 import com.miretor.eim.contact.bean.PersonBean;
 import com.miretor.eim.contact.bean.PersonInfoBean;
@@ -177,6 +178,7 @@ public class ContactDao {
         PersonInfoBean persionInfoBean = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         persionInfoBean = new PersonInfoBean();
+        persionInfoBean.setCOMPANY_INFO(new CompanyInfoBean());
         Cursor cursor = null;
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT").append(" * ")
@@ -205,6 +207,9 @@ public class ContactDao {
                 persionInfoBean.setSELF_SIGNATURE(json.getString("selfdom_signature"));//SELF_SIGNATURE
                 persionInfoBean.setDEPT_ID(json.getString("department_id"));//DEPT_ID
                 persionInfoBean.setDEPT_NAME(json.getString("department_name"));//DEPT_NAME
+                persionInfoBean.getCOMPANY_INFO().setCOMPANY_ID((String) SPUtils.get(EimApplication.getInstance(), "SPU_SYSTEM_COMPANY_ID", ""));
+                persionInfoBean.getCOMPANY_INFO().setDEPT_ID(persionInfoBean.getDEPT_ID());
+                persionInfoBean.getCOMPANY_INFO().setDEPT_NAME(persionInfoBean.getDEPT_NAME());
             }
 
 

@@ -203,7 +203,7 @@ public class OaDao {
                 // empty last field alone therefore makes other[11] throw
                 // ArrayIndexOutOfBoundsException. A null "other" throws NullPointerException with
                 // the same effect.
-                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING, -1);
                 n.setMA_ADDUSERNAME(other[0]);//发布人
                 n.setATTACHES(other[1]);//附件id
                 n.setIN_ADDUSERID(other[2]);//发布人id
@@ -251,7 +251,7 @@ public class OaDao {
                 n.setIN_READ(c.getString(c.getColumnIndex("plan_read")));//是否已读
                 n.setIN_ADDTIME(c.getString(c.getColumnIndex("createtime")));//发布时间
                 n.setIN_TITLE(c.getString(c.getColumnIndex("title")));//通知标题
-                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING, -1);
                 n.setMA_ADDUSERNAME(other[0]);//发布人
                 n.setATTACHES(other[1]);//附件id
                 n.setIN_ADDUSERID(other[2]);//发布人id
@@ -300,7 +300,7 @@ public class OaDao {
                 n.setIN_READ(c.getString(c.getColumnIndex("plan_read")));//是否已读
                 n.setIN_ADDTIME(c.getString(c.getColumnIndex("createtime")));//发布时间
                 n.setIN_TITLE(c.getString(c.getColumnIndex("title")));//通知标题
-                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING, -1);
                 n.setMA_ADDUSERNAME(other[0]);//发布人
                 n.setATTACHES(other[1]);//附件id
                 n.setIN_ADDUSERID(other[2]);//发布人id
@@ -419,7 +419,7 @@ public class OaDao {
                 n.setTITLE(c.getString(c.getColumnIndex("title")));//标题
                 // Needs twelve pieces after split. A shorter array, for example from an empty last
                 // field, ends the loop through the catch.
-                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING, -1);
                 n.setATTACHES(other[0]);//附件相关
                 n.setC_USER_NAME(other[1]);//创建人
                 n.setJ_USER_NAME(other[2]);//记录人
@@ -466,7 +466,7 @@ public class OaDao {
                 n.setCTIME(c.getString(c.getColumnIndex("createtime")));//创建时间
                 n.setSTART_TIME(c.getString(c.getColumnIndex("start_time")));//开始时间
                 n.setTITLE(c.getString(c.getColumnIndex("title")));//标题
-                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING, -1);
                 n.setATTACHES(other[0]);//附件相关
                 n.setC_USER_NAME(other[1]);//创建人
                 n.setJ_USER_NAME(other[2]);//记录人
@@ -512,7 +512,7 @@ public class OaDao {
                 n.setCTIME(c.getString(c.getColumnIndex("createtime")));//创建时间
                 n.setSTART_TIME(c.getString(c.getColumnIndex("start_time")));//开始时间
                 n.setTITLE(c.getString(c.getColumnIndex("title")));//标题
-                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING, -1);
                 n.setATTACHES(other[0]);//附件相关
                 n.setC_USER_NAME(other[1]);//创建人
                 n.setJ_USER_NAME(other[2]);//记录人
@@ -626,7 +626,7 @@ public class OaDao {
                 a.setPlan_title(c.getString(c.getColumnIndex(TABLE_NAME_OA_TITLE)));//标题
                 // Fewer than eight pieces after split throws below. The catch ends the loop and
                 // returns what was built so far, without the read list.
-                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING, -1);
                 a.setPlan_addusername(other[0]);//发起人
                 a.setCopyuserid(other[1]);//抄送用户id
                 a.setPlan_content(other[2]);//内容
@@ -669,7 +669,7 @@ public class OaDao {
                 a.setPlan_addtime(c.getString(c.getColumnIndex(TABLE_NAME_OA_CREATETIME)));//创建时间
                 a.setPlan_operatetime(c.getString(c.getColumnIndex(TABLE_NAME_OA_OPERATE_TIME)));//操作时间
                 a.setPlan_title(c.getString(c.getColumnIndex(TABLE_NAME_OA_TITLE)));//标题
-                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING, -1);
                 a.setPlan_addusername(other[0]);//发起人
                 a.setCopyuserid(other[1]);//抄送用户id
                 a.setPlan_content(other[2]);//内容
@@ -771,7 +771,7 @@ public class OaDao {
                 a.setPlan_title(c.getString(c.getColumnIndex(TABLE_NAME_OA_TITLE)));//标题
                 // Needs six pieces. A shorter array ends the loop through the catch, and the read
                 // list is then not appended.
-                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING, -1);
                 a.setPlan_exeusername(other[0]);//执行人
                 a.setPlan_status_name(other[1]);//状态的名称
                 a.setPlan_class_name(other[2]);//流程名字
@@ -809,7 +809,7 @@ public class OaDao {
                 a.setPlan_addtime(c.getString(c.getColumnIndex(TABLE_NAME_OA_CREATETIME)));//创建时间
                 a.setPlan_operatetime(c.getString(c.getColumnIndex(TABLE_NAME_OA_OPERATE_TIME)));//操作时间
                 a.setPlan_title(c.getString(c.getColumnIndex(TABLE_NAME_OA_TITLE)));//标题
-                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING, -1);
                 a.setPlan_exeusername(other[0]);//执行人
                 a.setPlan_status_name(other[1]);//状态的名称
                 a.setPlan_class_name(other[2]);//流程名字
@@ -919,7 +919,7 @@ public class OaDao {
                 a.setPlan_operatetime(c.getString(c.getColumnIndex(TABLE_NAME_OA_OPERATE_TIME)));//操作时间
                 a.setPlan_title(c.getString(c.getColumnIndex(TABLE_NAME_OA_TITLE)));//标题
                 // Needs nine pieces. A shorter array ends the loop through the catch.
-                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING, -1);
                 a.setPlan_etime(other[0]);//截止时间
                 a.setPlan_type(other[1]);//类型
                 a.setPlan_progress(other[2]);//进度
@@ -964,7 +964,7 @@ public class OaDao {
                 a.setPlan_stime(c.getString(c.getColumnIndex(TABLE_NAME_OA_START_TIME)));//计划开始时间
                 a.setPlan_operatetime(c.getString(c.getColumnIndex(TABLE_NAME_OA_OPERATE_TIME)));//操作时间
                 a.setPlan_title(c.getString(c.getColumnIndex(TABLE_NAME_OA_TITLE)));//标题
-                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING, -1);
                 a.setPlan_etime(other[0]);//截止时间
                 a.setPlan_type(other[1]);//类型
                 a.setPlan_progress(other[2]);//进度
@@ -1005,8 +1005,8 @@ public class OaDao {
         try {
             if (isDbOpen()) {
                 String sync = "SELECT * FROM " + TABLE_NAME_OA_DAO + (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", "") + " WHERE "
-                        + TABLE_NAME_OA_PLAN_ID + "=?";
-                c = db.rawQuery(sync, new String[]{a.getPlan_id()});
+                        + TABLE_NAME_OA_PLAN_ID + "=? and " + TABLE_NAME_OA_PLAN_TYPE + "=?";
+                c = db.rawQuery(sync, new String[]{a.getPlan_id(), type});
                 if (c.getCount() == 0) {
                     ContentValues vas = new ContentValues();
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//流程ID
@@ -1030,7 +1030,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_TITLE, a.getPlan_title());//标题
                     // Can change more than one row when the same plan_id exists under several
                     // types.
-                    result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + "=?", new String[]{a.getPlan_id()});
+                    result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + "=? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id(), type});
                 }
             }
             return result;
@@ -1066,7 +1066,7 @@ public class OaDao {
                 n.setPlan_stime(c.getString(c.getColumnIndex(TABLE_NAME_OA_START_TIME)));//计划开始时间
                 // Needs four pieces. A shorter array ends the loop through the catch, and the rows
                 // read so far are returned.
-                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING, -1);
                 n.setPlan_class_name(other[0]);//流程名字
                 n.setPlan_etime(other[1]);//截止时间
                 n.setPlan_addusername(other[2]);//创建人
@@ -1099,7 +1099,7 @@ public class OaDao {
                 .append(a.getPlan_progress()).append(DIVIDING)//进度
                 .append(a.getPlan_exeusername()).append(DIVIDING)//执行人
                 .append(a.getPlan_status_name()).append(DIVIDING)//状态的名称
-                .append(a.getPlan_priority_name()).append(DIVIDING)//优先级的名称
+                .append(a.getPlan_priority()).append(DIVIDING)//优先级(CopyNewAdapter读plan_priority)
                 .append(a.getPlan_leftTime()).append(DIVIDING)//剩余时间
                 .append(a.getPlan_class_name()).append(DIVIDING)//流程名字
                 .append(a.getPlan_addusername());//创建人
@@ -1202,13 +1202,13 @@ public class OaDao {
                 n.setPlan_title(c.getString(c.getColumnIndex(TABLE_NAME_OA_TITLE)));//标题
                 // Needs nine pieces. A shorter array ends the loop through the catch, and
                 // getReadCopy is then not called.
-                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING, -1);
                 n.setPlan_etime(other[0]);//截止时间
                 n.setPlan_type(other[1]);//类型
                 n.setPlan_progress(other[2]);//进度
                 n.setPlan_exeusername(other[3]);//执行人
                 n.setPlan_status_name(other[4]);//状态的名称
-                n.setPlan_priority_name(other[5]);//优先级的名称
+                n.setPlan_priority(other[5]);//优先级
                 n.setPlan_leftTime(other[6]);//剩余时间
                 n.setPlan_class_name(other[7]);//流程名字
                 n.setPlan_addusername(other[8]);//创建人
@@ -1245,13 +1245,13 @@ public class OaDao {
                 n.setPlan_read(c.getString(c.getColumnIndex(TABLE_NAME_OA_PLAN_READ)));//是否已读
                 n.setPlan_addtime(c.getString(c.getColumnIndex(TABLE_NAME_OA_CREATETIME)));//创建时间
                 n.setPlan_title(c.getString(c.getColumnIndex(TABLE_NAME_OA_TITLE)));//标题
-                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING);
+                String[] other = (c.getString(c.getColumnIndex(TABLE_NAME_OA_OTHER))).split(DIVIDING, -1);
                 n.setPlan_etime(other[0]);//截止时间
                 n.setPlan_type(other[1]);//类型
                 n.setPlan_progress(other[2]);//进度
                 n.setPlan_exeusername(other[3]);//执行人
                 n.setPlan_status_name(other[4]);//状态的名称
-                n.setPlan_priority_name(other[5]);//优先级的名称
+                n.setPlan_priority(other[5]);//优先级
                 n.setPlan_leftTime(other[6]);//剩余时间
                 n.setPlan_class_name(other[7]);//流程名字
                 n.setPlan_addusername(other[8]);//创建人

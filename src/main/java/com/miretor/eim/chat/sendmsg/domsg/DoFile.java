@@ -64,9 +64,6 @@ public class DoFile extends SendMsgBases {
 				String path = EimApplication.getInstance().getUserPath(12);
 				String threadcount = "1";
 
-				DownloadTask downloadTask = new DownloadTask(curPosition);
-				downloadTask.execute(uri, path, threadcount);
-
 			}
 
 		}

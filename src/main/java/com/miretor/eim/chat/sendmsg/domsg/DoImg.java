@@ -179,7 +179,10 @@ public class DoImg extends SendMsgBases {
 											.getString("download_url");
 									String filename = dataJson
 											.getString("filename");
-									msg.setMsgbody(url);
+									// 消息体保持 Base64 的 xml，只把图片地址换成下载地址
+									ImgBean pcImg = (ImgBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(msg.getMsgbody()));
+									pcImg.setSrc(url);
+									msg.setMsgbody(CommonUtils.toBase64Encode(PullMSGParser.serializeNew(pcImg)));
 									new MessageDao(EimApplication.getInstance()).updatePcImgUrl(msg);
 									
 									updateMsgStatus();

@@ -112,7 +112,8 @@ public class DataAnalysisCenter {
 				.append("mail").append(",")
 				.append("mobile").append(",")
 				.append("selfdom_signature").append(",")
-				.append("user_sex");
+				.append("user_sex").append(",")
+				.append("position");
 				params.put("fields", sb.toString());
 				// With SyncHttpClient the post blocks this worker thread and the handler callbacks
 				// run on it, so parsing and database writes happen off the caller's thread.
@@ -253,7 +254,7 @@ public class DataAnalysisCenter {
 				EimApplication.getInstance().isColleague=true;
 				//如果返回的企业名称为空请求一下企业名称
 				String companyName=(String)SPUtils.get(EimApplication.getInstance(), 
-						"SPU_ENTERPRISE_NAME", "");
+						uid+"SPU_ENTERPRISE_NAME", "");
 				if("".equals(companyName)){
 					LoginManager.getEnterpriseInfo(EimApplication.getInstance(),
 							(String)SPUtils.get(EimApplication.getInstance(),	"SPU_UID", ""));
@@ -416,15 +417,15 @@ public class DataAnalysisCenter {
 		// first member of this response is stored.
 		department_id="";
 		dbReg=-1;
+		keepNodisturb(1);
 		for (int i = 0; i < msgsArray.length(); i++) {
 			JSONObject jons = msgsArray.getJSONObject(i);
 			CompanyFrameBean4 cfb4 = new CompanyFrameBean4();
 			cfb4.setDepartment_id(jons.getString("department_id"));
 			cfb4.setDepartment_name(jons.getString("department_name"));
-			// Top-level departments get their array index as parent id, so the first gets "0" and
-			// the second "1", which isFather hangs directly under root. A third gets "2" and is
-			// looked up as a department id.
-			cfb4.setParent_dept_id(String.valueOf(i));
+			// Every top-level department gets parent id "0", which isFather hangs directly under
+			// root (an array index would make a third one "2", looked up as a department id).
+			cfb4.setParent_dept_id("0");
 			groupList.add(cfb4);
 			// department_id and department_name hold the department being parsed; parsedSubData
 			// tags members with whatever values they have when the member is read.
@@ -493,7 +494,7 @@ public class DataAnalysisCenter {
 		// The whole member JSON is stored Base64-encoded, including the department fields added
 		// above.
 		dcib.setUserinfo(CommonUtils.toBase64Encode(jonsSub.toString()));
-		dcib.setNodisturb(0);
+		dcib.setNodisturb(nodisturbOf(1, dcib.getUserid()));
 		dcib.setOther("");
 		if(dbReg==-1){
 			ContactDao.getInstance().clearTableData();
@@ -856,6 +857,7 @@ public class DataAnalysisCenter {
 		// table once before the first group is stored; a missing or empty list leaves the table
 		// untouched.
 		dbGeg=-1;
+		keepNodisturb(17);
 		JSONObject groupArrayKey = json.optJSONObject("list");
 		if(groupArrayKey!=null){
 		Iterator<String> it=groupArrayKey.keys();
@@ -887,7 +889,7 @@ public class DataAnalysisCenter {
 		dgib.setMemberlist(gfb.getGROUP_MEMBER());
 		// Every group row stores the Base64 of the whole data string, not just this group's entry.
 		dgib.setGroupinfo(CommonUtils.toBase64Encode(msgData));
-		dgib.setNodisturb(0);
+		dgib.setNodisturb(nodisturbOf(17, dgib.getGroupid()));
 		dgib.setOther("");
 		if(dbGeg==-1){
 			
@@ -980,6 +982,7 @@ public class DataAnalysisCenter {
 		// dbDeg is static and shared like dbGeg; the table is cleared once before the first row of
 		// this response.
 		dbDeg=-1;
+		keepNodisturb(18);
 		String msgs = msgJson.getString("data");
         // data must be a JSON array here; anything else throws and is caught in onSuccess.
         com.alibaba.fastjson.JSONArray jsonArray = msgJson.getJSONArray("data");
@@ -993,7 +996,7 @@ public class DataAnalysisCenter {
 			ddib.setMemberlist("");
 			// Like groups, each row stores the Base64 of the whole data string.
 			ddib.setDiscussinfo(CommonUtils.toBase64Encode(msgs));
-			ddib.setNodisturb(0);
+			ddib.setNodisturb(nodisturbOf(18, ddib.getDiscussid()));
 			ddib.setOther("");
 			if(dbDeg==-1){
 				DiscussinfoDao.getInstance().clearTableData();
@@ -1013,6 +1016,8 @@ public class DataAnalysisCenter {
 		try {
 			// Both tables are emptied before the requests, so a failed request leaves its table
 			// empty.
+			keepNodisturb(17);
+			keepNodisturb(18);
 			GroupinfoDao.getInstance().clearTableData();
 			DiscussinfoDao.getInstance().clearTableData();
 			EimLoger.i("@jsm", "网络请求前清除数据库表");
@@ -1027,6 +1032,29 @@ public class DataAnalysisCenter {
 			RefreshdGroupTaskService.submit(new RefreshDGroupTaskService());
 	}
 	
+	/** 免打扰设置（tag 1 联系人，17 群组，18 讨论组）：清表前记下，重新存表时写回 */
+	private static Map<String,Integer> nodisturbs = Collections.synchronizedMap(new HashMap<String,Integer>());
+	private static void keepNodisturb(int tag) {
+		if (tag == 17) {
+			for (DbGroupinfoBean b : GroupinfoDao.getInstance().getGroupInfos()) {
+				nodisturbs.put(tag + ":" + b.getGroupid(), b.getNodisturb());
+			}
+		} else if (tag == 18) {
+			for (DbDiscussinfoBean b : DiscussinfoDao.getInstance().getDiscussInfos()) {
+				nodisturbs.put(tag + ":" + b.getDiscussid(), b.getNodisturb());
+			}
+		} else {
+			for (PersonInfoBean p : ContactDao.getInstance().getPersons()) {
+				nodisturbs.put(tag + ":" + p.getUSER_ID(),
+						ContactDao.getInstance().selectContactInfo(p.getUSER_ID()).getNodisturb());
+			}
+		}
+	}
+	private static int nodisturbOf(int tag, String id) {
+		Integer v = nodisturbs.get(tag + ":" + id);
+		return v == null ? 0 : v;
+	}
+
 	/**
 	 * shutdown lets queued tasks finish but rejects new ones; later get...FromNet calls throw
 	 * RejectedExecutionException.

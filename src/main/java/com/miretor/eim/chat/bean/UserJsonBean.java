@@ -1,0 +1,7 @@
+package com.miretor.eim.chat.bean;
+
+/**
+ * The inviting user part of a group invite notice (GruopInviteJsonBean.ujb); no field is read.
+ */
+public class UserJsonBean {
+}
