@@ -966,6 +966,14 @@ public class ChatAdapter extends CursorAdapter{
 	}
 	
 	@Override
+	public int getItemViewType(int position) {
+		// One type per row layout (createViewByType), so a recycled row always has this row's layout.
+		mAdapCursor.moveToPosition(position);
+		MessageBean message = aDapterConfig.cursorToBean(mAdapCursor);
+		return "6".equals(message.getMsgscope()) ? 8 : aDapterConfig.getItemType(message);
+	}
+
+	@Override
 	public int getViewTypeCount() {
 		// getView decides reuse from msgscope itself, not from a view type.
 		return 9;

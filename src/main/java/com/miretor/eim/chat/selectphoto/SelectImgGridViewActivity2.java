@@ -112,6 +112,8 @@ public class SelectImgGridViewActivity2 extends Activity {
 							SelectImgGridViewActivity2.this.getApplicationContext(),
 							ChatSkyActivity.class);
 					intent.putStringArrayListExtra("choosedList", choosedList);
+					intent.putExtra("uid", getIntent().getStringExtra("uid"));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 					finish();
 
@@ -122,6 +124,9 @@ public class SelectImgGridViewActivity2 extends Activity {
 				Intent intentcheckAll = new Intent(
 						SelectImgGridViewActivity2.this.getApplicationContext(),
 						SelectImgActivity.class);
+				intentcheckAll.putExtra("uid", getIntent().getStringExtra("uid"));
+				intentcheckAll.putExtra(MediaChooserUtil.SELECT_TYPE, selectType);
+				intentcheckAll.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intentcheckAll);
 				finish();
 				break;

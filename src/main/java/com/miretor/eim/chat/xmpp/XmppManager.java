@@ -44,15 +44,7 @@ public class XmppManager {
 		config.setSASLAuthenticationEnabled(true);
 		config.setReconnectionAllowed(false);
 		config.setSendPresence(true);
-		XMPPConnection conn = new XMPPConnection(config);
-		conn.addConnectionListener(new AbstractConnectionListener() {
-			@Override
-			public void connectionClosedOnError(Exception e) {
-				Iloger.e("xmpp连接断开：" + e);
-				startAlarm();
-			}
-		});
-		return conn;
+		return new XMPPConnection(config);
 	}
 
 	public static synchronized XmppManager getInstance() {
@@ -76,6 +68,14 @@ public class XmppManager {
 			if (!connection.isConnected()) {
 				connection = newConnection();
 				connection.connect();
+				// Smack 3 takes connection listeners only once connected
+				connection.addConnectionListener(new AbstractConnectionListener() {
+					@Override
+					public void connectionClosedOnError(Exception e) {
+						Iloger.e("xmpp连接断开：" + e);
+						startAlarm();
+					}
+				});
 			}
 			if (!connection.isAuthenticated()) {
 				connection.login(uid, pwd, EimUtils.getClientIdentity(uid));

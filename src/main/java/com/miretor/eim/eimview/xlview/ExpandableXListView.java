@@ -51,14 +51,6 @@ public class ExpandableXListView extends ExpandableListView {
 		});
 	}
 
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		if (mPull == null)
-			super.setOnScrollListener(l);
-		else
-			mPull.setUserScrollListener(l);
-	}
-
 	public void setPullRefreshEnable(boolean enable) {
 		mPull.setPullRefreshEnable(enable);
 	}
@@ -77,10 +69,6 @@ public class ExpandableXListView extends ExpandableListView {
 
 	public void stopRefresh() {
 		mPull.stopRefresh();
-	}
-
-	public void stopLoadMore() {
-		mPull.stopLoadMore();
 	}
 
 	@Override

@@ -23,7 +23,6 @@ class XListPull implements AbsListView.OnScrollListener {
 	final XListViewHeader mHeader;
 	final XListViewFooter mFooter;
 	private Callback mCallback;
-	private AbsListView.OnScrollListener mUserScrollListener;
 	private float mLastY = -1;
 	private boolean mRefreshEnable = true;
 	private boolean mRefreshing = false;
@@ -47,10 +46,6 @@ class XListPull implements AbsListView.OnScrollListener {
 
 	void setCallback(Callback cb) {
 		mCallback = cb;
-	}
-
-	void setUserScrollListener(AbsListView.OnScrollListener l) {
-		mUserScrollListener = l;
 	}
 
 	void setPullRefreshEnable(boolean enable) {
@@ -150,13 +145,9 @@ class XListPull implements AbsListView.OnScrollListener {
 		if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
 			startLoadMore();
 		}
-		if (mUserScrollListener != null)
-			mUserScrollListener.onScrollStateChanged(view, scrollState);
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mUserScrollListener != null)
-			mUserScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 	}
 }

@@ -52,14 +52,6 @@ public class XListView extends ListView {
 		});
 	}
 
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		if (mPull == null)
-			super.setOnScrollListener(l);
-		else
-			mPull.setUserScrollListener(l);
-	}
-
 	public void setPullRefreshEnable(boolean enable) {
 		mPull.setPullRefreshEnable(enable);
 	}

@@ -18,12 +18,8 @@ public class XListView extends com.miretor.eim.eimview.xlview.XListView {
 	}
 
 	/**
-	 * 刷新、加载更多的回调
+	 * 刷新、加载更多的回调(OA调用者的接口名; 经基类setXListViewListener注册)
 	 */
 	public interface OnXListViewListener extends IXListViewListener {
-	}
-
-	public void setXListViewListener(OnXListViewListener l) {
-		super.setXListViewListener(l);
 	}
 }

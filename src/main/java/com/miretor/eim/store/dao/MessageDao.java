@@ -415,6 +415,8 @@ public class MessageDao {
 		if (n <= 0 && isTop) {
 			values.put(COLUMN_NAME_UID, nn(id));
 			values.put(COLUMN_NAME_MSGTYPE, msgtype);
+			values.put(COLUMN_NAME_MSGID, "");
+			values.put(COLUMN_NAME_MSGSCOPE, "");
 			values.put(COLUMN_NAME_MSGBODY, "");
 			values.put(COLUMN_NAME_SENDTIME, "");
 			values.put(COLUMN_NAME_UNREADCOUNT, 0);

@@ -75,6 +75,11 @@ public class OaDao {
      */
     private static final String DIVIDING = "<##>";
 
+    /** 0/1 flag of a server field ("0", "1" or a read time); empty or "0" gives 0 */
+    private static int flag(String value) {
+        return (value == null || value.trim().length() == 0 || "0".equals(value.trim())) ? 0 : 1;
+    }
+
     /**
      * The table name is built here once, so a uid stored later is not seen by TABLE_NAME_OA on
      * this instance.
@@ -138,9 +143,8 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, nt.getATT_TYPE());//相关文件
                     vas.put(TABLE_NAME_OA_DELETE, 0);
-                    // Integer.parseInt throws on a null, empty or non-numeric IN_READ. The catch
-                    // below then returns -1 and nothing is written.
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(nt.getIN_READ()));//是否已读
+                    // IN_READ is the read time: empty or "0" means unread.
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(nt.getIN_READ()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());//包含发布人、通知内容、是否需要反馈、是否机密、接收人、接收人id
                     vas.put(TABLE_NAME_OA_CREATETIME, nt.getIN_ADDTIME());//发布时间
                     vas.put(TABLE_NAME_OA_TITLE, nt.getIN_TITLE());//通知标题
@@ -150,7 +154,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_ID, nt.getIN_ID());//通知单id
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, nt.getATT_TYPE());//相关文件
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(nt.getIN_READ()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(nt.getIN_READ()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());//包含发布人、通知内容、是否需要反馈、是否机密、接收人、接收人id
                     vas.put(TABLE_NAME_OA_CREATETIME, nt.getIN_ADDTIME());//发布时间
                     vas.put(TABLE_NAME_OA_TITLE, nt.getIN_TITLE());//通知标题
@@ -361,9 +365,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_ID, m.getMEET_ID());//会议id
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, m.getATT_TYPE());//文件
-                    // A null or non-numeric IS_READ throws here, and the method returns -1 without
-                    // writing.
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(m.getIS_READ()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(m.getIS_READ()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_CREATETIME, m.getCTIME());//创建时间
                     vas.put(TABLE_NAME_OA_START_TIME, m.getSTART_TIME());//开始时间
@@ -374,7 +376,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_ID, m.getMEET_ID());//会议id
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, m.getATT_TYPE());//文件
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(m.getIS_READ()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(m.getIS_READ()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_CREATETIME, m.getCTIME());//创建时间
                     vas.put(TABLE_NAME_OA_START_TIME, m.getSTART_TIME());//开始时间
@@ -569,9 +571,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//申请单id
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, a.getPlan_file());//文件
-                    // A null or non-numeric plan_read throws, and the method returns -1 with
-                    // nothing written.
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(a.getPlan_read()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(a.getPlan_read()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//创建时间
                     vas.put(TABLE_NAME_OA_OPERATE_TIME, a.getPlan_operatetime());//操作时间
@@ -582,7 +582,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//申请单id
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, a.getPlan_file());//文件
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(a.getPlan_read()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(a.getPlan_read()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//创建时间
                     vas.put(TABLE_NAME_OA_OPERATE_TIME, a.getPlan_operatetime());//操作时间
@@ -717,7 +717,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//申请单id
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, a.getPlan_file());//文件
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(a.getPlan_read()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(a.getPlan_read()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//创建时间
                     vas.put(TABLE_NAME_OA_OPERATE_TIME, a.getPlan_operatetime());//操作时间
@@ -728,7 +728,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//申请单id
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, a.getPlan_file());//文件
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(a.getPlan_read()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(a.getPlan_read()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//创建时间
                     vas.put(TABLE_NAME_OA_OPERATE_TIME, a.getPlan_operatetime());//操作时间
@@ -836,9 +836,8 @@ public class OaDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         //拼凑字段
         StringBuilder otherBuilder = new StringBuilder();
-        // Nine pieces, read back as other[0]..other[8] by getUnReadPayout and getReadPayout. The
-        // layout matches saveCopy except at position 5, which holds the priority here and the
-        // priority name there.
+        // Nine pieces, read back as other[0]..other[8] by getUnReadPayout and getReadPayout, in the
+        // same layout as saveCopy.
         otherBuilder.append(a.getPlan_etime()).append(DIVIDING)//截止时间
                 .append(a.getPlan_type()).append(DIVIDING)//类型
                 .append(a.getPlan_progress()).append(DIVIDING)//进度
@@ -860,9 +859,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//申请单id
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, a.getPlan_file());//文件
-                    // A null or non-numeric plan_read throws, and the method returns -1 without
-                    // writing.
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(a.getPlan_read()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(a.getPlan_read()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//创建时间
                     vas.put(TABLE_NAME_OA_START_TIME, a.getPlan_stime());//计划开始时间
@@ -875,7 +872,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//申请单id
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     vas.put(TABLE_NAME_OA_PLAN_FILE, a.getPlan_file());//文件
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(a.getPlan_read()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(a.getPlan_read()));//是否已读
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//创建时间
                     vas.put(TABLE_NAME_OA_START_TIME, a.getPlan_stime());//计划开始时间
@@ -987,9 +984,8 @@ public class OaDao {
     }
 
     /**
-     * Upserts one summary. Unlike the other save methods, both the lookup and the update match on
-     * plan_id alone. An existing row with that id under any type is therefore updated, and its
-     * plan_type is overwritten with this type. plan_read is not set on either path.
+     * Upserts one summary keyed by plan_id and type (my_zj / other_zj keep their own rows).
+     * plan_read is not set on either path.
      */
     public synchronized long saveSummary(Summary a, String type) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -1013,7 +1009,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
                     // plan_file must parse as an integer; otherwise the method returns -1 without
                     // writing. getSummary reads this column back as a string.
-                    vas.put(TABLE_NAME_OA_PLAN_FILE, Integer.parseInt(a.getPlan_file()));//文件
+                    vas.put(TABLE_NAME_OA_PLAN_FILE, flag(a.getPlan_file()));//文件
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//计划表创建时间
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_START_TIME, a.getPlan_stime());//计划开始时间
@@ -1023,13 +1019,11 @@ public class OaDao {
                     ContentValues vas = new ContentValues();
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//流程ID
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
-                    vas.put(TABLE_NAME_OA_PLAN_FILE, Integer.parseInt(a.getPlan_file()));//文件
+                    vas.put(TABLE_NAME_OA_PLAN_FILE, flag(a.getPlan_file()));//文件
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//计划表创建时间
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_START_TIME, a.getPlan_stime());//计划开始时间
                     vas.put(TABLE_NAME_OA_TITLE, a.getPlan_title());//标题
-                    // Can change more than one row when the same plan_id exists under several
-                    // types.
                     result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + "=? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id(), type});
                 }
             }
@@ -1084,9 +1078,7 @@ public class OaDao {
     }
 
     /**
-     * Upserts one copy keyed by plan_id and type. Both plan_file and plan_read go through
-     * Integer.parseInt, so either one being null or non-numeric makes the method return -1 without
-     * writing.
+     * Upserts one copy keyed by plan_id and type. plan_file and plan_read are stored as 0/1 flags.
      */
     public synchronized long saveCopy(Copy a, String type) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -1114,11 +1106,11 @@ public class OaDao {
                     ContentValues vas = new ContentValues();
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//流程ID
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
-                    vas.put(TABLE_NAME_OA_PLAN_FILE, Integer.parseInt(a.getPlan_file()));//文件
+                    vas.put(TABLE_NAME_OA_PLAN_FILE, flag(a.getPlan_file()));//文件
                     vas.put(TABLE_NAME_OA_START_TIME, a.getPlan_stime());//开始时间
                     vas.put(TABLE_NAME_OA_OPERATE_TIME, a.getPlan_operatetime());//操作时间
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(a.getPlan_read()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(a.getPlan_read()));//是否已读
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//计划表创建时间
                     vas.put(TABLE_NAME_OA_TITLE, a.getPlan_title());//标题
                     result = db.insert(TABLE_NAME_OA_DAO + (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""), null, vas);
@@ -1126,11 +1118,11 @@ public class OaDao {
                     ContentValues vas = new ContentValues();
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//流程ID
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
-                    vas.put(TABLE_NAME_OA_PLAN_FILE, Integer.parseInt(a.getPlan_file()));//文件
+                    vas.put(TABLE_NAME_OA_PLAN_FILE, flag(a.getPlan_file()));//文件
                     vas.put(TABLE_NAME_OA_START_TIME, a.getPlan_stime());//开始时间
                     vas.put(TABLE_NAME_OA_OPERATE_TIME, a.getPlan_operatetime());//操作时间
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
-                    vas.put(TABLE_NAME_OA_PLAN_READ, Integer.parseInt(a.getPlan_read()));//是否已读
+                    vas.put(TABLE_NAME_OA_PLAN_READ, flag(a.getPlan_read()));//是否已读
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//计划表创建时间
                     vas.put(TABLE_NAME_OA_TITLE, a.getPlan_title());//标题
                     result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id()
