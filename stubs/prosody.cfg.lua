@@ -3,6 +3,7 @@ prosody_user = "root"
 prosody_group = "root"
 run_as_root = true
 data_path = "@RUN@/prosody"
+certificates = "@RUN@/prosody"
 plugin_paths = {}
 log = { info = "*console" }
 

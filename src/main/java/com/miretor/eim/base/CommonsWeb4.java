@@ -250,5 +250,5 @@ public class CommonsWeb4 {
     /**
      * 自动打卡地址
      */
-    public static final String AUTO_SIGIN_IN_URL = "http://203.0.113.57:8091/eeam/autosign/addSignInSignOut.do";
+    public static final String AUTO_SIGIN_IN_URL = "http://" + System.getProperty("eim.signin.host", "localhost") + ":8091/eeam/autosign/addSignInSignOut.do";
 }

@@ -1,6 +1,7 @@
 package com.miretor.eim.utils;
 
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -35,9 +36,9 @@ public class EimUtils {
 		return client;
 	}
 
-	/** logs the reply of a report; the caller does not wait for it */
+	/** logs the reply of a report on the main looper (callers may be worker threads); the caller does not wait for it */
 	private static AsyncHttpResponseHandler logHandler(final String what) {
-		return new AsyncHttpResponseHandler() {
+		return new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 				EimLoger.i(TAG, what + " -> " + (body == null ? "" : new String(body)));

@@ -604,7 +604,7 @@ public class ApplicationDataParse {
 				params_sync.put("attendType","2");
 			}
 			
-			String url_sync = "http://203.0.113.10:8091/eeam/autosign/addSignInSignOut.do";
+			String url_sync = "http://" + System.getProperty("eim.signin.host", "localhost") + ":8091/eeam/autosign/addSignInSignOut.do";
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.post(url_sync, params_sync,  new AsyncHttpResponseHandler() {
 									
