@@ -355,7 +355,7 @@ final class Contacts extends EimStandIn {
       if (ids.isEmpty()) return st(52001, "msg", "请选择讨论组成员");
       List<String> all = new ArrayList<>(List.of(u.id));
       all.addAll(ids);
-      Grp g = make(2, names(all.subList(0, Math.min(3, all.size()))).replace(",", "、"), u.id);
+      Grp g = make(2, r.s("discuss_topic").isEmpty() ? names(all.subList(0, Math.min(3, all.size()))).replace(",", "、") : r.s("discuss_topic"), u.id);
       g.members.addAll(ids);
       tell("DISCUSS_CREATE", u, ids, u.name + "邀请您加入讨论组" + g.name, "discuss", of(g));
       return ok("data", m("discuss_id", g.id, "discuss_topic", g.name));

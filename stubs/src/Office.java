@@ -127,7 +127,7 @@ final class Office extends EimStandIn {
       fl.add(m("file_name", str(f.get("name")), "file_path", str(f.get("url")), "size", str(f.get("size"))));
     }
     return m("plan_id", p.id, "plan_title", p.title, "plan_content", p.content, "plan_class", p.cls,
-        "plan_class_name", p.cls.equals("6") ? "申请" : p.cls.equals("5") ? "总结" : "派发", "plan_type", p.cls,
+        "plan_class_name", p.cls.equals("6") ? "申请协助" : p.cls.equals("5") ? "总结" : "派发", "plan_type", p.cls,
         "plan_stime", sec(p.stime), "plan_etime", sec(p.etime), "plan_addtime", sec(p.addtime), "plan_operatetime", sec(p.optime),
         "plan_progress", String.valueOf(p.progress), "plan_addusername", name(p.add), "plan_adduserimid", p.add,
         "plan_exeusername", names(p.exe), "copyuserid", String.join(",", p.copy), "plan_copyusername", names(p.copy),
@@ -209,7 +209,7 @@ final class Office extends EimStandIn {
     all.add(creator);
     for (String u : all) {
       n.rows.put(u, String.valueOf(IDS.incrementAndGet()));
-      if (!u.equals(creator)) web(creator, List.of(u), "公告：" + title, title, n.rows.get(u), 0);
+      if (!u.equals(creator)) web(creator, List.of(u), "公告：" + title, title, n.id, 0);
     }
     n.read.put(creator, now());
   }

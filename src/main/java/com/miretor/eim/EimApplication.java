@@ -339,7 +339,7 @@ public class EimApplication extends Application {
 	public void exitApp() {
 		ApplicationDataParse.stopSetLocationNet();
 		if (dac != null)
-			dac.shutdown();
+			dac.shutdown(); dac = null; // 重新登录时另建(已关闭的线程池不再接收任务)
 		String pwd = (String) SPUtils.get(EimApplication.getInstance(), "SPU_PSW", "");
 		SPUtils.remove(this, "SPU_UID");
 		SPUtils.remove(this, "SPU_PSW");
@@ -358,7 +358,7 @@ public class EimApplication extends Application {
 	public void exceptionExitApp(){
 		ApplicationDataParse.stopSetLocationNet();
 		if (dac != null)
-			dac.shutdown();
+			dac.shutdown(); dac = null; // 重新登录时另建(已关闭的线程池不再接收任务)
 		String pwd = (String) SPUtils.get(EimApplication.getInstance(), "SPU_PSW", "");
 		SPUtils.remove(this, "SPU_UID");
 		SPUtils.remove(this, "SPU_PSW");

@@ -157,18 +157,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 							startActivity(approval_detail);
 							break;
 						case 5: // 抄送详情
-							getCopyDetailInfo(plan_id);
-							Intent intent;
-							if ("6".equals(class_name)) {
-								intent = new Intent(MsgListActivity.this, ApplicationDetail.class);
-							} else if ("5".equals(class_name)) {
-								intent = new Intent(MsgListActivity.this, SummaryDetail.class);
-							} else {
-								intent = new Intent(MsgListActivity.this, PayoutDetail.class);
-							}
-							intent.putExtra(MARK, MARK);
-							intent.putExtra("plan_id", plan_id);
-							startActivity(intent);
+							getCopyDetailInfo(plan_id); // 详情在 getHandler 收到 plan_class 后打开
 							break;
 						case 7: // 回复详情
 							Intent intent_action = new Intent(MsgListActivity.this, NoteorLogActivity.class);
@@ -608,6 +597,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							agreed(position, holder, msgid);
 							if (FriendsFragment.instance != null) {
 								EimApplication.getInstance().getDac().getFriendsInfoFromNet(FriendsFragment.instance.fHandler);
 							}
@@ -640,6 +630,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							agreed(position, holder, msgid);
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已同意加入群组", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
@@ -671,6 +662,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							agreed(position, holder, msgid);
 							if (GroupDiscussionFragment.instance != null) {
 								EimApplication.getInstance().getDac().getGroupsInfoFromNet(GroupDiscussionFragment.instance.gdHandler);
 							}
@@ -707,6 +699,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							agreed(position, holder, msgid);
 							if (GroupDiscussionFragment.instance != null) {
 								EimApplication.getInstance().getDac().getGroupsInfoFromNet(GroupDiscussionFragment.instance.gdHandler);
 							}
@@ -746,6 +739,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							agreed(position, holder, msgid);
 							if (GroupDiscussionFragment.instance != null) {
 								EimApplication.getInstance().getDac().getGroupsInfoFromNet(GroupDiscussionFragment.instance.gdHandler);
 							}
@@ -764,6 +758,10 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 				}
 			});
 		}
+	}
+
+	/** 服务端处理成功后才记下结果 */
+	private void agreed(int position, ViewHolder holder, String msgid) {
 		holder.rl_agree_refuse.setVisibility(View.GONE);
 		holder.tv_state.setText("已同意");
 		holder.tv_state.setVisibility(View.VISIBLE);
@@ -792,6 +790,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							refused(position, holder, msgid);
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已拒绝好友邀请", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
@@ -821,6 +820,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							refused(position, holder, msgid);
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已拒绝加入群组", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
@@ -853,6 +853,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							refused(position, holder, msgid);
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已拒绝加入群组", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "请求错误:" + statusCode, Toast.LENGTH_SHORT).show();
@@ -886,6 +887,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							refused(position, holder, msgid);
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已拒绝加入企业群", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "请求错误" + statusCode, Toast.LENGTH_SHORT).show();
@@ -922,6 +924,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 						JSONObject json = new JSONObject(strResult);
 						int statusCode = json.getInt("status");
 						if (statusCode == 0) {
+							refused(position, holder, msgid);
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已拒绝加入企业", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "请求错误:" + statusCode, Toast.LENGTH_SHORT).show();
@@ -937,6 +940,10 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 				}
 			});
 		}
+	}
+
+	/** 服务端处理成功后才记下结果 */
+	private void refused(int position, ViewHolder holder, String msgid) {
 		holder.rl_agree_refuse.setVisibility(View.GONE);
 		holder.tv_state.setText("已拒绝");
 		holder.tv_state.setVisibility(View.VISIBLE);
@@ -950,7 +957,10 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 	 * @Title:getCopyDetailInfo
 	 * @Description:获取抄送日志/抄送申请/抄送派发详细信息
 	 */
+	private String copyPlanId; // 正在查询的抄送计划
+
 	private void getCopyDetailInfo(String id) {
+		copyPlanId = id;
 		pd = new CustomProgressDialog(this, "正在加载...");
 		pd.show();
 		RequestParams params = new RequestParams();
@@ -971,6 +981,17 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 					JSONObject o1 = json.getJSONObject("data");
 					class_name = o1.getString("plan_class");
 					resetProgress();
+					Intent intent;
+					if ("6".equals(class_name)) {
+						intent = new Intent(MsgListActivity.this, ApplicationDetail.class);
+					} else if ("5".equals(class_name)) {
+						intent = new Intent(MsgListActivity.this, SummaryDetail.class);
+					} else {
+						intent = new Intent(MsgListActivity.this, PayoutDetail.class);
+					}
+					intent.putExtra(MARK, MARK);
+					intent.putExtra("plan_id", copyPlanId);
+					startActivity(intent);
 				} else {
 					Toast.makeText(MsgListActivity.this, R.string.oa_parse_error, Toast.LENGTH_SHORT).show();
 					resetProgress();

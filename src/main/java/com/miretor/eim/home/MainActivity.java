@@ -20,10 +20,12 @@ import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
 import com.miretor.eim.base.BaseFragmentActivity;
 import com.miretor.eim.home.applctndata.ApplicationDataParse;
+import com.miretor.eim.home.applctndata.SignInBean;
 import com.miretor.eim.lbs.AlarmReportReciver;
 import com.miretor.eim.lbs.LbsDataBean;
 import com.miretor.eim.slidingmenu.view.SlidingMenu;
 import com.miretor.eim.store.dao.LbsDataDao;
+import com.miretor.eim.store.dao.SignInDataDao;
 import com.miretor.eim.utils.EimLoger;
 
 import java.util.List;
@@ -60,13 +62,18 @@ public class MainActivity extends BaseFragmentActivity {
 		restoreField();
 	}
 
-	/** 恢复上次登录时网页开启的外勤汇报 */
+	/** 恢复上次登录时网页开启的外勤汇报和自动签到 */
 	private void restoreField() {
 		try {
 			LbsDataBean ldb = LbsDataDao.getInstance().selectTableData();
 			if (ldb != null && "1".equals(ldb.getStart()) && !EimApplication.reg) {
 				EimApplication.freq = Integer.parseInt(ldb.getFreq());
 				startOrStopField();
+			}
+			// 网页开启的自动签到：恢复签到时段与定时器
+			SignInBean sib = SignInDataDao.getInstance().selectTableData();
+			if (sib != null && "1".equals(sib.getStart())) {
+				ApplicationDataParse.judgeSinginData(sib);
 			}
 		} catch (Exception e) {
 			EimLoger.e(TAG, "恢复外勤汇报失败");

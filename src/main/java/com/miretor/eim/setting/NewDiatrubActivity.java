@@ -312,6 +312,7 @@ public class NewDiatrubActivity extends BaseFragmentActivity implements View.OnC
 			// These fields start empty each time the screen is created and are filled only by a
 			// picker callback. Any picker not moved in this session is therefore saved as 12 or
 			// 30, replacing the value stored before.
+			if (TextUtils.isEmpty(start_hour + start_minuet + end_hour + end_minuet)) break; // 未选过时段：不存12:30-12:30(全天)
 			if (TextUtils.isEmpty(start_hour)) {
 				start_hour = "12";
 				startHour = Integer.parseInt(start_hour) * 60 * 60 * 1000;

@@ -271,6 +271,7 @@ public class Notifier {
 				// 结束时间跨到第二天
 				endSection = todayTime + end + 86400000L;
 			}
+			if (startSection > System.currentTimeMillis()) { startSection -= 86400000L; endSection -= 86400000L; } // 跨午夜的时段自昨天开始
 		}
 	}
 

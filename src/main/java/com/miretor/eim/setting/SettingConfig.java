@@ -23,7 +23,7 @@ public class SettingConfig {
     }
 
     public static SettingConfig getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.uid.equals(SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""))) { // 换号后按新用户
             instance = new SettingConfig();
         }
         return instance;

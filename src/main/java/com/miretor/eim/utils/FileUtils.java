@@ -36,7 +36,7 @@ public class FileUtils {
 		return path != null && path.length() > 0 && new File(path).exists();
 	}
 
-	/** deletes a folder with everything in it (or a single file) */
+	/** deletes everything in a folder; the folder itself stays */
 	public void delWiseDir(File dir) {
 		if (dir == null || !dir.exists()) {
 			return;
@@ -45,9 +45,10 @@ public class FileUtils {
 		if (files != null) {
 			for (File f : files) {
 				delWiseDir(f);
+				f.delete();
 			}
 		}
-		dir.delete();
+		// 文件夹本身保留（清空后界面重新读取它）
 	}
 
 	public void delFile(File file) {

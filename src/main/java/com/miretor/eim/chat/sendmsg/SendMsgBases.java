@@ -35,6 +35,7 @@ public class SendMsgBases implements SendMsg {
 	}
 
 	public SendMsgBases(){
+		mUserId = (String)SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""); // 每次发送取当前登录用户（换号后不沿用上一个）
 		options = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)

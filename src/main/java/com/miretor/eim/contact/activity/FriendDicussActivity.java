@@ -137,7 +137,7 @@ public class FriendDicussActivity extends BaseFragmentActivity implements View.O
 			// 判断是否已经是联系人
 			List<List<FriendsBean>> friends = FriendsFragment.instance.mFub;
 			boolean b = false;
-			for (int i = 0; i < friends.size(); i++) {
+			for (int i = 0; friends != null && i < friends.size(); i++) { // 没有好友时 mFub 为 null
 				for (int j = 0; j < friends.get(i).size(); j++) {
 					if (friends.get(i).get(j).getUser_id().contains(friend_id)) {
 						Toast.makeText(getApplication(), "不能重复添加好友", Toast.LENGTH_SHORT)

@@ -59,7 +59,7 @@ public class EnterpriseFrameData {
             CompanyFrameBean4 cfb4 = new CompanyFrameBean4();
             cfb4.setDepartment_id(jons.getString("department_id"));
             cfb4.setDepartment_name(jons.getString("department_name"));
-            cfb4.setParent_dept_id(String.valueOf(i));
+            cfb4.setParent_dept_id("0"); // 顶级部门挂在根下（数组下标作父id时第三个顶级部门会被当成部门id）
             groupList.add(cfb4);
 
             department_id = jons.getString("department_id");

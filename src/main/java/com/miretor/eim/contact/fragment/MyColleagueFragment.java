@@ -339,10 +339,7 @@ public class MyColleagueFragment extends Fragment {
 		if (pid.equals("0")) {
 			root.add(node);
 			hashsss.put(node.getDept_id(), node);
-		} else if(pid.equals("1")) {
-			root.add(node);
-			hashsss.put(node.getDept_id(), node);
-		} else {
+		} else { // 顶级部门的父id都是"0"，部门"1"可以是下级部门的父部门
 			// If the parent is not yet in hashsss, the child is attached to the parent from
 			// nodeList and isFather recurses on that parent so it gets placed in the tree as well.
 			// In this branch the child itself is not added to hashsss.

@@ -248,6 +248,7 @@ public class ApplicationDataParse {
 			EimLoger.e(TAG, "存入信息(-1=失败)= "+ String.valueOf(lsbLn));
 
 			//自动签到停止发送
+			stopSetLocationNet(); // 取消签到定时器
 			if(!EimApplication.reg && !EimApplication.isAutoSignin && !EimApplication.getInstance().isLocation){
 				MainActivity.instance.stopLocation(); //停止定位
 			}
@@ -540,7 +541,7 @@ public class ApplicationDataParse {
 * 根据签到数据计算签到时间段并开启定时器
 * @param sib
 */
-	private static void judgeSinginData(SignInBean sib) {
+	public static void judgeSinginData(SignInBean sib) { // MainActivity启动时也用它恢复签到
 		work_starttime = sib.getWork_starttime();
 		work_endtime = sib.getWork_endtime();
 		String time_gap = sib.getTime_gap();

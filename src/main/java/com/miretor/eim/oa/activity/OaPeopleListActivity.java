@@ -208,7 +208,7 @@ public class OaPeopleListActivity extends BaseFragmentActivity implements
 		case R.id.iv_people_back:
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("listPeople", (Serializable) listPeople);
+			bundle.putSerializable("listPeople", new ArrayList<String>(listPeople)); // 交出副本: 下面随即清空listPeople
 			intent.putExtras(bundle);
 
 			// Types 1 to 11 map to the result codes above. Any other type, including the default

@@ -101,7 +101,7 @@ public class PeopleInformation extends BaseFragmentActivity implements
 		initData();
 		//测试是否是好师友
 		List<List<FriendsBean>> friends = FriendsFragment.instance.mFub;
-		if ("".equals(friends) || friends.size() == 0) {
+		if (friends == null || friends.size() == 0) { // 没有好友时 mFub 为 null
 
 		} else {
 			for (int x = 0; x < friends.size(); x++) {

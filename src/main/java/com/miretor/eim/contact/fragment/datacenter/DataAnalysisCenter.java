@@ -361,17 +361,14 @@ public class DataAnalysisCenter {
 	
 	// 判断ParentId 是否有父节点
 	private void isFather(Node node) throws Exception {
-		// Links a department node under its parent. Parent id "0" or "1" means a direct child of
+		// Links a department node under its parent. Parent id "0" means a direct child of
 		// root. Every other value must be a department id in nodeList, or nodeH is null and the
 		// call throws.
 		String pid = node.getParent_dept_id();
 		if (pid.equals("0")) {// 根节点
 			root.add(node);
 			hashsss.put(node.getDept_id(), node);
-		} else if (pid.equals("1")) {// 根节点
-			root.add(node);
-			hashsss.put(node.getDept_id(), node);
-		} else {
+		} else { // 顶级部门的父id都是"0"（一个部门id "1" 是下级部门的父部门，不是根）
 			 // hashsss holds departments already linked into the tree.
 			 Node nodeH =hashsss.get(pid);
 			// Parent not linked yet: attach the child, then link the parent itself up its own

@@ -1,0 +1,46 @@
+package com.miretor.eim.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.miretor.eim.AppRun;
+import com.miretor.eim.EimApplication;
+import com.miretor.eim.chat.bean.TextBean;
+import com.miretor.eim.store.EimDbOpenHelper;
+import com.miretor.eim.store.dao.MessageDao;
+import com.miretor.eim.utils.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C9: B read A's message on one phone; logging in on a new phone brings it back as a roaming message. */
+@RunWith(RobolectricTestRunner.class)
+public class RoamTest {
+
+	@Test
+	public void newPhoneGetsTheMessagesOfTheOldOne() throws Exception {
+		ChatUsers.login(ChatUsers.A);
+		ChatSkyActivity chat = ChatUsers.open(ChatUsers.B, "李四", "0").get();
+		String text = "roam " + System.nanoTime();
+		ChatUsers.send(chat, text);
+		String id = ChatUsers.sentIds(chat, "1", 1).get(0);
+
+		ChatUsers.login(ChatUsers.B);
+		ChatSkyActivity first = ChatUsers.open(ChatUsers.A, "张三", "0").get();
+		assertEquals(text, ((TextBean) ChatUsers.received(first, id)).getValue());
+
+		// the same account on a new phone: no local data, a new device identity
+		EimApplication app = EimApplication.getInstance();
+		app.exceptionExitApp();
+		EimDbOpenHelper.getInstance(app).closeDB();
+		app.deleteDatabase("EIMDB.db");
+		SPUtils.remove(app, "SPU_MOBILE_IDENTITY");
+		ChatUsers.login(ChatUsers.B);
+		assertEquals("1", SPUtils.get(app, "SPU_CLIENTMARK", ""));
+		MessageDao dao = new MessageDao(app);
+		assertTrue(AppRun.waitFor(() -> dao.getMsgByMid(id) != null, 15000));
+		assertEquals("read on the old phone", "1", dao.getMsgByMid(id).getRead());
+		assertTrue(ChatUsers.shows(ChatUsers.open(ChatUsers.A, "张三", "0").get(), text, 5000));
+	}
+}

@@ -1,0 +1,157 @@
+package com.miretor.eim.chat.options;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miretor.eim.AppRun;
+import com.miretor.eim.EimApplication;
+import com.miretor.eim.R;
+import com.miretor.eim.chat.ChatSkyActivity;
+import com.miretor.eim.chat.newbean.MessageBean;
+import com.miretor.eim.chat.xmpp.XmppManager;
+import com.miretor.eim.home.MainActivity;
+import com.miretor.eim.login.LoginActivity;
+import com.miretor.eim.service.EimService;
+import com.miretor.eim.store.EimDbOpenHelper;
+import com.miretor.eim.store.dao.ContactDao;
+import com.miretor.eim.store.dao.MessageDao;
+import com.miretor.eim.utils.CommonUtils;
+import com.miretor.eim.utils.SPUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Several seed users of the stand-in in one app run, one after the other on the same device: EimService
+ * started, each user logged in through LoginActivity and out through EimApplication.exitApp (the app's
+ * own paths), a chat opened as PeopleInformation opens it.
+ */
+public final class Chats {
+	private static EimApplication serviceOf;
+
+	private Chats() {
+	}
+
+	/** Logs out whoever is in, logs the seed user in and lets the app make its pull after the login. */
+	public static MainActivity login(String uid) {
+		MainActivity main = loginOnly(uid);
+		AppRun.passTime(2100); // the pull LoginActivity asks for two seconds after the login
+		return main;
+	}
+
+	/** Logs out whoever is in, then logs the seed user in (password: the last digit six times). */
+	public static MainActivity loginOnly(String uid) {
+		EimApplication app = EimApplication.getInstance();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its SD card
+		if (serviceOf != app) {
+			XmppManager.getInstance().disconnect(); // statics left by an earlier test of this JVM
+			EimDbOpenHelper.getInstance(app).closeDB();
+			EimApplication.eim_ServiceHandler = null;
+			Robolectric.buildService(EimService.class).create();
+			serviceOf = app;
+			AppRun.waitFor(() -> EimApplication.eim_ServiceHandler != null, 5000);
+		}
+		if (!TextUtils.isEmpty((String) SPUtils.get(app, "SPU_UID", ""))) {
+			app.exitApp();
+			app.setUid("");
+			shadowOf(app).clearNextStartedActivities();
+		}
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(uid);
+		((EditText) login.findViewById(R.id.password)).setText((uid.substring(4) + "00000").replace("0", uid.substring(4)));
+		login.login(null);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		try {
+		return AppRun.follow(login, MainActivity.class, 20000);
+		} catch (AssertionError e) {
+			System.out.println("DEBUG fail " + uid + " sp=" + SPUtils.get(app, "SPU_UID", "") + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			throw e;
+		} finally { org.robolectric.shadows.ShadowLog.stream = null; }
+	}
+
+	/** Opens the contacts tab, where the colleague tree (and so the contact rows) is loaded. */
+	public static void contacts(MainActivity main, String colleague) {
+		main.findViewById(R.id.btn_addressbook).performClick();
+		AppRun.waitFor(() -> colleague.equals(ContactDao.getInstance().selectContactInfo(colleague).getUserid()), 10000);
+	}
+
+	/** The chat with a person, group ("1") or discussion ("2"), as the contact screens open it. */
+	public static ChatSkyActivity open(String id, String msgType) {
+		Intent intent = new Intent(EimApplication.getInstance(), ChatSkyActivity.class).putExtra("uid", id)
+				.putExtra("name", "").putExtra("msgType", msgType);
+		return Robolectric.buildActivity(ChatSkyActivity.class, intent).setup().get();
+	}
+
+	/** Types and sends a text; returns the row once the server has taken it. */
+	public static MessageBean send(ChatSkyActivity chat, String conversation, String text) {
+		((EditText) chat.findViewById(R.id.edit_user_comment)).setText(text);
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		await(conversation, text, 15000);
+		AppRun.waitFor(() -> "1".equals(row(conversation, text).getSendstatus()), 15000);
+		AppRun.waitFor(() -> false, 300); // the chat's refresh that follows the stored result
+		return row(conversation, text);
+	}
+
+	/** The stored message of the conversation whose decoded body holds the text, or null. */
+	public static MessageBean row(String conversation, String text) {
+		for (MessageBean bean : new MessageDao(EimApplication.getInstance()).getChatMsg(conversation)) {
+			if (CommonUtils.toBase65Decode(bean.getMsgbody()).contains(text)) {
+				return bean;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for that message to be stored (pulled by the app), failing after the time-out. */
+	public static MessageBean await(String conversation, String text, long millis) {
+		if (!AppRun.waitFor(() -> row(conversation, text) != null, millis)) {
+			throw new AssertionError("not stored in " + conversation + ": " + text);
+		}
+		return row(conversation, text);
+	}
+
+	/** The chat list's row (the view the user sees) that shows the text. */
+	public static View shown(ChatSkyActivity chat, String text) {
+		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+		AppRun.waitFor(() -> find(list, text) != null, 2000);
+		return find(list, text);
+	}
+
+	/** The TextView under the (laid out) view that shows the text, or null. */
+	public static View find(View view, String text) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 4000);
+		return findIn(view, text);
+	}
+
+	private static View findIn(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findIn(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the item of the message menu (utils.PopupWindow) that the long press opened. */
+	public static void pick(String item) {
+		View menu = shadowOf(EimApplication.getInstance()).getLatestPopupWindow().getContentView();
+		((View) findIn(menu, item).getParent()).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,223 @@
+package com.miretor.eim.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.miretor.eim.AppRun;
+import com.miretor.eim.EimApplication;
+import com.miretor.eim.R;
+import com.miretor.eim.chat.FileExplorerActivity;
+import com.miretor.eim.home.applctndata.ApplicationDataParse;
+import com.miretor.eim.store.dao.LbsDataDao;
+import com.miretor.eim.store.dao.SignInDataDao;
+import com.miretor.eim.utils.DownLoadDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** H4-H6: the commands and links web pages send, the files tab, auto sign-in and field-work reports. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+	private MainActivity main;
+	private WebView page;
+
+	@Before
+	public void loginAndOpenTheAppCentre() {
+		EimApplication.reg = false;
+		EimApplication.isAutoSignin = false;
+		EimApplication.isLocation = false;
+		EimApplication.longitude = 0.0;
+		EimApplication.latitude = 0.0;
+		ApplicationDataParse.autosigin = false;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = Home.login("10001", "111111");
+		main.findViewById(R.id.btn_application).performClick();
+		AppRun.waitFor(() -> true, 100);
+		page = ApplicationCenterFragement.instance.application_webview;
+	}
+
+	/** what the page does: opens a URL or a CMD, which the app's WebViewClient gets first */
+	private void open(WebView view, String url) {
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+		AppRun.waitFor(() -> true, 50);
+	}
+
+	private String js(WebView view) {
+		return shadowOf(view).getLastLoadedUrl();
+	}
+
+	@Test
+	public void fieldWorkStartsAndStopsFromThePage() throws Exception {
+		open(page, "CMD:{modname:'LBS',start:'1',funcname:'lbs',freq:'5'}");
+		assertTrue(EimApplication.reg);
+		assertEquals("5", LbsDataDao.getInstance().selectTableData().getFreq());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(5 * 60 * 1000L, alarms.getNextScheduledAlarm().getIntervalMs());
+		open(page, "CMD:{cmddesc:'EIM_CALLBACK',funcname:'gettimerpointstatus'}");
+		assertEquals("javascript:gettimerpointstatus('1')", js(page));
+
+		// a fix from the device is reported when the alarm fires
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
+		assertTrue(AppRun.waitFor(() -> EimApplication.latitude == 31.2, 2000));
+		main.sendBroadcast(new Intent(main, com.miretor.eim.lbs.AlarmReportReciver.class));
+		assertTrue(AppRun.waitFor(() -> !org.robolectric.shadows.ShadowLog.getLogsForTag("AlarmReportReciver").isEmpty(), 5000));
+		assertEquals("外勤汇报成功~~", org.robolectric.shadows.ShadowLog.getLogsForTag("AlarmReportReciver").get(0).msg);
+
+		open(page, "CMD:{modname:'LBS',start:'0',funcname:'lbs',freq:'5'}");
+		assertFalse(EimApplication.reg);
+		assertNull(LbsDataDao.getInstance().selectTableData());
+		assertNull(main.aMapLocManager);
+		open(page, "CMD:{cmddesc:'EIM_CALLBACK',funcname:'gettimerpointstatus'}");
+		assertEquals("javascript:gettimerpointstatus('0')", js(page));
+	}
+
+	private static Location fix() {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(31.2);
+		l.setLongitude(121.5);
+		l.setTime(System.currentTimeMillis());
+		return l;
+	}
+
+	@Test
+	public void navBarLeftPageAndHomeCommands() {
+		open(page, "CMD:{cmddesc:'EIM_NOTICE_HIDENAVBAR',funcname:''}");
+		assertEquals(View.GONE, ContentFragment.instance.main_bottom.getVisibility());
+		open(page, "CMD:{cmddesc:'EIM_NOTICE_SHOWNAVBAR',funcname:''}");
+		assertEquals(View.VISIBLE, ContentFragment.instance.main_bottom.getVisibility());
+		open(page, "CMD:{cmddesc:'EIM_SHOW_LEFTPAGE',funcname:''}");
+		assertTrue(AppRun.waitFor(() -> main.sm.isMenuShowing(), 2000));
+		open(page, "CMD:{cmddesc:'EIM_CLOSE_LEFTPAGE',funcname:''}");
+		assertTrue(AppRun.waitFor(() -> !main.sm.isMenuShowing(), 2000));
+		open(page, "CMD:{cmddesc:'EIM_NOTICE_APPHOME',funcname:''}");
+		assertEquals(ApplicationCenterFragement.instance.baseUrl, js(page));
+		open(page, "http://apply.example:8090/eeam/webApp/oa.html");
+		assertEquals("http://apply.example:8090/eeam/webApp/oa.html", js(page));
+	}
+
+	@Test
+	public void voiceIsRecordedUploadedAndCanBeDownloaded() throws Exception {
+		open(page, "CMD:{cmddesc:'EIM_NOTICE_BEGINRECORD',funcname:''}");
+		open(page, "CMD:{cmddesc:'EIM_CALLBACK',funcname:'receiverecord'}");
+		assertTrue(AppRun.waitFor(() -> js(page).startsWith("javascript:receiverecord('http"), 5000));
+		assertEquals("语音上传成功", ShadowToast.getTextOfLatestToast());
+		String url = js(page).replaceAll("^javascript:receiverecord\\('|'\\)$", "");
+
+		// the page offers the uploaded file for download: confirm, the file is fetched, the dialog follows
+		String name = "voice" + System.nanoTime() + ".mp3";
+		String link = url.substring(0, url.lastIndexOf('/') + 1) + "download?file_name=" + name + "&user_id=10001";
+		open(page, link);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		DownLoadDialog done = AppRun.follow(main, DownLoadDialog.class, 10000);
+		assertEquals("true", done.getIntent().getStringExtra("type"));
+		assertTrue(new File(EimApplication.getInstance().getUserPath(14) + name).exists());
+		open(page, link); // the second time the file is there already
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("have", AppRun.follow(main, DownLoadDialog.class, 5000).getIntent().getStringExtra("type"));
+		open(page, link.replaceAll("/download/\\d+/", "/download/999999/").replace(name, "x" + name)); // no such file
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("false", AppRun.follow(main, DownLoadDialog.class, 10000).getIntent().getStringExtra("type"));
+	}
+
+	@Test
+	public void pageGetsTheLocation() throws Exception {
+		Object android = shadowOf(page).getJavascriptInterface("Android");
+		java.lang.reflect.Method get = android.getClass().getMethod("getLocation");
+		get.setAccessible(true);
+		get.invoke(android);
+		assertNotNull(main.aMapLocManager);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
+		AppRun.waitFor(() -> true, 100);
+		assertEquals("javascript:showLocation('121.5:31.2')", js(page));
+		assertNull(main.aMapLocManager); // no field work, no auto sign-in: location stops
+	}
+
+	@Test
+	public void filesTabOpensDeletesAndClearsLocalFilesAndShowsTheNetworkPage() throws Exception {
+		File dir = new File(EimApplication.getInstance().getUserPath(14));
+		dir.mkdirs();
+		for (String n : new String[] { "a.txt", "b.txt" }) {
+			FileWriter w = new FileWriter(new File(dir, n));
+			w.write(n);
+			w.close();
+		}
+		main.findViewById(R.id.btn_synergy).performClick();
+		AppRun.waitFor(() -> true, 100);
+		main.findViewById(R.id.rl_1ocal_item).performClick();
+		FileExplorerActivity files = AppRun.follow(main, FileExplorerActivity.class, 2000);
+		assertTrue(AppRun.screenText(files).contains("a.txt"));
+		ListView list = (ListView) files.findViewById(R.id.files);
+		list.performItemClick(null, 0, 0);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(files).getNextStartedActivity().getAction());
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.file_single_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fire_single_delete).performClick();
+		assertEquals(1, dir.listFiles().length);
+		files.findViewById(R.id.fire_clear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fire_agree).performClick();
+		assertEquals(0, dir.listFiles().length);
+		assertTrue(files.findViewById(R.id.no_files).isShown());
+
+		main.findViewById(R.id.rl_net_item).performClick();
+		WebView net = (WebView) main.findViewById(R.id.file_page);
+		assertTrue(js(net).endsWith("files_new.html?uid=10001&skin=1"));
+		open(net, "http://apps.example:8090/eeam/webApp/index_test.html?uid=10001");
+		assertEquals(View.GONE, net.getVisibility());
+		assertTrue(main.findViewById(R.id.rl_1ocal_item).isShown());
+	}
+
+	@Test
+	public void autoSignInInItsWindowSendsTheFixToTheSignInServer() throws Exception {
+		long now = System.currentTimeMillis();
+		String start = new SimpleDateFormat("HH:mm").format(new Date(now + 60000)); // work starts in a minute
+		String end = new SimpleDateFormat("HH:mm").format(new Date(now - 3 * 3600000)); // left 3 h ago
+		open(page, "CMD:{modname:'eim',start:'1',funcname:'sign',work_starttime:'" + start + "',work_endtime:'" + end
+				+ "',time_gap:'1'}");
+		assertEquals(start, SignInDataDao.getInstance().selectTableData().getWork_starttime());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+		java.util.List<Long> triggers = new java.util.ArrayList<>();
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+			if ("com.miretor.eim.reciver.alarmGetTimeSigninReciver".equals(shadowOf(a.operation).getSavedIntent().getAction()))
+				triggers.add(a.getTriggerAtMs());
+		assertEquals(2, triggers.size());
+		assertTrue(triggers + " " + now, triggers.stream().anyMatch(t -> Math.abs(t - (now + 60000 - 3600000)) < 61000)); // an hour before work starts, today
+
+		main.sendBroadcast(new Intent("com.miretor.eim.reciver.alarmGetTimeSigninReciver"));
+		AppRun.waitFor(() -> true, 50);
+		assertTrue(EimApplication.isAutoSignin);
+		assertNotNull(main.aMapLocManager);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
+		assertTrue(AppRun.waitFor(() -> ApplicationDataParse.autosigin, 5000)); // the server took the sign-in
+		assertFalse(EimApplication.isAutoSignin);
+		open(page, "CMD:{modname:'eim',start:'0',funcname:'sign',work_starttime:'',work_endtime:'',time_gap:''}");
+	}
+}
