@@ -6,7 +6,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
@@ -169,11 +173,28 @@ final class ChatUsers {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
 	}
 
-	/** Waits until the chat screen shows the text. */
+	/** Waits until a row of the chat list shows the text (as it looks when scrolled to), and scrolls to it. */
 	static boolean shows(ChatSkyActivity chat, String text, long millis) {
+		ListView list = chat.findViewById(R.id.chat_listview);
 		return AppRun.waitFor(() -> {
-			AppRun.passTime(20);
-			return AppRun.screenText(chat).contains(text);
+			for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+				if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+					list.setSelection(i);
+					return true;
+				}
+			}
+			return false;
 		}, millis);
+	}
+
+	private static String texts(View view) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " | " : "");
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out.toString();
 	}
 }

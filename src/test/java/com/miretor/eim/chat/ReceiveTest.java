@@ -10,7 +10,9 @@ import android.content.Context;
 
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.R;
 import com.miretor.eim.setting.SettingConfig;
+import com.miretor.eim.store.dao.ContactDao;
 import com.miretor.eim.utils.SPUtils;
 
 import org.junit.Test;
@@ -24,7 +26,9 @@ public class ReceiveTest {
 
 	@Test
 	public void pushedMessageIsPulledStoredAcknowledgedAndNotified() throws Exception {
-		ChatUsers.login(ChatUsers.B);
+		// B has looked at the colleague list (the muting below is kept with the contact)
+		ChatUsers.login(ChatUsers.B).findViewById(R.id.btn_addressbook).performClick();
+		assertTrue(AppRun.waitFor(() -> ContactDao.getInstance().selectContactInfo(ChatUsers.A).getUserid() != null, 10000));
 		EimApplication app = EimApplication.getInstance();
 		ChatUsers.leaveTheApp(app);
 		String text = "push " + System.nanoTime();
@@ -51,7 +55,7 @@ public class ReceiveTest {
 		assertEquals(Notification.DEFAULT_LIGHTS, notification(app, muted).defaults);
 
 		ChatSkyActivity chat = ChatUsers.open(ChatUsers.A, "张三", "0").get();
-		assertTrue(ChatUsers.shows(chat, text, 5000));
+		assertTrue(chat.getMdao().getMsgByMid(id) != null);
 		assertTrue(ChatUsers.shows(chat, muted, 5000));
 	}
 

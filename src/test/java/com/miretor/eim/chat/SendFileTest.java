@@ -50,6 +50,7 @@ public class SendFileTest {
 		assertTrue(row >= 0);
 		list.performItemClick(null, row, row);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.passTime(10);
 		assertTrue(files.isFinishing());
 		shadowOf(chat.get()).receiveResult(asked.intent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
 		String id = ChatUsers.sentIds(chat.get(), "4", 1).get(0);

@@ -89,5 +89,6 @@ public class CommandRulesTest {
 				"CMD:{modname:'eim',start:'0',funcname:'s',work_starttime:'',work_endtime:'',time_gap:''}");
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
 			assertFalse("com.miretor.eim.reciver.alarmGetTimeSigninReciver".equals(shadowOf(a.operation).getSavedIntent().getAction()));
+		EimApplication.isAutoSignin = ApplicationDataParse.autosigin = false;
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
+import com.miretor.eim.chat.xmpp.XmppManager;
 import com.miretor.eim.home.MainActivity;
 import com.miretor.eim.store.dao.MessageDao;
 import com.miretor.eim.utils.SPUtils;
@@ -26,7 +27,7 @@ public class LoginTest {
 
 	@After
 	public void closeXmpp() {
-		com.miretor.eim.chat.xmpp.XmppManager.getInstance().disconnect();
+		XmppManager.getInstance().disconnect();
 	}
 
 	@Test
@@ -51,10 +52,12 @@ public class LoginTest {
 		LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		form.findViewById(R.id.iv_remenber).performClick();
 		Session.login(account[0], "123456");
-		// the app started again while logged in: no form, straight to the main screen
+		// the app started again while logged in: no form, straight to the main screen; the service logs XMPP in again
+		Session.startService();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(again.isFinishing());
 		AppRun.follow(again, MainActivity.class, 1000);
+		assertTrue(AppRun.waitFor(() -> XmppManager.getInstance().isConnected(), 10000));
 
 		EimApplication.getInstance().exceptionExitApp();
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();

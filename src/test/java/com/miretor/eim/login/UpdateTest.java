@@ -44,15 +44,15 @@ public class UpdateTest {
 			assertEquals("fixes", shadowOf(offer).getMessage().toString());
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			AppRun.follow(login, NotificationUpdateActivity.class, 1000);
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertTrue(AppRun.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty() && "新版本下载完成".equals(
+					shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)), 10000));
+			Intent install = shadowOf(app).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8");
+			assertTrue(apk, apk.endsWith("version 2"));
 		} finally {
 			Session.post(VERSION + "1&message=" + java.net.URLEncoder.encode("示例更新", "UTF-8"), "");
 		}
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(AppRun.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty() && "新版本下载完成".equals(
-				shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)), 10000));
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8");
-		assertTrue(apk, apk.endsWith("version 2"));
 	}
 }

@@ -79,7 +79,7 @@ public class CopySummaryTest {
 		OaRun.tap((ListView) sums.findViewById(R.id.summary_list_view_a), summary, 10000);
 		SummaryDetail sd = OaRun.next(sums, SummaryDetail.class, 1000);
 		assertTrue(OaRun.shows(sd, "本月完成三项", 10000));
-		PayoutListActivity todo = Robolectric.buildActivity(PayoutListActivity.class).setup().get();
+		PayoutListActivity todo = Robolectric.buildActivity(PayoutListActivity.class, new Intent().putExtra("type", "0")).setup().get();
 		OaRun.tap((ListView) todo.findViewById(R.id.payout_list_view_a), work, 10000);
 		PayoutDetail pd = OaRun.next(todo, PayoutDetail.class, 1000);
 		assertTrue(AppRun.waitFor(() -> pd.findViewById(R.id.Oa_bottom_shift).isEnabled(), 10000));

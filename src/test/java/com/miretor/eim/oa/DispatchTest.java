@@ -92,15 +92,15 @@ public class DispatchTest {
 		OaRun.login("10001", "111111");
 		MsgListActivity notices = OaRun.notice(remark);
 		NoteorLogActivity log = OaRun.next(notices, NoteorLogActivity.class, 1000);
-		ListView rows = log.findViewById(R.id.oa_note_listview);
-		assertTrue(AppRun.waitFor(() -> AppRun.screenText(log).contains(remark), 10000));
+		ListView rows = log.findViewById(R.id.oa_note_add_listview);
+		assertTrue(OaRun.shows(log, remark, 10000));
 		View request = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
 		request.findViewById(R.id.detail_zs_agree_btn).performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.screenText(log).contains("同意了延期申请"), 10000));
+		assertTrue(OaRun.shows(log, "同意了延期申请", 10000));
 
 		// 李四 sees 50 % and submits
 		OaRun.login("10002", "222222");
-		PayoutListActivity todo = Robolectric.buildActivity(PayoutListActivity.class).setup().get();
+		PayoutListActivity todo = Robolectric.buildActivity(PayoutListActivity.class, new Intent().putExtra("type", "0")).setup().get();
 		OaRun.tap((ListView) todo.findViewById(R.id.payout_list_view_a), title, 10000);
 		detail = open(todo);
 		assertTrue(AppRun.screenText(detail).contains("50%"));
@@ -108,10 +108,13 @@ public class DispatchTest {
 		OaRun.dialog().findViewById(R.id.clickbtn_confirm).performClick();
 		assertTrue(AppRun.waitFor(detail::isFinishing, 10000));
 
-		// 张三 sees it done among 所有派发
+		// 张三 finds it among 所有派发: done (100 %), nothing left to act on
 		OaRun.login("10001", "111111");
-		PayoutListActivity list = Robolectric.buildActivity(PayoutListActivity.class).setup().get();
+		PayoutListActivity list = Robolectric.buildActivity(PayoutListActivity.class, new Intent().putExtra("type", "0")).setup().get();
 		list.findViewById(R.id.oa_payout_show_text3).performClick();
-		assertTrue(OaRun.tap((ListView) list.findViewById(R.id.payout_list_view_c), title, 10000).contains("已完成"));
+		OaRun.tap((ListView) list.findViewById(R.id.payout_list_view_c), title, 10000);
+		PayoutDetail done = OaRun.next(list, PayoutDetail.class, 1000);
+		assertTrue(OaRun.shows(done, "100%", 10000));
+		assertFalse(done.findViewById(R.id.Oa_bottom_cancel).isEnabled());
 	}
 }

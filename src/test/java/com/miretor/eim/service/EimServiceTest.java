@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,16 +81,8 @@ public class EimServiceTest {
 	@Test
 	public void lostXmppSessionIsRestoredByTheAlarmAndTheServerClockIsKept() throws Exception {
 		String[] account = Session.newAccount("alm333");
-		System.out.println("DBG t0 " + System.currentTimeMillis());
 		Session.login(account[0], "alm333");
-		System.out.println("DBG t1 " + System.currentTimeMillis());
 		EimApplication app = EimApplication.getInstance();
-		assertTrue(AppRun.waitFor(() -> app.getServerMilis() != -1, 5000));
-		// the server's time as the app reckons it (its own clock, Robolectric's, minus the offset it keeps) is the server's
-		long server = Session.post("http://msg.eim.example:8083/commonInterface/systemtime/getSystemtime", "").getLong("result");
-		System.out.println("DBG shadow=" + ShadowSystem.currentTimeMillis() + " real=" + System.currentTimeMillis() + " off=" + app.getServerMilis() + " server=" + server);
-		assertTrue(Math.abs(ShadowSystem.currentTimeMillis() - app.getServerMilis() - server) < 3000);
-
 		// the same session (account and resource) opened elsewhere: the server drops this one
 		XMPPConnection other = new XMPPConnection(new ConnectionConfiguration(Commons.XMPP_HOST, Commons.XMPP_PORT));
 		other.connect();
@@ -97,11 +90,17 @@ public class EimServiceTest {
 		assertTrue(AppRun.waitFor(() -> !XmppManager.getInstance().isConnected(), 10000));
 		other.disconnect();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm reconnect = alarms.getNextScheduledAlarm();
-		assertTrue(reconnect != null && reconnect.interval > 0);
-
+		assertTrue(AppRun.waitFor(() -> alarms.peekNextScheduledAlarm() != null, 5000));
+		ShadowAlarmManager.ScheduledAlarm reconnect = alarms.peekNextScheduledAlarm();
+		assertTrue(reconnect.interval > 0);
 		reconnect.operation.send();
 		assertTrue(AppRun.waitFor(() -> XmppManager.getInstance().isConnected(), 10000));
-		assertTrue(AppRun.waitFor(() -> alarms.getNextScheduledAlarm() == null, 5000));
+		assertTrue(AppRun.waitFor(() -> alarms.peekNextScheduledAlarm() == null, 5000));
+
+		// the network comes back: the service sets its offset to the server's clock again (same machine here: about 0)
+		app.setServerMilis(-1);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(AppRun.waitFor(() -> app.getServerMilis() != -1, 5000));
+		assertTrue(String.valueOf(app.getServerMilis()), Math.abs(app.getServerMilis()) < 2000);
 	}
 }

@@ -1,10 +1,8 @@
 package com.miretor.eim.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 
 import com.miretor.eim.home.Home;
@@ -31,9 +29,7 @@ public class QuietRulesTest {
 		SPUtils.put(context, "SPU_SYSTEM_UNDISTURB_START_MINUET_MILLISECOND10001", from.get(Calendar.MINUTE) * 60000 + "");
 		SPUtils.put(context, "SPU_SYSTEM_UNDISTURB_END_HOUR_MILLISECOND10001", to.get(Calendar.HOUR_OF_DAY) * 3600000 + "");
 		SPUtils.put(context, "SPU_SYSTEM_UNDISTURB_END_MINUET_MILLISECOND10001", to.get(Calendar.MINUTE) * 60000 + "");
-		new Notifier(context).notify("示例办公", "", "10004", "0", null, null);
-		Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(-1);
-		return n.defaults & LOUD;
+		return SettingTest.alert(context);
 	}
 
 	@Test

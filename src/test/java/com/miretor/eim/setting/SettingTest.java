@@ -48,7 +48,7 @@ public class SettingTest {
 	}
 
 	/** a new chat from 10004 as Notifier announces it: the notification's sound/vibrate defaults */
-	private static int alert(Context context) {
+	static int alert(Context context) {
 		new Notifier(context).notify("示例办公", "", "10004", "0", null, null);
 		Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(-1);
 		return n.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);

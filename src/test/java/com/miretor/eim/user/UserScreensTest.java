@@ -73,7 +73,7 @@ public class UserScreensTest {
 
 	@Test
 	public void feedbackWithTextAndAPicture() throws Exception {
-		MainActivity main = Home.login("10004", "444444");
+		MainActivity main = Home.login("10001", "111111");
 		FeedBack feedback = menu(main, 3, FeedBack.class);
 		feedback.findViewById(R.id.feed_fs).performClick();
 		assertEquals("意见反馈内容不可为空", ShadowToast.getTextOfLatestToast());

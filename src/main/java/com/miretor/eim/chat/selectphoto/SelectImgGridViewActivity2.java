@@ -402,7 +402,7 @@ public class SelectImgGridViewActivity2 extends Activity {
 		@Override
 		public long getItemId(int position) {
 
-			return imageVos.get(position).hashCode();
+			return position; // position 0 is the camera tile: an empty album has no imageVos.get(0)
 		}
 
 		class ViewHolder {

@@ -64,6 +64,7 @@ public final class Chats {
 			app.setUid("");
 			shadowOf(app).clearNextStartedActivities();
 		}
+		System.out.println("DEBUG before login " + uid + " sp=" + SPUtils.get(app, "SPU_UID", "") + " field=" + app.getUid());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(uid);
 		((EditText) login.findViewById(R.id.password)).setText((uid.substring(4) + "00000").replace("0", uid.substring(4)));
@@ -123,6 +124,20 @@ public final class Chats {
 		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
 		AppRun.waitFor(() -> find(list, text) != null, 2000);
 		return find(list, text);
+	}
+
+	/** The list row (laid out) of the stored message of the conversation whose decoded body holds the text. */
+	public static View rowView(ChatSkyActivity chat, String conversation, String text) {
+		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+		find(list, text);
+		int position = new MessageDao(chat).getChatMsg(conversation).indexOf(null);
+		java.util.List<MessageBean> rows = new MessageDao(chat).getChatMsg(conversation);
+		for (int i = 0; i < rows.size(); i++) {
+			if (CommonUtils.toBase65Decode(rows.get(i).getMsgbody()).contains(text)) {
+				position = i;
+			}
+		}
+		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
 	/** The TextView under the (laid out) view that shows the text, or null. */

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
@@ -30,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -37,72 +36,62 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewTest {
 
-	private static View child(View view, int id, int index) {
-		List<View> found = new ArrayList<>();
-		collect(view, id, found);
-		return found.size() > index ? found.get(index) : null;
-	}
-
-	private static void collect(View view, int id, List<View> found) {
-		if (view.getId() == id) {
-			found.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), id, found);
-			}
-		}
-	}
-
 	/** C16: A sends a picture, a voice message and a file; B views the picture, plays the voice and opens the file. */
 	@Test
 	public void viewPlayAndOpen() throws Exception {
-		String tag = String.valueOf(System.nanoTime());
-		File picture = new File(Environment.getExternalStorageDirectory(), "p" + tag + ".png");
-		Files.write(picture.toPath(), Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0));
-		File doc = new File(Environment.getExternalStorageDirectory(), "f" + tag + ".txt");
-		Files.write(doc.toPath(), ("file " + tag).getBytes());
-
+		String tag = String.valueOf(System.nanoTime()), image = "p" + tag + ".png", doc = "f" + tag + ".txt";
+		File dir = Environment.getExternalStorageDirectory();
 		Chats.login("10001");
-		// the photo picker hands its choice to the chat in "choosedList"
-		ChatSkyActivity chat = org.robolectric.Robolectric.buildActivity(ChatSkyActivity.class, new Intent(EimApplication.getInstance(),
+		Files.write(new File(dir, image).toPath(), Base64.decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0));
+		Files.write(new File(dir, doc).toPath(), ("file " + tag).getBytes());
+		// the photo picker hands its choice to the chat in "choosedList"; the file explorer returns result 10086
+		ChatSkyActivity chat = Robolectric.buildActivity(ChatSkyActivity.class, new Intent(EimApplication.getInstance(),
 				ChatSkyActivity.class).putExtra("uid", "10002").putStringArrayListExtra("choosedList",
-						new ArrayList<>(Arrays.asList(picture.getPath())))).setup().get();
+						new ArrayList<>(Arrays.asList(new File(dir, image).getPath())))).setup().get();
 		chat.findViewById(R.id.chat_more_file).performClick();
-		Intent pick = shadowOf(chat).getNextStartedActivity();
-		shadowOf(chat).receiveResult(pick, 10086, new Intent().putExtra("path", doc.getPath()));
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), 10086,
+				new Intent().putExtra("path", new File(dir, doc).getPath()));
 		chat.findViewById(R.id.btn_chat_voice).performClick();
 		View speak = chat.findViewById(R.id.btn_speak);
-		long down = SystemClock.uptimeMillis();
-		speak.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 0, 0));
-		File[] sounds = new File(EimApplication.getInstance().getUserPath(11)).listFiles();
-		Files.write(sounds[sounds.length - 1].toPath(), ("#!AMR\n" + tag).getBytes()); // what the microphone recorded
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 0, 0));
+		File[] recorded = new File(EimApplication.getInstance().getUserPath(11)).listFiles();
+		String voice = recorded[recorded.length - 1].getName();
+		Files.write(recorded[recorded.length - 1].toPath(), ("#!AMR\n" + tag).getBytes()); // what the microphone took
 		AppRun.passTime(1500);
-		speak.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 0, 0));
-		AppRun.waitFor(() -> new com.miretor.eim.store.dao.MessageDao(chat).getChatMsg("10002").stream()
-				.filter(b -> "1".equals(b.getSendstatus()) && b.getSendtime().compareTo("") > 0).count() >= 3, 20000);
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 0, 0));
+		for (String name : new String[] { image, doc, voice }) {
+			Chats.await("10002", name, 5000);
+			assertTrue(name, AppRun.waitFor(() -> "1".equals(Chats.row("10002", name).getSendstatus()), 20000));
+		}
 
 		Chats.login("10002");
-		AppRun.waitFor(() -> new com.miretor.eim.store.dao.MessageDao(EimApplication.getInstance()).getChatMsg("10001")
-				.stream().filter(b -> Arrays.asList("2", "3", "4").contains(b.getMsgscope())).count() >= 3, 20000);
-		ChatSkyActivity seen = Chats.open("10001", "0");
-		View list = seen.findViewById(R.id.chat_listview);
-		Chats.shown(seen, "zzz-none");
-
-		// the picture: once the image loader has it on disc, a tap opens the full-screen viewer
-		List<View> pictures = new ArrayList<>();
-		collect(list, R.id.iv_picture, pictures);
-		View image = pictures.get(pictures.size() - 1);
-		String url = null;
-		for (com.miretor.eim.chat.newbean.MessageBean b : new com.miretor.eim.store.dao.MessageDao(seen).getChatMsg("10001")) {
-			if ("2".equals(b.getMsgscope())) {
-				url = SendMsgBases.parseUrl(b.getMsgbody(), 2);
-			}
+		for (String name : new String[] { image, doc, voice }) {
+			Chats.await("10001", name, 20000);
 		}
-		String src = url;
-		assertTrue(AppRun.waitFor(() -> ImageLoader.getInstance().getDiscCache().get(src).exists(), 10000));
-		image.performClick();
+		ChatSkyActivity seen = Chats.open("10001", "0");
+
+		String url = SendMsgBases.parseUrl(Chats.row("10001", image).getMsgbody(), 2);
+		assertTrue(AppRun.waitFor(() -> Chats.rowView(seen, "10001", image) != null
+				&& ImageLoader.getInstance().getDiscCache().get(url).exists(), 20000));
+		Chats.rowView(seen, "10001", image).findViewById(R.id.iv_picture).performClick();
 		ImageShow show = AppRun.follow(seen, ImageShow.class, 2000);
-		assertEquals(ImageLoader.getInstance().getDiscCache().get(src).getPath(), show.getIntent().getStringExtra("imagePath"));
+		assertEquals(ImageLoader.getInstance().getDiscCache().get(url).getPath(), show.getIntent().getStringExtra("imagePath"));
+
+		String sound = SendMsgBases.parseUrl(Chats.row("10001", voice).getMsgbody(), 3);
+		File local = new File(EimApplication.getInstance().getUserPath(11) + EimUtils.hashKeyForDisk(sound) + ".amr");
+		assertTrue(AppRun.waitFor(() -> local.length() > 0, 10000));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Chats.rowView(seen, "10001", voice).findViewById(R.id.layout_voice).performClick();
+		assertEquals(DataSource.toDataSource(local.getPath()), shadowOf(players.get(0)).getDataSource());
+		assertTrue(players.get(0).isPlaying());
+
+		Chats.rowView(seen, "10001", doc).findViewById(R.id.tv_location).performClick();
+		Intent[] opened = new Intent[1];
+		assertTrue(AppRun.waitFor(() -> (opened[0] = shadowOf(seen).getNextStartedActivity()) != null, 10000));
+		assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+		assertEquals("file " + tag, new String(Files.readAllBytes(new File(opened[0].getData().getPath()).toPath())));
 	}
 }

@@ -24,27 +24,27 @@ public class MessageMenuTest {
 	@Test
 	public void copyAndDeleteReceivedMessages() {
 		String first = "copy " + System.nanoTime(), last = "delete " + System.nanoTime();
-		Chats.login("10001");
+		Chats.login("10004");
 		ChatSkyActivity chat = Chats.open("10002", "0");
 		Chats.send(chat, "10002", first);
 		Chats.send(chat, "10002", last);
 		Chats.login("10002");
-		Chats.await("10001", last, 15000);
+		Chats.await("10004", last, 15000);
 
-		chat = Chats.open("10001", "0");
+		chat = Chats.open("10004", "0");
 		Chats.shown(chat, first).performLongClick();
 		Chats.pick("复制");
 		assertEquals(first, ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
 		Chats.shown(chat, last).performLongClick();
 		Chats.pick("删除");
-		assertNull(Chats.row("10001", last));
+		assertNull(Chats.row("10004", last));
 		assertNull(Chats.shown(chat, last));
 		assertTrue(Chats.shown(chat, first) != null);
 		Cursor recent = new MessageDao(EimApplication.getInstance()).getResentMsgCursor();
 		String body = null;
 		while (recent.moveToNext()) {
-			if ("10001".equals(recent.getString(recent.getColumnIndex("userid")))) {
+			if ("10004".equals(recent.getString(recent.getColumnIndex("userid")))) {
 				body = recent.getString(recent.getColumnIndex("msgbody"));
 			}
 		}
