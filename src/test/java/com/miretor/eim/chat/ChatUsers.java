@@ -49,7 +49,6 @@ final class ChatUsers {
 	/** Logs uid in (10001 / 10002 with the seed passwords), after XMPP and the push pull are up. */
 	static MainActivity login(String uid) {
 		EimApplication app = EimApplication.getInstance();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 		if (app.getUid().isEmpty()) {
 			// a new install: only what an earlier test in this JVM left open

@@ -14,6 +14,8 @@ import com.miretor.eim.R;
 import com.miretor.eim.contact.fragment.FriendsFragment;
 import com.miretor.eim.home.CommunFragment;
 import com.miretor.eim.home.MainActivity;
+import com.miretor.eim.store.dao.DiscussinfoDao;
+import com.miretor.eim.store.dao.GroupinfoDao;
 import com.miretor.eim.user.other.PeopleInformation;
 
 import org.junit.Test;
@@ -21,12 +23,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: a one-to-one chat from a colleague's card; the group and discussion chats from B's recent list. */
+/** C1: A opens a one-to-one chat from a colleague's card; B opens the group and discussion chats from his recent list. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenChatTest {
 
 	@Test
 	public void opensSingleGroupAndDiscussionChats() {
+		// B has used the app on this phone: his contact tab has listed his groups and discussions
+		ChatUsers.login("10002").findViewById(R.id.btn_addressbook).performClick();
+		assertTrue(AppRun.waitFor(() -> {
+			try {
+				return GroupinfoDao.getInstance().getGroupInfos().stream().anyMatch(g -> "20001".equals(g.getGroupid()))
+						&& DiscussinfoDao.getInstance().getDiscussInfos().stream().anyMatch(d -> "30001".equals(d.getDiscussid()));
+			} catch (RuntimeException stillSaving) {
+				return false;
+			}
+		}, 10000));
+
 		MainActivity home = ChatUsers.login("10001");
 		home.findViewById(R.id.btn_addressbook).performClick();
 		assertTrue(AppRun.waitFor(() -> FriendsFragment.instance != null, 5000));

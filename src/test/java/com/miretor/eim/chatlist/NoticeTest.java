@@ -17,6 +17,7 @@ import com.miretor.eim.chat.options.Chats;
 import com.miretor.eim.contact.activity.JoinFriendActivity;
 import com.miretor.eim.oa.activity.SummaryDetail;
 import com.miretor.eim.store.dao.MessageDao;
+import com.miretor.eim.utils.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -104,16 +105,16 @@ public class NoticeTest {
 		awaitNotice(tag);
 		MsgListActivity list = notices();
 		View row = row(list, tag);
+		long asked = System.currentTimeMillis() - 2000;
 		row.findViewById(R.id.bt_refuse).performClick();
 		assertTrue(AppRun.waitFor(() -> "已拒绝".equals(((TextView) row.findViewById(R.id.tv_state)).getText().toString()), 5000));
 		assertEquals(View.GONE, row.findViewById(R.id.rl_agree_refuse).getVisibility());
 		assertEquals(2, stored(tag).getResult());
 
-		long asked = System.currentTimeMillis() - 60000;
 		Chats.login("10004");
-		awaitNotice("李四拒绝了您的好友请求");
-		assertTrue(com.miretor.eim.utils.CommonUtils.getTimeStamp(stored("李四拒绝了您的好友请求").getSendtime()) > asked);
-		assertEquals(1000, stored("李四拒绝了您的好友请求").getResult());
+		String told = "李四拒绝了您的好友请求";
+		assertTrue(AppRun.waitFor(() -> stored(told) != null && CommonUtils.getTimeStamp(stored(told).getSendtime()) > asked, 15000));
+		assertEquals(1000, stored(told).getResult());
 	}
 
 	/** An invitation is marked agreed only when the server took the answer; one answered elsewhere keeps its buttons. */

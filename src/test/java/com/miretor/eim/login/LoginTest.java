@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
 
 	@After
-	public void closeXmpp() {
-		XmppManager.getInstance().disconnect();
+	public void close() {
+		Session.close();
 	}
 
 	@Test

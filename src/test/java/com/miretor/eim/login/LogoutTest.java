@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LogoutTest {
 
 	@After
-	public void closeXmpp() {
-		XmppManager.getInstance().disconnect();
+	public void close() {
+		Session.close();
 	}
 
 	@Test

@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PasswordTest {
 
 	@After
-	public void closeXmpp() {
-		com.miretor.eim.chat.xmpp.XmppManager.getInstance().disconnect();
+	public void close() {
+		Session.close();
 	}
 
 	@Test

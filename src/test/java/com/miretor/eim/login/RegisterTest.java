@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterTest {
 
 	@After
-	public void closeXmpp() {
-		com.miretor.eim.chat.xmpp.XmppManager.getInstance().disconnect();
+	public void close() {
+		Session.close();
 	}
 
 	/** Opens RegistOrForgetPwd from the login screen and asks for the SMS code for the phone; returns the code. */

@@ -64,6 +64,12 @@ public final class Session {
 		return service;
 	}
 
+	/** After a test: closes its XMPP session and forgets its service, so that no later test in this JVM is pushed to through them. */
+	public static void close() {
+		XmppManager.getInstance().disconnect();
+		EimApplication.eim_ServiceHandler = null;
+	}
+
 	/** Logs in through a fresh LoginActivity; returns MainActivity once the XMPP session is up. */
 	public static MainActivity login(String uid, String password) {
 		startService();

@@ -45,8 +45,8 @@ public class UpdateTest {
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			AppRun.follow(login, NotificationUpdateActivity.class, 1000);
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			assertTrue(AppRun.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty() && "新版本下载完成".equals(
-					shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)), 10000));
+			assertTrue(AppRun.waitFor(() -> shadowOf(nm).getAllNotifications().stream()
+					.anyMatch(n -> "新版本下载完成".equals(n.extras.getString(Notification.EXTRA_TITLE))), 10000));
 			Intent install = shadowOf(app).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8");

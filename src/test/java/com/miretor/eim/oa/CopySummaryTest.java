@@ -110,6 +110,7 @@ public class CopySummaryTest {
 		// 张三 cancels it
 		OaRun.login("10001", "111111");
 		mine = list(MainShowList.class, "main_type", "2");
+		OaRun.shows(mine, work, 8000);
 		OaRun.tap((ListView) mine.findViewById(R.id.list_view), work, 10000);
 		PayoutDetail own = OaRun.next(mine, PayoutDetail.class, 1000);
 		assertTrue(AppRun.waitFor(() -> own.findViewById(R.id.Oa_bottom_cancel).isEnabled(), 10000));

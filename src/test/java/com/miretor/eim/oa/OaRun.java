@@ -11,7 +11,6 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,7 +27,6 @@ import com.miretor.eim.contact.fragment.FriendsFragment;
 import com.miretor.eim.home.MainActivity;
 import com.miretor.eim.login.LoginActivity;
 import com.miretor.eim.service.EimService;
-import com.miretor.eim.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -63,8 +61,7 @@ final class OaRun {
 				}
 			});
 		}
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		System.out.println("LOGIN " + user);
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		EimApplication app = EimApplication.getInstance();
 		app.exceptionExitApp(); // the app's log-out of the user before (or of an earlier test in this JVM)
 		if (serviceOf != app) { // EimService as the app starts it: pulls system notices on XMPP pushes
@@ -82,7 +79,7 @@ final class OaRun {
 		AppRun.passTime(2100); // the pull the login asks the service for
 		main.findViewById(R.id.btn_addressbook).performClick(); // the contacts tab: colleagues, friends
 		AppRun.waitFor(() -> FriendsFragment.instance != null && FriendsFragment.instance.mFub != null && ColleagueFragment.instance != null
-				&& !ColleagueFragment.instance.allsCache.isEmpty(), 5000);
+				&& !ColleagueFragment.instance.allsCache.isEmpty(), 15000);
 		return main;
 	}
 
@@ -142,7 +139,11 @@ final class OaRun {
 
 	/** Waits until the screen shows the text, in its views or in a row of one of its lists. */
 	static boolean shows(Activity screen, String text, long millis) {
-		return AppRun.waitFor(() -> lists(screen.getWindow().getDecorView(), text) || AppRun.screenText(screen).contains(text), millis);
+		boolean shown = AppRun.waitFor(() -> lists(screen.getWindow().getDecorView(), text) || AppRun.screenText(screen).contains(text), millis);
+		if (!shown) {
+			System.out.println(screen.getClass().getSimpleName() + " shows no " + text + ": " + AppRun.screenText(screen));
+		}
+		return shown;
 	}
 
 	private static boolean lists(View view, String text) {

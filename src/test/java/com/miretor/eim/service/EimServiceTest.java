@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class EimServiceTest {
 
 	@After
-	public void closeXmpp() {
-		XmppManager.getInstance().disconnect();
+	public void close() {
+		Session.close();
 	}
 
 	private static void command(int what, String... keyValues) {

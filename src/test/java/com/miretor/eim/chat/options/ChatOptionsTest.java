@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.miretor.eim.AppRun;
-import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
 import com.miretor.eim.chat.ChatSkyActivity;
 import com.miretor.eim.chat.ExportCommunicateNewActivity;
@@ -60,7 +59,6 @@ public class ChatOptionsTest {
 		ContextActivity menu = options(chat);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_switch_open_sound).getVisibility());
 		menu.findViewById(R.id.iv_switch_close_vibrate).performClick();
-		System.out.println("DEBUG contact " + com.miretor.eim.store.dao.ContactDao.getInstance().selectContactInfo("10001").getUserid() + " uid " + EimApplication.getInstance().getUid() + " persons " + com.miretor.eim.store.dao.ContactDao.getInstance().getPersons().size());
 		assertEquals(1, SettingConfig.getInstance().getConfigDisturb("10001", 1));
 		assertEquals(View.VISIBLE, options(chat).findViewById(R.id.iv_switch_open_vibrate).getVisibility());
 
@@ -69,7 +67,7 @@ public class ChatOptionsTest {
 		assertTrue(menu.isFinishing());
 		shadowOf(chat).receiveResult(menu.getIntent(), shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 		assertTrue(new MessageDao(chat).getChatMsg("10001").isEmpty());
-		assertEquals(null, Chats.shown(chat, text));
+		assertTrue(AppRun.waitFor(() -> Chats.find(chat.findViewById(R.id.chat_listview), text) == null, 3000));
 	}
 
 	/** C14: searching the history from the chat's options finds the message by a word of it. */
@@ -79,9 +77,8 @@ public class ChatOptionsTest {
 		ChatSkyActivity chat = received(text);
 		options(chat).findViewById(R.id.ll_search_Communication).performClick();
 		SearchCommunicateActivity search = AppRun.follow(chat, SearchCommunicateActivity.class, 2000);
-		((EditText) search.findViewById(R.id.search_editText)).setText(text.substring(0, 20));
-		String shown = AppRun.screenText(search);
-		assertTrue(shown, shown.contains(text));
+		((EditText) search.findViewById(R.id.search_editText)).setText(text.substring(0, 19));
+		assertTrue(Chats.find(search.findViewById(R.id.search_people_listview), text) != null);
 		((EditText) search.findViewById(R.id.search_editText)).setText("absent" + System.nanoTime());
 		assertEquals(View.GONE, search.findViewById(R.id.search_people_listview).getVisibility());
 	}

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
@@ -27,6 +30,7 @@ import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.SPUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public final class Chats {
 	private static EimApplication serviceOf;
+	private static final List<ActivityController<ChatSkyActivity>> chats = new ArrayList<>();
 
 	private Chats() {
 	}
@@ -54,28 +59,27 @@ public final class Chats {
 		if (serviceOf != app) {
 			XmppManager.getInstance().disconnect(); // statics left by an earlier test of this JVM
 			EimDbOpenHelper.getInstance(app).closeDB();
+			EimApplication.getUiMaps().clear(); // screens of earlier tests get no more service results
+			chats.clear();
 			EimApplication.eim_ServiceHandler = null;
 			Robolectric.buildService(EimService.class).create();
 			serviceOf = app;
 			AppRun.waitFor(() -> EimApplication.eim_ServiceHandler != null, 5000);
 		}
 		if (!TextUtils.isEmpty((String) SPUtils.get(app, "SPU_UID", ""))) {
+			for (ActivityController<ChatSkyActivity> chat : chats) {
+				chat.pause().stop().destroy(); // what the finish() of exitApp leads to on a device
+			}
+			chats.clear();
 			app.exitApp();
 			app.setUid("");
 			shadowOf(app).clearNextStartedActivities();
 		}
-		System.out.println("DEBUG before login " + uid + " sp=" + SPUtils.get(app, "SPU_UID", "") + " field=" + app.getUid());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(uid);
 		((EditText) login.findViewById(R.id.password)).setText((uid.substring(4) + "00000").replace("0", uid.substring(4)));
 		login.login(null);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		try {
 		return AppRun.follow(login, MainActivity.class, 20000);
-		} catch (AssertionError e) {
-			System.out.println("DEBUG fail " + uid + " sp=" + SPUtils.get(app, "SPU_UID", "") + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-			throw e;
-		} finally { org.robolectric.shadows.ShadowLog.stream = null; }
 	}
 
 	/** Opens the contacts tab, where the colleague tree (and so the contact rows) is loaded. */
@@ -86,9 +90,13 @@ public final class Chats {
 
 	/** The chat with a person, group ("1") or discussion ("2"), as the contact screens open it. */
 	public static ChatSkyActivity open(String id, String msgType) {
-		Intent intent = new Intent(EimApplication.getInstance(), ChatSkyActivity.class).putExtra("uid", id)
-				.putExtra("name", "").putExtra("msgType", msgType);
-		return Robolectric.buildActivity(ChatSkyActivity.class, intent).setup().get();
+		return open(new Intent(EimApplication.getInstance(), ChatSkyActivity.class).putExtra("uid", id)
+				.putExtra("name", "").putExtra("msgType", msgType));
+	}
+
+	public static ChatSkyActivity open(Intent intent) {
+		chats.add(Robolectric.buildActivity(ChatSkyActivity.class, intent).setup());
+		return chats.get(chats.size() - 1).get();
 	}
 
 	/** Types and sends a text; returns the row once the server has taken it. */
@@ -130,8 +138,8 @@ public final class Chats {
 	public static View rowView(ChatSkyActivity chat, String conversation, String text) {
 		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
 		find(list, text);
-		int position = new MessageDao(chat).getChatMsg(conversation).indexOf(null);
-		java.util.List<MessageBean> rows = new MessageDao(chat).getChatMsg(conversation);
+		int position = -1;
+		List<MessageBean> rows = new MessageDao(chat).getChatMsg(conversation);
 		for (int i = 0; i < rows.size(); i++) {
 			if (CommonUtils.toBase65Decode(rows.get(i).getMsgbody()).contains(text)) {
 				position = i;

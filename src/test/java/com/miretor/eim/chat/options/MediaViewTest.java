@@ -28,7 +28,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,9 +45,8 @@ public class MediaViewTest {
 				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0));
 		Files.write(new File(dir, doc).toPath(), ("file " + tag).getBytes());
 		// the photo picker hands its choice to the chat in "choosedList"; the file explorer returns result 10086
-		ChatSkyActivity chat = Robolectric.buildActivity(ChatSkyActivity.class, new Intent(EimApplication.getInstance(),
-				ChatSkyActivity.class).putExtra("uid", "10002").putStringArrayListExtra("choosedList",
-						new ArrayList<>(Arrays.asList(new File(dir, image).getPath())))).setup().get();
+		ChatSkyActivity chat = Chats.open(new Intent(EimApplication.getInstance(), ChatSkyActivity.class).putExtra("uid", "10002")
+				.putStringArrayListExtra("choosedList", new ArrayList<>(Arrays.asList(new File(dir, image).getPath()))));
 		chat.findViewById(R.id.chat_more_file).performClick();
 		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), 10086,
 				new Intent().putExtra("path", new File(dir, doc).getPath()));

@@ -18,14 +18,14 @@ public class TokenRefreshTest {
 	@Test
 	public void aRejectedTokenIsRenewedAndThePullRepeated() {
 		String text = "token " + System.nanoTime();
-		Chats.login("10004");
+		Chats.login("10001");
 		Chats.send(Chats.open("10002", "0"), "10002", text);
 		Chats.loginOnly("10002");
 		EimApplication app = EimApplication.getInstance();
 		Object given = SPUtils.get(app, "SPU_TOKEN", "");
 		SPUtils.put(app, "SPU_TOKEN", "lapsed");
 		AppRun.passTime(2100);
-		Chats.await("10004", text, 20000);
+		Chats.await("10001", text, 20000);
 		assertTrue(AppRun.waitFor(() -> !"lapsed".equals(SPUtils.get(app, "SPU_TOKEN", "")), 1000));
 		assertNotEquals(given, SPUtils.get(app, "SPU_TOKEN", ""));
 	}
