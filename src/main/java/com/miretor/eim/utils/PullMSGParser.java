@@ -765,13 +765,11 @@ public class PullMSGParser {
 			String text = messageBean.getMsgbody();
 			// The decoded bytes are turned into a string with the platform default charset.
 			String decodetext = new String(Base64.decode(text, Base64.DEFAULT));
-			// Takes what lies between the first '>' and the first "</text>". For example, a body
-			// decoding to <text font="a">hello</text> yields "hello". The decoded body must begin
-			// with the text element and contain "</text>", otherwise substring throws and the
-			// whole list fails.
-			int begins = decodetext.indexOf(">") + 1;
-			int ends = decodetext.indexOf("</text>");
-			String substringMsgBody = decodetext.substring(begins, ends);
+			// Takes the text of the body's text element, parsed, so that characters the body holds
+			// as &#N; references come out as themselves. For example, a body decoding to
+			// <text font="a">hello</text> yields "hello". The decoded body must be a text element,
+			// otherwise the cast throws and the whole list fails.
+			String substringMsgBody = ((TextBean) XmlToBeenNew(decodetext)).getValue();
 			serializer.text(substringMsgBody);
 
 			serializer.endTag(null, "msgbody");

@@ -21,6 +21,7 @@ import com.miretor.eim.oa.activity.PayoutDetail;
 import com.miretor.eim.oa.activity.PayoutListActivity;
 import com.miretor.eim.oa.activity.PerformanceActivity;
 import com.miretor.eim.oa.activity.PerformanceListActivity;
+import com.miretor.eim.oa.activity.ShowActivity;
 import com.miretor.eim.oa.activity.SummaryBuild;
 import com.miretor.eim.oa.activity.SummaryDetail;
 import com.miretor.eim.oa.activity.SummaryListActivity;
@@ -100,7 +101,10 @@ public class CopySummaryTest {
 		assertTrue(OaRun.shows(OaRun.next(copies, PayoutDetail.class, 1000), "交接", 10000));
 		OaOnePager copyPager = list(OaOnePager.class, "type", "6");
 		OaRun.tap((ListView) copyPager.findViewById(R.id.list_view), work, 10000);
-		assertTrue(OaRun.shows(OaRun.next(copyPager, CopyDetail.class, 1000), "交接", 10000));
+		CopyDetail copy = OaRun.next(copyPager, CopyDetail.class, 1000);
+		assertTrue(OaRun.shows(copy, "交接", 10000));
+		copy.findViewById(R.id.copy_cs_detail_showmore).performClick(); // everyone it is copied to
+		assertTrue(OaRun.shows(OaRun.next(copy, ShowActivity.class, 1000), "赵六", 1000));
 		PerformanceActivity perf = Robolectric.buildActivity(PerformanceActivity.class).setup().get();
 		TextView overdue = perf.findViewById(R.id.overdue_num);
 		assertTrue(AppRun.waitFor(() -> overdue.getText().toString().matches("[1-9]\\d*"), 10000));
@@ -110,7 +114,6 @@ public class CopySummaryTest {
 		// 张三 cancels it
 		OaRun.login("10001", "111111");
 		mine = list(MainShowList.class, "main_type", "2");
-		OaRun.shows(mine, work, 8000);
 		OaRun.tap((ListView) mine.findViewById(R.id.list_view), work, 10000);
 		PayoutDetail own = OaRun.next(mine, PayoutDetail.class, 1000);
 		assertTrue(AppRun.waitFor(() -> own.findViewById(R.id.Oa_bottom_cancel).isEnabled(), 10000));

@@ -196,40 +196,50 @@ final class OaRun {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** In the people dialog (SearchPersonDlg), opens departments until the person shows, ticks them, confirms. */
+	/** In the people dialog (SearchPersonDlg), ticks each person, then confirms. */
 	static void pick(String... names) {
 		Dialog dlg = dialog();
-		ListView list = dlg.findViewById(R.id.oa_seleclt_person_list);
 		for (String name : names) {
-			boolean ticked = false;
-			for (int round = 0; round < 12 && !ticked; round++) {
-				Adapter a = list.getAdapter();
-				for (int i = 0; i < a.getCount() && !ticked; i++) {
-					View row = a.getView(i, null, list);
-					if (text(row).startsWith(name + " |")) {
-						row.findViewById(R.id.chbSelect).performClick();
-						ticked = true;
-					}
-				}
-				for (int i = 0; i < a.getCount() && !ticked; i++) {
-					View row = a.getView(i, null, list);
-					if (i == a.getCount() - 1) {
-						opened.clear(); // every department toggled once: toggle again (the tree keeps its state)
-					}
-					if (text(row).contains("[") && !opened.contains(text(row))) { // a department not opened yet
-						opened.add(text(row));
-						row.performClick();
-						break;
-					}
-				}
-			}
-			if (!ticked) {
-				throw new AssertionError(name + " not in the people dialog");
-			}
+			tick(dlg.findViewById(R.id.oa_seleclt_person_list), name);
 		}
-		opened.clear();
 		dlg.findViewById(R.id.searchSure_Btn).performClick();
 		AppRun.waitFor(() -> true, 0);
+	}
+
+	/** In a colleague tree, opens departments until the person shows, then ticks them. */
+	static void tick(ListView list, String name) {
+		java.util.Set<String> opened = new java.util.HashSet<>();
+		for (int round = 0; round < 12; round++) {
+			Adapter a = list.getAdapter();
+			for (int i = 0; i < a.getCount(); i++) {
+				View row = a.getView(i, null, list);
+				if (text(row).startsWith(name + " |")) {
+					row.findViewById(R.id.chbSelect).performClick();
+					return;
+				}
+			}
+			for (int i = 0; i < a.getCount(); i++) {
+				View row = a.getView(i, null, list);
+				if (i == a.getCount() - 1) {
+					opened.clear(); // every department toggled once: toggle again (the tree keeps its state)
+				}
+				if (text(row).contains("[") && opened.add(text(row))) { // a department not opened yet
+					row.performClick();
+					break;
+				}
+			}
+		}
+		throw new AssertionError(name + " not in the colleague tree");
+	}
+
+	/** Waits (10 s at most) for the condition. */
+	static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) {
+		return AppRun.waitFor(condition, 10000);
+	}
+
+	/** Waits (10 s at most) for a toast with the text. */
+	static boolean waitToast(String text) {
+		return waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(text));
 	}
 
 	/** The texts a view shows. */
@@ -252,6 +262,4 @@ final class OaRun {
 			}
 		}
 	}
-
-	private static final java.util.Set<String> opened = new java.util.HashSet<>();
 }

@@ -213,6 +213,7 @@ public class MessageDao {
 
 	/** 删除一条消息（撤回） */
 	public void deleteOneMsg(String msgid) {
+		setMsgReaded(msgid); // a recalled unread message no longer counts as unread
 		db().delete(chatTable(), COLUMN_NAME_MSGID + "=?", new String[] { nn(msgid) });
 	}
 

@@ -67,6 +67,7 @@ public final class Chats {
 			AppRun.waitFor(() -> EimApplication.eim_ServiceHandler != null, 5000);
 		}
 		if (!TextUtils.isEmpty((String) SPUtils.get(app, "SPU_UID", ""))) {
+			AppRun.waitFor(() -> false, 1500); // the pulls of this session end before the account is switched
 			for (ActivityController<ChatSkyActivity> chat : chats) {
 				chat.pause().stop().destroy(); // what the finish() of exitApp leads to on a device
 			}

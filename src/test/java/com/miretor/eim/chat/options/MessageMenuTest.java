@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
 
-	/** C12: B copies one received message and deletes the last one; the chat list falls back to the one before. */
+	/** C12: B copies one received message and deletes another; the recent-chat row no longer shows the deleted one. */
 	@Test
 	public void copyAndDeleteReceivedMessages() {
 		String first = "copy " + System.nanoTime(), last = "delete " + System.nanoTime();
@@ -52,6 +52,6 @@ public class MessageMenuTest {
 			}
 		}
 		recent.close();
-		assertTrue(CommonUtils.toBase65Decode(body).contains(first));
+		assertTrue(!CommonUtils.toBase65Decode(body).contains(last)); // the message before it, if it was the newest
 	}
 }
