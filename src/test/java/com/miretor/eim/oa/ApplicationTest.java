@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.miretor.eim.AppRun;
+import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
-import com.miretor.eim.chat.FileExplorerActivity;
 import com.miretor.eim.chatlist.MsgListActivity;
 import com.miretor.eim.oa.activity.ApplicationBuild;
 import com.miretor.eim.oa.activity.ApplicationDetail;
@@ -28,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** O1 applications, O2 refuse, O10 people picking, O11 upload, O9 the log: A applies, B refuses, A sees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +55,7 @@ public class ApplicationTest {
 		OaRun.back(people, build, request);
 		assertTrue(AppRun.screenText(build).contains("赵六"));
 		// a file from the file explorer, uploaded
-		File file = new File(Environment.getExternalStorageDirectory(), "plan" + System.nanoTime() + ".txt");
-		Files.write(file.toPath(), "附件内容".getBytes("UTF-8"));
-		build.findViewById(R.id.application_build_fire).performClick();
-		build.findViewById(R.id.tv_location).performClick();
-		request = shadowOf(build).peekNextStartedActivityForResult().intent;
-		FileExplorerActivity files = OaRun.next(build, FileExplorerActivity.class, 1000);
-		OaRun.tap((ListView) files.findViewById(R.id.files), file.getName(), 1000);
-		OaRun.confirm();
-		OaRun.back(files, build, request);
-		assertTrue(OaRun.shows(build, file.getName(), 10000));
+		File file = OaRun.attach(build, R.id.application_build_fire);
 		build.findViewById(R.id.rightBtn).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("申请创建成功"), 10000));
 
@@ -93,6 +79,13 @@ public class ApplicationTest {
 		assertTrue(OaRun.tap(mine, title, 10000).contains("未通过"));
 		ApplicationDetail detail = OaRun.next(list, ApplicationDetail.class, 1000);
 		assertTrue(OaRun.shows(detail, file.getName(), 10000));
+		// the attachment: downloaded into the OA folder, then opened
+		ListView attached = detail.findViewById(R.id.app_code_list);
+		OaRun.row(attached, file.getName(), 1000, false);
+		attached.getAdapter().getView(0, null, attached).findViewById(R.id.Oa_tv_download).performClick();
+		File local = new File(EimApplication.getInstance().getUserPath(14), file.getName());
+		assertTrue(OaRun.waitFor(() -> local.length() == file.length()));
+		assertEquals(Intent.ACTION_VIEW, OaRun.waitStart(detail).getAction());
 		detail.findViewById(R.id.app_detail_news_layout).performClick();
 		NoteorLogActivity log = OaRun.next(detail, NoteorLogActivity.class, 1000);
 		assertTrue(OaRun.shows(log, "拒绝：理由不足", 10000));

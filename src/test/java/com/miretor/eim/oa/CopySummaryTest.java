@@ -1,5 +1,6 @@
 package com.miretor.eim.oa;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -122,6 +123,10 @@ public class CopySummaryTest {
 		((EditText) cancel.findViewById(R.id.edit)).setText("不再需要");
 		cancel.findViewById(R.id.clickbtn_confirm).performClick();
 		assertTrue(AppRun.waitFor(own::isFinishing, 10000));
-		assertTrue(OaRun.shows(list(MainShowList.class, "main_type", "2"), "已取消", 10000));
+		mine = list(MainShowList.class, "main_type", "2");
+		OaRun.tap((ListView) mine.findViewById(R.id.list_view), work, 10000);
+		PayoutDetail cancelled = OaRun.next(mine, PayoutDetail.class, 1000);
+		assertTrue(OaRun.shows(cancelled, "交接", 10000));
+		assertFalse(cancelled.findViewById(R.id.Oa_bottom_cancel).isEnabled()); // nothing left to do
 	}
 }

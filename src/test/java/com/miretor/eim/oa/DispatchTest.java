@@ -23,6 +23,8 @@ import com.miretor.eim.oa.activity.PayoutDetail;
 import com.miretor.eim.oa.activity.PayoutListActivity;
 import com.miretor.eim.user.other.PeopleInformation;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,7 @@ public class DispatchTest {
 	}
 
 	@Test
-	public void dispatchProgressDelaySubmit() {
+	public void dispatchProgressDelaySubmit() throws Exception {
 		String title = "派发" + System.nanoTime(), content = "本周内" + System.nanoTime(), remark = "资料未到" + System.nanoTime();
 		OaRun.login("10001", "111111");
 		PeopleInformation card = Robolectric.buildActivity(PeopleInformation.class, new Intent().putExtra("id", "10002")).setup().get();
@@ -53,6 +55,12 @@ public class DispatchTest {
 		PayoutBuild build = OaRun.next(card, PayoutBuild.class, 1000);
 		((EditText) build.findViewById(R.id.payout_build_title)).setText(title);
 		((EditText) build.findViewById(R.id.payout_build_content)).setText(content);
+		// a file attached, then taken off again (and off the file server)
+		File file = OaRun.attach(build, R.id.payout_build_fire);
+		ListView attached = build.findViewById(R.id.payout_fire_list);
+		attached.getAdapter().getView(0, null, attached).findViewById(R.id.build_up_item_delete).performClick();
+		assertTrue(OaRun.waitToast("删除成功"));
+		assertFalse(OaRun.shows(build, file.getName(), 0));
 		build.findViewById(R.id.rightBtn).performClick();
 		assertEquals("派发结束时间不可为空", ShadowToast.getTextOfLatestToast());
 		build.findViewById(R.id.line_payout_build_end).performClick();

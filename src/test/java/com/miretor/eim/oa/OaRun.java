@@ -232,6 +232,30 @@ final class OaRun {
 		throw new AssertionError(name + " not in the colleague tree");
 	}
 
+	/** Waits for the next activity started from the screen (or from its threads); its intent. */
+	static Intent waitStart(Activity from) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** On a build screen: "附件" then "文件", picks a new file in the file explorer; the file, once uploaded and listed. */
+	static java.io.File attach(Activity build, int attachButton) throws Exception {
+		java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "plan" + System.nanoTime() + ".txt");
+		java.nio.file.Files.write(file.toPath(), "附件内容".getBytes("UTF-8"));
+		build.findViewById(attachButton).performClick();
+		build.findViewById(R.id.tv_location).performClick();
+		Intent request = shadowOf(build).peekNextStartedActivityForResult().intent;
+		Activity files = next(build, com.miretor.eim.chat.FileExplorerActivity.class, 1000);
+		tap(files.findViewById(R.id.files), file.getName(), 1000);
+		confirm();
+		back(files, build, request);
+		if (!shows(build, file.getName(), 10000)) {
+			throw new AssertionError(file.getName() + " not uploaded");
+		}
+		return file;
+	}
+
 	/** Waits (10 s at most) for the condition. */
 	static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) {
 		return AppRun.waitFor(condition, 10000);

@@ -128,25 +128,25 @@ public final class Chats {
 		return row(conversation, text);
 	}
 
-	/** The chat list's row (the view the user sees) that shows the text. */
+	/** The TextView of the chat list (scrolled to the message, as the user does) that shows the text, or null. */
 	public static View shown(ChatSkyActivity chat, String text) {
-		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
-		AppRun.waitFor(() -> find(list, text) != null, 2000);
-		return find(list, text);
+		AppRun.waitFor(() -> false, 200);
+		View row = rowView(chat, chat.getIntent().getStringExtra("uid"), text);
+		return row == null ? null : findIn(row, text);
 	}
 
-	/** The list row (laid out) of the stored message of the conversation whose decoded body holds the text. */
+	/** The list row of the stored message of the conversation whose decoded body holds the text (null if none). */
 	public static View rowView(ChatSkyActivity chat, String conversation, String text) {
 		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
-		find(list, text);
-		int position = -1;
 		List<MessageBean> rows = new MessageDao(chat).getChatMsg(conversation);
-		for (int i = 0; i < rows.size(); i++) {
+		for (int i = rows.size() - 1; i >= 0; i--) {
 			if (CommonUtils.toBase65Decode(rows.get(i).getMsgbody()).contains(text)) {
-				position = i;
+				list.setSelection(i + list.getHeaderViewsCount());
+				find(list, text);
+				return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 			}
 		}
-		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		return null;
 	}
 
 	/** The TextView under the (laid out) view that shows the text, or null. */

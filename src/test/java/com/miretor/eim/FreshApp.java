@@ -1,0 +1,25 @@
+package com.miretor.eim;
+
+import com.miretor.eim.chat.xmpp.XmppManager;
+import com.miretor.eim.store.EimDbOpenHelper;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Before each test's application is made: lets go of what an earlier test's app left in statics of this JVM (its
+ * XMPP session, the service's handler, the database helper, the registered screens), as the app's log-out does,
+ * so that no push or handler of an earlier test reaches a later one.
+ */
+public class FreshApp implements TestEnvironmentLifecyclePlugin {
+
+	@Override
+	public void onSetupApplicationState() {
+		if (EimApplication.getInstance() == null) {
+			return;
+		}
+		XmppManager.getInstance().disconnect();
+		EimApplication.eim_ServiceHandler = null;
+		EimDbOpenHelper.getInstance(EimApplication.getInstance()).closeDB();
+		EimApplication.getUiMaps().clear();
+	}
+}
