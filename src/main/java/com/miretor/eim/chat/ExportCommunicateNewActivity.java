@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.Html;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -409,11 +410,12 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 				result = sb.toString();
 			}else {
 				// The body is Base64 of markup. Only the text between the first '>' and "</text>"
-				// is kept, so a decoded "<text>hi</text>" gives "hi".
+				// is kept, its character references turned back into characters, so a decoded
+				// "<text>hi &#19990;</text>" gives "hi 世".
 				String  text = new String(Base64.decode(msgBody, Base64.DEFAULT));
 				int start = text.indexOf(">") + 1;
 				int end = text.indexOf("</text>");
-				text = text.substring(start, end);
+				text = Html.fromHtml(text.substring(start, end)).toString();
 				// A body that contains "/face" or "img" is exported as 【表情】 instead of its markup.
 				if(text.contains("/face")||text.contains("img")){
 					sb.append(myName).append(" ").append(time).append(":").append("【表情】").append("\n");
@@ -438,7 +440,7 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 				String text = new String(Base64.decode(msgBody, Base64.DEFAULT));
 				int start = text.indexOf(">") + 1;
 				int end = text.indexOf("</text>");
-				text = text.substring(start, end);
+				text = Html.fromHtml(text.substring(start, end)).toString();
 				if(text.contains("/face")||text.contains("img")){
 					sb.append(name).append(" ").append(time).append(":").append("【表情】").append("\n");
 					 result = sb.toString();

@@ -86,7 +86,7 @@ public class ChatOptionsTest {
 	/** C15: exporting writes the conversation to /sdcard/eim/date/<name>(<id>).txt as "<sender> <time>:<text>". */
 	@Test
 	public void exportWritesTheTextFile() throws Exception {
-		String text = "export " + System.nanoTime();
+		String text = "导出 " + System.nanoTime();
 		ChatSkyActivity chat = received(text);
 		MessageBean bean = Chats.row("10001", text);
 		options(chat).findViewById(R.id.ll_expotr_record).performClick();
