@@ -61,7 +61,6 @@ final class OaRun {
 				}
 			});
 		}
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		EimApplication app = EimApplication.getInstance();
 		app.exceptionExitApp(); // the app's log-out of the user before (or of an earlier test in this JVM)
 		if (serviceOf != app) { // EimService as the app starts it: pulls system notices on XMPP pushes
