@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
-import com.miretor.eim.contact.fragment.FriendsFragment;
 import com.miretor.eim.home.CommunFragment;
 import com.miretor.eim.home.MainActivity;
+import com.miretor.eim.store.dao.ContactDao;
 import com.miretor.eim.store.dao.DiscussinfoDao;
 import com.miretor.eim.store.dao.GroupinfoDao;
 import com.miretor.eim.user.other.PeopleInformation;
@@ -42,7 +42,8 @@ public class OpenChatTest {
 
 		MainActivity home = ChatUsers.login("10001");
 		home.findViewById(R.id.btn_addressbook).performClick();
-		assertTrue(AppRun.waitFor(() -> FriendsFragment.instance != null, 5000));
+		// his contact tab has stored his colleagues (the card and the chat title read them)
+		assertTrue(AppRun.waitFor(() -> "10002".equals(ContactDao.getInstance().selectContactInfo("10002").getUserid()), 10000));
 		Intent card = new Intent(EimApplication.getInstance(), PeopleInformation.class).putExtra("id", "10002");
 		PeopleInformation people = Robolectric.buildActivity(PeopleInformation.class, card).setup().get();
 		people.findViewById(R.id.tv_message).performClick();

@@ -13,6 +13,7 @@ import com.miretor.eim.utils.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** C9: B read A's message on one phone; logging in on a new phone brings it back as a roaming message. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,16 +22,20 @@ public class RoamTest {
 	@Test
 	public void newPhoneGetsTheMessagesOfTheOldOne() throws Exception {
 		ChatUsers.login(ChatUsers.A);
-		ChatSkyActivity chat = ChatUsers.open(ChatUsers.B, "李四", "0").get();
+		ActivityController<ChatSkyActivity> toB = ChatUsers.open(ChatUsers.B, "李四", "0");
+		ChatSkyActivity chat = toB.get();
 		String text = "roam " + System.nanoTime();
 		ChatUsers.send(chat, text);
 		String id = ChatUsers.sentIds(chat, "1", 1).get(0);
 
 		ChatUsers.login(ChatUsers.B);
-		ChatSkyActivity first = ChatUsers.open(ChatUsers.A, "张三", "0").get();
+		ActivityController<ChatSkyActivity> toA = ChatUsers.open(ChatUsers.A, "张三", "0");
+		ChatSkyActivity first = toA.get();
 		assertEquals(text, ((TextBean) ChatUsers.received(first, id)).getValue());
 
-		// the same account on a new phone: no local data, a new device identity
+		// the same account on a new phone: no local data, a new device identity, none of the old phone's screens
+		toB.pause().stop().destroy();
+		toA.pause().stop().destroy();
 		EimApplication app = EimApplication.getInstance();
 		app.exceptionExitApp();
 		EimDbOpenHelper.getInstance(app).closeDB();

@@ -80,7 +80,8 @@ public class WebPageTest {
 		assertTrue(EimApplication.reg);
 		assertEquals("5", LbsDataDao.getInstance().selectTableData().getFreq());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
-		assertEquals(5 * 60 * 1000L, alarms.getNextScheduledAlarm().getIntervalMs());
+		assertEquals(5 * 60 * 1000L, alarms.getScheduledAlarms().stream().filter(a -> a.operation != null && shadowOf(a.operation)
+				.getSavedIntent().filterEquals(new Intent(main, com.miretor.eim.lbs.AlarmReportReciver.class))).findFirst().get().getIntervalMs());
 		open(page, "CMD:{cmddesc:'EIM_CALLBACK',funcname:'gettimerpointstatus'}");
 		assertEquals("javascript:gettimerpointstatus('1')", js(page));
 

@@ -113,7 +113,8 @@ public final class Chats {
 	/** The stored message of the conversation whose decoded body holds the text, or null. */
 	public static MessageBean row(String conversation, String text) {
 		for (MessageBean bean : new MessageDao(EimApplication.getInstance()).getChatMsg(conversation)) {
-			if (CommonUtils.toBase65Decode(bean.getMsgbody()).contains(text)) {
+			String body = CommonUtils.toBase65Decode(bean.getMsgbody()); // a text's characters beyond ASCII as &#N;
+			if (body.contains(text) || android.text.Html.fromHtml(body).toString().contains(text)) {
 				return bean;
 			}
 		}
