@@ -1,7 +1,10 @@
 package com.miretor.eim;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.miretor.eim.home.MainActivity;
 import com.miretor.eim.login.LoginActivity;
@@ -30,7 +33,16 @@ public class AppStart {
 	}
 
 	private static void show(Activity screen) {
-		System.out.println("== " + screen.getClass().getSimpleName() + ": " + AppRun.screenText(screen));
+		System.out.println("== " + screen.getClass().getSimpleName() + ": " + AppRun.screenText(screen)
+				+ " [pictures shown: " + pictures(screen.getWindow().getDecorView()) + "]");
+	}
+
+	private static int pictures(View view) {
+		int count = view.isShown() && view instanceof ImageView && ((ImageView) view).getDrawable() != null ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			count += pictures(((ViewGroup) view).getChildAt(i));
+		}
+		return count;
 	}
 
 	@Test
