@@ -8,13 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.utils.MD5;
 import com.miretor.eim.utils.Loger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.MessageDigest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,16 +98,7 @@ public class Iutils {
 
 	/** 32 位小写 md5 */
 	public static String md5(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return String.valueOf(str.hashCode());
-		}
+		return MD5.stringToMD5(str);
 	}
 
 	/**
