@@ -74,7 +74,7 @@ public class EimStandIn {
   static final Map<String, Upload> uploads = new LinkedHashMap<>();
   static final Map<String, Map<String, Object>> versions = new HashMap<>();
   static final List<Map<String, Object>> records = new ArrayList<>(); // feedback, sign-in and location reports
-  static final AtomicLong SEQ = new AtomicLong(100000);
+  static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() * 1000); // ids stay unique across restarts
   static final SecureRandom RND = new SecureRandom();
   static long tokenTtl;
   static final String[] CMD = {"EIM_MSG", "EIM_MSG_GROUP", "EIM_MSG_DISCUSS"};

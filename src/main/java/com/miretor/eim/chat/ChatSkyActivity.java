@@ -73,6 +73,8 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 	private Cursor mCursor;
 	private ChatAdapter adapter;
 	private boolean destroyed = false;
+	/** 聊天界面在前台：只有此时收到的消息算已读 */
+	private boolean resumed = false;
 
 	private View rootView;
 	private XListView listView;
@@ -96,7 +98,9 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 			switch (msg.what) {
 			case 10000:
 				refresh(true);
-				markRead();
+				if (resumed) {
+					markRead();
+				}
 				break;
 			case 10001:
 				refresh(false);
@@ -145,6 +149,7 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
 		EimApp.registerSelfHandler(EimApplication.ChatSkyActivity, this);
 		EimApp.setCurUid(targetId);
 		EimApp.setChatHandler(chatHandler);
@@ -155,6 +160,7 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 		// 离开聊天界面后收到的消息算未读
 		EimApp.setCurUid("");
 	}

@@ -410,18 +410,18 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 				result = sb.toString();
 			}else {
 				// The body is Base64 of markup. Only the text between the first '>' and "</text>"
-				// is kept, its character references turned back into characters, so a decoded
-				// "<text>hi &#19990;</text>" gives "hi 世".
+				// is kept, its character references turned back into characters when exported, so
+				// a decoded "<text>hi &#19990;</text>" gives "hi 世".
 				String  text = new String(Base64.decode(msgBody, Base64.DEFAULT));
 				int start = text.indexOf(">") + 1;
 				int end = text.indexOf("</text>");
-				text = Html.fromHtml(text.substring(start, end)).toString();
+				text = text.substring(start, end);
 				// A body that contains "/face" or "img" is exported as 【表情】 instead of its markup.
 				if(text.contains("/face")||text.contains("img")){
 					sb.append(myName).append(" ").append(time).append(":").append("【表情】").append("\n");
 					 result = sb.toString();
 				}else{
-					sb.append(myName).append(" ").append(time).append(":").append(text).append("\n");
+					sb.append(myName).append(" ").append(time).append(":").append(Html.fromHtml(text).toString()).append("\n");
 					result = sb.toString();
 				}
 			}
@@ -440,12 +440,12 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 				String text = new String(Base64.decode(msgBody, Base64.DEFAULT));
 				int start = text.indexOf(">") + 1;
 				int end = text.indexOf("</text>");
-				text = Html.fromHtml(text.substring(start, end)).toString();
+				text = text.substring(start, end);
 				if(text.contains("/face")||text.contains("img")){
 					sb.append(name).append(" ").append(time).append(":").append("【表情】").append("\n");
 					 result = sb.toString();
 				}else{
-					sb.append(name).append(" ").append(time).append(":").append(text).append("\n");
+					sb.append(name).append(" ").append(time).append(":").append(Html.fromHtml(text).toString()).append("\n");
 					result = sb.toString();
 				}
 			}

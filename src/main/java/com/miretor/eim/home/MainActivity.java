@@ -12,7 +12,9 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
@@ -23,6 +25,7 @@ import com.miretor.eim.home.applctndata.ApplicationDataParse;
 import com.miretor.eim.home.applctndata.SignInBean;
 import com.miretor.eim.lbs.AlarmReportReciver;
 import com.miretor.eim.lbs.LbsDataBean;
+import com.miretor.eim.service.EimService;
 import com.miretor.eim.slidingmenu.view.SlidingMenu;
 import com.miretor.eim.store.dao.LbsDataDao;
 import com.miretor.eim.store.dao.SignInDataDao;
@@ -42,6 +45,16 @@ public class MainActivity extends BaseFragmentActivity {
 	public LocationManager aMapLocManager = null;
 	private PendingIntent reportSender = null;
 
+	/** 新消息到达（EimService.RESPONSE_NEW_MSG）：刷新最近会话与未读数 */
+	private final Handler mainHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == EimService.RESPONSE_NEW_MSG && CommunFragment.instance != null) {
+				CommunFragment.instance.outRefresh();
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,6 +73,17 @@ public class MainActivity extends BaseFragmentActivity {
 				.replace(R.id.menu_frame, new MenuFragment())
 				.replace(R.id.content_frame, new ContentFragment()).commit();
 		restoreField();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		EimApp.registerSelfHandler(EimApplication.MainActivity, this);
+	}
+
+	@Override
+	public Handler getMainHandler() {
+		return mainHandler;
 	}
 
 	/** 恢复上次登录时网页开启的外勤汇报和自动签到 */
@@ -188,6 +212,9 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		stopLocation();
+		if (EimApplication.getUiMaps().get(EimApplication.MainActivity) == this) {
+			EimApplication.getUiMaps().remove(EimApplication.MainActivity);
+		}
 		if (instance == this) {
 			instance = null;
 		}

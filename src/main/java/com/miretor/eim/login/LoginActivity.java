@@ -296,7 +296,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					params_sync.put("accountAndMobileMark", clientIdentity + EimUtils.getMobileIdentity());
 					String url_sync = "http://msg.service.example:8083/commonInterface/synchro/userLogin";
 					synClient.post(url_sync, params_sync, syncHandler);
-					pd.setTitle("同步服务器...");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pd.setTitle("同步服务器...");
+						}
+					});
 
 				} else {
 					if (statusCode == 10007) { // 用户名密码错误

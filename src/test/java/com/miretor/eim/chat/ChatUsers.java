@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /** Two users of one phone: logs one out the app's way and the next in through LoginActivity, EimService running. */
-final class ChatUsers {
+public final class ChatUsers {
 	/** The two users: seed 10001 and 10002 (-Deim.chat.a / -Deim.chat.b with -Deim.chat.pwd name others). */
 	static final String A = System.getProperty("eim.chat.a", "10001"), B = System.getProperty("eim.chat.b", "10002");
 	private static EimApplication serviceOf;
@@ -110,7 +110,7 @@ final class ChatUsers {
 	}
 
 	/** A's other client (its PC) sends a text through the server while this phone is logged in as the receiver. */
-	static String sendFromPc(String from, String to, String text) throws Exception {
+	public static String sendFromPc(String from, String to, String text) throws Exception {
 		TextBean body = new TextBean();
 		body.setValue(text);
 		String form = "send_id=" + from + "&receive_id=" + to + "&device_type=1&message="

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
+import android.widget.ListView;
 
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
+import com.miretor.eim.home.CommunFragment;
+import com.miretor.eim.home.MainActivity;
 import com.miretor.eim.setting.SettingConfig;
 import com.miretor.eim.store.dao.ContactDao;
 import com.miretor.eim.utils.SPUtils;
@@ -20,16 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** C7: B is logged in; A's message is pushed (XMPP_MSG_NEW), pulled, stored, acknowledged and notified. */
+/** C7: B is logged in; A's message is pushed (XMPP_MSG_NEW), pulled, stored, acknowledged and notified; H2: with the
+ * main screen in front it reaches the recent chats at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTest {
 
 	@Test
 	public void pushedMessageIsPulledStoredAcknowledgedAndNotified() throws Exception {
 		// B has looked at the colleague list (the muting below is kept with the contact)
-		ChatUsers.login(ChatUsers.B).findViewById(R.id.btn_addressbook).performClick();
+		MainActivity main = ChatUsers.login(ChatUsers.B);
+		main.findViewById(R.id.btn_addressbook).performClick();
 		assertTrue(AppRun.waitFor(() -> ContactDao.getInstance().selectContactInfo(ChatUsers.A).getUserid() != null, 10000));
 		EimApplication app = EimApplication.getInstance();
+		main.findViewById(R.id.btn_commun).performClick();
+		AppRun.waitFor(() -> false, 1000); // the refreshes that the login and the colleague list ask for
+		int listed = listed(ChatUsers.A);
+		ChatUsers.sendFromPc(ChatUsers.A, ChatUsers.B, "front " + System.nanoTime());
+		assertTrue(AppRun.waitFor(() -> listed(ChatUsers.A) == listed + 1, 15000));
+		assertTrue(main.findViewById(R.id.Rela_Whisper_Main_Top_ImgRight_Point).isShown());
 		ChatUsers.leaveTheApp(app);
 		String text = "push " + System.nanoTime();
 		String id = ChatUsers.sendFromPc(ChatUsers.A, ChatUsers.B, text);
@@ -57,6 +69,18 @@ public class ReceiveTest {
 		ChatSkyActivity chat = ChatUsers.open(ChatUsers.A, "张三", "0").get();
 		assertTrue(chat.getMdao().getMsgByMid(id) != null);
 		assertTrue(ChatUsers.shows(chat, muted, 5000));
+	}
+
+	/** The unread count that the recent-chat list holds for the conversation (0 without a row). */
+	private static int listed(String userid) {
+		ListView list = CommunFragment.instance.getView().findViewById(R.id.xListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Cursor && userid.equals(((Cursor) item).getString(((Cursor) item).getColumnIndex("userid")))) {
+				return ((Cursor) item).getInt(((Cursor) item).getColumnIndex("unreadcount"));
+			}
+		}
+		return 0;
 	}
 
 	private static Notification notification(Context app, String text) {

@@ -165,7 +165,7 @@ public class GroupTest {
 		details.findViewById(R.id.group_quit).performClick();
 		Contacts.answer(AlertDialog.BUTTON_POSITIVE);
 		AppRun.follow(details, MainActivity.class, 10000);
-		assertEquals(EimApplication.getInstance().getString(R.string.group_quit), ShadowToast.getTextOfLatestToast());
+		assertEquals("群组已解散", ShadowToast.getTextOfLatestToast());
 		assertEquals(41207, Contacts.post("/Group/GroupBasicInfo/queryGroupInfo", "group_id=" + id).getInt("status"));
 	}
 
@@ -180,6 +180,7 @@ public class GroupTest {
 		quit.performClick();
 		Contacts.answer(AlertDialog.BUTTON_POSITIVE);
 		AppRun.follow(details, MainActivity.class, 10000);
+		assertEquals("已退出该群组", ShadowToast.getTextOfLatestToast());
 		assertFalse(Contacts.post("/Group/GroupMemberInfo/getMemberListByGroupId", "group_id=" + id).toString().contains("10001"));
 	}
 

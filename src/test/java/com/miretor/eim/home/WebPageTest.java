@@ -219,6 +219,15 @@ public class WebPageTest {
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
 		assertTrue(AppRun.waitFor(() -> ApplicationDataParse.autosigin, 5000)); // the server took the sign-in
 		assertFalse(EimApplication.isAutoSignin);
+		// the receiver clears the done flag between the windows: the next window's fix is sent again
+		ApplicationDataParse.autosigin = false;
+		main.sendBroadcast(new Intent("com.miretor.eim.reciver.alarmGetTimeSigninReciver"));
+		AppRun.passTime(6000); // the next fix, past the listener's five seconds and ten metres
+		Location next = fix();
+		next.setLatitude(31.3);
+		next.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(next);
+		assertTrue(AppRun.waitFor(() -> ApplicationDataParse.autosigin, 5000));
 		open(page, "CMD:{modname:'eim',start:'0',funcname:'sign',work_starttime:'',work_endtime:'',time_gap:''}");
 	}
 }

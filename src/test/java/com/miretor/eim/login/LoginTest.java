@@ -37,6 +37,7 @@ public class LoginTest {
 		EimApplication app = EimApplication.getInstance();
 
 		Session.login("10004", "444444");
+		assertFalse(ShadowToast.showedToast("登录失败，可能是由于网络等多种原因，请稍后再试！"));
 		assertEquals("10004", SPUtils.get(app, "SPU_UID", ""));
 		assertFalse(((String) SPUtils.get(app, "SPU_TOKEN", "")).isEmpty());
 		assertFalse(((String) SPUtils.get(app, "SPU_SESSION_KEY", "")).isEmpty());

@@ -1,5 +1,6 @@
 package com.miretor.eim.oa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -78,6 +79,8 @@ public class CopySummaryTest {
 		OaRun.tap((ListView) sums.findViewById(R.id.summary_list_view_a), summary, 10000);
 		SummaryDetail sd = OaRun.next(sums, SummaryDetail.class, 1000);
 		assertTrue(OaRun.shows(sd, "本月完成三项", 10000));
+		assertEquals("来自", ((TextView) sd.findViewById(R.id.sum_detail_fsg)).getText().toString());
+		assertEquals("张三", ((TextView) sd.findViewById(R.id.sum_detail_zxr_top)).getText().toString());
 		PayoutListActivity todo = Robolectric.buildActivity(PayoutListActivity.class, new Intent().putExtra("type", "0")).setup().get();
 		OaRun.tap((ListView) todo.findViewById(R.id.payout_list_view_a), work, 10000);
 		PayoutDetail pd = OaRun.next(todo, PayoutDetail.class, 1000);

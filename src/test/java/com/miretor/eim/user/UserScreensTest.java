@@ -58,6 +58,16 @@ public class UserScreensTest {
 	}
 
 	@Test
+	public void myProfileOutsideAnEnterpriseComesFromTheServer() {
+		MainActivity main = Home.login("10003", "333333");
+		main.findViewById(R.id.head_image_icon).performClick();
+		PersonInformation me = AppRun.follow(main, PersonInformation.class, 2000);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(me).contains("王五"), 5000));
+		String text = AppRun.screenText(me);
+		assertTrue(text, text.contains("13800000003") && text.contains("暂无,请添加"));
+	}
+
+	@Test
 	public void firmInfoShowsMyEnterpriseAndDialsIt() {
 		MainActivity main = Home.login("10001", "111111");
 		FirmActivity firm = menu(main, 1, FirmActivity.class);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.home.applctndata.ApplicationDataParse;
 import com.miretor.eim.utils.MD5;
 import com.miretor.eim.utils.Loger;
 
@@ -30,7 +31,6 @@ public class Iutils {
 
 	private static long lastClickTime = 0;
 	private static long lastRefreshTime = 0;
-	private static long lastAutoSignTime = 0;
 
 	/**
 	 * 把消息 xml 里的 [/face.N] 换回表情元素 &lt;img id="N" src="" type="0" from="0" /&gt;，
@@ -174,13 +174,8 @@ public class Iutils {
 		return false;
 	}
 
-	/** 自动签到一分钟内只提交一次：true = 刚提交过，跳过 */
-	public static synchronized boolean isAutoSiginIn() {
-		long time = System.currentTimeMillis();
-		if (time - lastAutoSignTime < 60 * 1000) {
-			return true;
-		}
-		lastAutoSignTime = time;
-		return false;
+	/** 本时段的自动签到（签退）是否已经提交成功：true = 已提交，跳过 */
+	public static boolean isAutoSiginIn() {
+		return ApplicationDataParse.autosigin;
 	}
 }

@@ -16,9 +16,10 @@ public class SyncTimerReciver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		// serverMilis 是本地与服务器的时差（EimService.syncTimer 存入），不随时间累加；这里给出当前服务器时间
-		long serverTimeMilis = System.currentTimeMillis() - EimApplication.getInstance().getServerMilis();
-		EimLoger.e("kakatick", "serverTimeMilis: " + CommonUtils.getTime(serverTimeMilis));
+		//这里累加返回本地时间  每秒累加 
+		long serverTimeMilis = EimApplication.getInstance().getServerMilis() + 1000L;//加上1000 是模拟等待后的时间值
+		EimApplication.getInstance().setServerMilis(serverTimeMilis);
+		EimLoger.e("kakatick", "serverTimeMilis: " + CommonUtils.getTime(EimApplication.getInstance().getServerMilis()));
 	}
 
 }

@@ -287,10 +287,11 @@ public class SummaryDetail extends BaseFragmentActivity implements View.OnClickL
 	private void SetDetailMsg() {
 		if (account.equals(s_plan_adduserimid)) {
 			sum_detail_fsg.setText("汇报至");
+			sum_detail_zxr_top.setText(s_zx+"");
 		} else {
 			sum_detail_fsg.setText("来自");
+			sum_detail_zxr_top.setText(s_fqr+"");
 		}
-		sum_detail_zxr_top.setText(s_zx+"");
 		sum_detail_zxr.setText(s_zx+"");
 		sum_detail_zxr_num.setText(s_zx.split(",").length + "");
 		sum_detail_cs.setText(s_cs+"");

@@ -10,9 +10,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
 import com.miretor.eim.base.BaseActivity;
+import com.miretor.eim.base.CommonsWeb4;
 import com.miretor.eim.contact.bean.PersonInfoBean;
 import com.miretor.eim.rgtAndPwd.ResetPwdActivity;
 import com.miretor.eim.store.dao.ContactDao;
@@ -20,6 +23,7 @@ import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.SPUtils;
 import com.miretor.eim.utils.circle.CircularImage;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 //显示个人信息
@@ -43,8 +47,8 @@ public class PersonInformation extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personinformation);
 		initView();
-		// Only colleague accounts fill the fields from local data here. Other accounts keep the
-		// layout defaults until pHandler receives a message. Any exception is printed and leaves
+		// Colleague accounts fill the fields from local data here. Other accounts ask the server
+		// for their basic info and pHandler fills the card. Any exception is printed and leaves
 		// the screen partly filled.
 		if (EimApplication.getInstance().isColleague) {
 			try {
@@ -52,8 +56,32 @@ public class PersonInformation extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			RequestParams params = new RequestParams();
+			params.put("account", EimApplication.getInstance().getUid());
+			params.put("fields", "mail,mobile,user_sex,user_name,selfdom_signature,user_defined_avatar");
+			mHttpClient.post(this, CommonsWeb4.URL_GET_PERSON_INFO, params, infoHandler);
 		}
 	}
+
+	/** getUserBasicInfo 的回调：把 data 交给 pHandler */
+	private AsyncHttpResponseHandler infoHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+			try {
+				JSONObject json = new JSONObject(new String(response));
+				if (json.getInt("status") == 0) {
+					pHandler.sendMessage(pHandler.obtainMessage(0, json.getJSONObject("data")));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
+		}
+	};
 	private void initView() {
 		leftBtn = (ImageView) findViewById(R.id.leftBtn);
 		people_head = (CircularImage) findViewById(R.id.imageView1);

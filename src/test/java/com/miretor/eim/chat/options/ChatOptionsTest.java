@@ -83,12 +83,16 @@ public class ChatOptionsTest {
 		assertEquals(View.GONE, search.findViewById(R.id.search_people_listview).getVisibility());
 	}
 
-	/** C15: exporting writes the conversation to /sdcard/eim/date/<name>(<id>).txt as "<sender> <time>:<text>". */
+	/** C15: exporting writes the conversation to /sdcard/eim/date/<name>(<id>).txt as "<sender> <time>:<text>", a face as 【表情】. */
 	@Test
 	public void exportWritesTheTextFile() throws Exception {
-		String text = "导出 " + System.nanoTime();
-		ChatSkyActivity chat = received(text);
-		MessageBean bean = Chats.row("10001", text);
+		String face = "表情 " + System.nanoTime(), text = "导出 " + System.nanoTime();
+		Chats.login("10001");
+		Chats.send(Chats.open("10002", "0"), "10002", face + "[/face.3]"); // sent as an <img> element
+		Chats.contacts(Chats.login("10002"), "10001");
+		MessageBean theirs = Chats.await("10001", face, 15000);
+		ChatSkyActivity chat = Chats.open("10001", "0");
+		MessageBean mine = Chats.send(chat, "10001", text);
 		options(chat).findViewById(R.id.ll_expotr_record).performClick();
 		ExportCommunicateNewActivity export = AppRun.follow(chat, ExportCommunicateNewActivity.class, 2000);
 		export.findViewById(R.id.bt_export_communicate).performClick();
@@ -96,6 +100,7 @@ public class ChatOptionsTest {
 		assertEquals("文件已导出，目录：SD卡下/eim/date", ShadowToast.getTextOfLatestToast());
 		File file = new File(Environment.getExternalStorageDirectory(), "eim/date/张三(10001).txt");
 		String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		assertTrue(content, content.contains("张三 " + bean.getSendtime() + ":" + text + "\n"));
+		assertTrue(content, content.contains("张三 " + theirs.getSendtime() + ":【表情】\n"));
+		assertTrue(content, content.contains("李四 " + mine.getSendtime() + ":" + text + "\n"));
 	}
 }

@@ -100,6 +100,19 @@ public final class Chats {
 		return chats.get(chats.size() - 1).get();
 	}
 
+	/** Another screen comes in front of the chat (resume = false), or goes again. */
+	public static void front(ChatSkyActivity chat, boolean resume) {
+		for (ActivityController<ChatSkyActivity> c : chats) {
+			if (c.get() == chat) {
+				if (resume) {
+					c.resume();
+				} else {
+					c.pause();
+				}
+			}
+		}
+	}
+
 	/** Types and sends a text; returns the row once the server has taken it. */
 	public static MessageBean send(ChatSkyActivity chat, String conversation, String text) {
 		((EditText) chat.findViewById(R.id.edit_user_comment)).setText(text);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.chat.ChatSkyActivity;
+import com.miretor.eim.chat.ChatUsers;
 import com.miretor.eim.chat.newbean.MessageBean;
 import com.miretor.eim.store.dao.MessageDao;
 
@@ -19,9 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReadAndRecallTest {
 
-	/** C10: B opening the chat marks A's message read on B's side and sends A the receipt. */
+	/** C10: B opening the chat marks A's message read on B's side and sends A the receipt; not while it is behind. */
 	@Test
-	public void openingTheChatSendsTheReadReceipt() {
+	public void openingTheChatSendsTheReadReceipt() throws Exception {
 		String text = "receipt " + System.nanoTime();
 		Chats.login("10001");
 		String id = Chats.send(Chats.open("10002", "0"), "10002", text).getMsgid();
@@ -29,9 +30,17 @@ public class ReadAndRecallTest {
 
 		Chats.login("10002");
 		assertEquals("0", Chats.await("10001", text, 15000).getRead());
-		Chats.open("10001", "0");
+		ChatSkyActivity chat = Chats.open("10001", "0");
 		assertEquals("1", Chats.row("10001", text).getRead());
 		assertEquals(0, new MessageDao(EimApplication.getInstance()).getUnReadCount("10001"));
+		Chats.front(chat, false);
+		String later = "behind " + System.nanoTime();
+		ChatUsers.sendFromPc("10001", "10002", later);
+		Chats.await("10001", later, 15000);
+		AppRun.waitFor(() -> false, 1000); // the chat has had the service's new-message notice
+		assertEquals("0", Chats.row("10001", later).getRead());
+		Chats.front(chat, true);
+		assertEquals("1", Chats.row("10001", later).getRead());
 
 		Chats.login("10001");
 		// DoSyncReadMsg writes read "0" on the sender's copy once the receipt arrives
