@@ -309,9 +309,8 @@ public class NewDiatrubActivity extends BaseFragmentActivity implements View.OnC
 			finish();
 			break;
 		case R.id.bt_agree:  //底部确定
-			// These fields start empty each time the screen is created and are filled only by a
-			// picker callback. Any picker not moved in this session is therefore saved as 12 or
-			// 30, replacing the value stored before.
+			// These fields start from the stored section and change only by a picker callback. A
+			// field still empty (no section stored, picker not moved) is saved as 12 or 30.
 			if (TextUtils.isEmpty(start_hour + start_minuet + end_hour + end_minuet)) break; // 未选过时段：不存12:30-12:30(全天)
 			if (TextUtils.isEmpty(start_hour)) {
 				start_hour = "12";

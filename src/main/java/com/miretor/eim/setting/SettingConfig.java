@@ -9,8 +9,7 @@ import com.miretor.eim.utils.SPUtils;
 
 /**
  * This singleton saves this user's settings through SPUtils and the chat tables. Keys use the uid
- * read when the instance was first built. It is never read again, so a later change of SPU_UID
- * does not reach these keys.
+ * read when the instance was built; getInstance builds it again when SPU_UID has changed.
  */
 public class SettingConfig {
     private static SettingConfig instance;

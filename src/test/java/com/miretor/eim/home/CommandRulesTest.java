@@ -54,13 +54,11 @@ public class CommandRulesTest {
 		open(page, "CMD:{modname:'LBS',start:'0',funcname:'x',freq:'3'}");
 		assertFalse(EimApplication.reg);
 
-		String shown = shadowOf(page).getLastLoadedUrl();
 		open(page, "CMD:{cmddesc:'EIM_NOTICE_HIDENAVBAR',funcname:''}"); // from a tab other than the app centre
 		assertEquals(ApplicationCenterFragement.instance.baseUrl, shadowOf(page).getLastLoadedUrl());
 		assertTrue(main.findViewById(R.id.main_bottom).isShown());
 		open(page, "CMD:{cmddesc:'EIM_NOTICE_SHOWNAVBAR'"); // broken JSON: the page's link is simply loaded
 		assertEquals("CMD:{cmddesc:'EIM_NOTICE_SHOWNAVBAR'", shadowOf(page).getLastLoadedUrl());
-		assertTrue(shown != null);
 	}
 
 	private static int signInState(MainActivity main, long shiftStart, long shiftEnd) {

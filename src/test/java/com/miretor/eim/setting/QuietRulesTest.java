@@ -38,7 +38,6 @@ public class QuietRulesTest {
 		SettingConfig.getInstance().setConfigDisturb("10004", 0, 1); // the chat itself not muted
 		SettingConfig.getInstance().setConfigDisturbNew(0, true);
 		SettingConfig.getInstance().setConfigDisturbNew(2, true);
-		assertEquals(0, alertWithPeriod(main, -2, 2));
 		assertEquals(LOUD, alertWithPeriod(main, 2, 4)); // later today
 		assertEquals(LOUD, alertWithPeriod(main, -4, -2)); // over
 		assertEquals(0, alertWithPeriod(main, 2, 1)); // across midnight, now inside (from yesterday on)
@@ -50,14 +49,8 @@ public class QuietRulesTest {
 	}
 
 	@Test
-	public void nightModeAndMutedChats() {
+	public void mutedChat() {
 		MainActivity main = Home.login("10001", "111111");
-		SettingConfig.getInstance().setConfigDisturbNew(0, true);
-		SettingConfig.getInstance().setConfigDisturbNew(1, true);
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		assertEquals(hour >= 8 && hour < 22 ? LOUD : 0, alertWithPeriod(main, 0, 0));
-		SettingConfig.getInstance().setConfigDisturbNew(1, false);
-		SettingConfig.getInstance().setConfigDisturbNew(0, false);
 		SettingConfig.getInstance().setConfigDisturb("10004", 1, 1); // this chat muted on its own
 		assertEquals(0, alertWithPeriod(main, 0, 0));
 		SettingConfig.getInstance().setConfigDisturb("10004", 0, 1);

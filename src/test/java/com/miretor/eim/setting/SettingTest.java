@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** U1 settings, U2 do-not-disturb (both screens) as Notifier honours them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,18 @@ public class SettingTest {
 		new Notifier(context).notify("示例办公", "", "10004", "0", null, null);
 		Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(-1);
 		return n.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+	}
+
+	/** alerts with the local clock at the given hour (the default time zone moved so) */
+	private static int alertAt(Context context, int hour) {
+		TimeZone zone = TimeZone.getDefault();
+		int shift = ((hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24 + 24) % 24;
+		TimeZone.setDefault(new SimpleTimeZone((shift > 12 ? shift - 24 : shift) * 3600000, "EIM-test"));
+		try {
+			return alert(context);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -165,8 +179,8 @@ public class SettingTest {
 
 		dnd.findViewById(R.id.rl_diatrub_tips).performClick(); // night mode instead (22:00-8:00)
 		assertFalse(dnd.findViewById(R.id.ll_section_time).isShown());
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		assertEquals(hour >= 8 && hour < 22 ? Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE : 0, alert(main));
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, alertAt(main, 12));
+		assertEquals(0, alertAt(main, 2));
 		dnd.findViewById(R.id.rl_diatrub_open).performClick(); // all off
 		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, alert(main));
 	}

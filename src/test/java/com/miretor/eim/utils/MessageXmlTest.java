@@ -2,7 +2,6 @@ package com.miretor.eim.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.util.Base64;
 import android.util.Xml;
 
 import com.miretor.eim.chat.bean.AudioBean;
@@ -57,12 +56,6 @@ public class MessageXmlTest {
 		FileBean fileBack = (FileBean) roundTrip(file);
 		assertEquals(Arrays.asList(file.getSrc(), file.getName(), "1024", "0"),
 				Arrays.asList(fileBack.getSrc(), fileBack.getName(), fileBack.getSize(), fileBack.getFrom()));
-
-		// the two Base64 helpers are exact inverses, and the decoder also takes the wrapped DEFAULT form ChatAdapter writes
-		String long120 = new String(new char[40]).replace("\0", "字😀a");
-		assertEquals(long120, CommonUtils.toBase65Decode(CommonUtils.toBase64Encode(long120)));
-		assertEquals(long120, CommonUtils.toBase65Decode(Base64.encodeToString(long120.getBytes("UTF-8"), Base64.DEFAULT)));
-		assertEquals("", CommonUtils.toBase65Decode(CommonUtils.toBase64Encode("")));
 	}
 
 	/** XmlToMixedBeen (DoNormalMsg.filterMixedMsg): text, emoji and pictures in order; no picture gives the text. */

@@ -975,7 +975,7 @@ public class ChatAdapter extends CursorAdapter{
 
 	@Override
 	public int getViewTypeCount() {
-		// getView decides reuse from msgscope itself, not from a view type.
+		// The types of getItemViewType: one per row layout.
 		return 9;
 	}
 	

@@ -395,7 +395,7 @@ public class SelectImgGridViewActivity2 extends Activity {
 
 		@Override
 		public Object getItem(int position) {
-			// getItem and getItemId index imageVos without the camera offset used by getView.
+			// getItem indexes imageVos without the camera offset used by getView.
 			return imageVos.get(position);
 		}
 

@@ -37,7 +37,7 @@ public class DiscussionGroupFragment extends Fragment {
 	private static final String TAG = "DiscussionGroupFragment";
 	
 	/**
-	 * Values of msg.what for dHandler. Network errors arrive as the literal 85.
+	 * Values of msg.what for dHandler. Network errors arrive as the literal 6 (DataAnalysisCenter).
 	 */
 	private static final int NO_COLLEAGUE_NO_DATA = 1;
 	private static final int ERROR_CODE = 2;

@@ -334,8 +334,8 @@ public class MyColleagueFragment extends Fragment {
 	 */
 	private void isFather(Node node) throws Exception {
 		String pid = node.getParent_dept_id();
-		// Parent ids "0" and "1" both count as top level, so such departments hang directly under
-		// root and are registered in hashsss as anchors for their children.
+		// Parent id "0" is top level: such departments hang directly under root and are registered
+		// in hashsss as anchors for their children.
 		if (pid.equals("0")) {
 			root.add(node);
 			hashsss.put(node.getDept_id(), node);

@@ -450,8 +450,7 @@ public class MeetingDetail extends BaseFragmentActivity implements View.OnClickL
 						String o1 = arr.getString(i);
 						Meet m = JSON.parseObject(o1, Meet.class);
 						
-						// Each meeting is saved on its own background thread so the database
-						// writes stay off the UI thread.
+						// Each meeting is saved here, on the calling thread, before it is read back.
 						new Thread(new Runnable() {
 
 							@Override

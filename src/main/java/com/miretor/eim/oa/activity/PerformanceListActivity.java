@@ -649,8 +649,7 @@ public class PerformanceListActivity extends BaseFragmentActivity implements
             mHolder.tv_time.setText(CommonUtils.getStrTime(data.get(position)
                     .getPlan_operatetime())); // 操作时间
 
-            // Only plan_file
-            // value 1 shows the urgent marker.
+            // Only plan_file "1" shows the urgent marker.
             if ("1".equals(data.get(position).getPlan_file())) {
                 mHolder.tv_fire.setVisibility(View.VISIBLE);
             } else {
@@ -737,8 +736,7 @@ public class PerformanceListActivity extends BaseFragmentActivity implements
             mHolder.tv_time.setText(CommonUtils.getStrTime(data.get(position)
                     .getPlan_addtime())); // 添加时间
 
-            // Same rule as the payout list: plan_file "1" means
-            // urgent.
+            // Same rule as the payout list: plan_file "1" means urgent.
             if ("1".equals(data.get(position).getPlan_file())) {
                 mHolder.tv_fire.setVisibility(View.VISIBLE);
             } else {

@@ -100,7 +100,7 @@ public class OaDao {
     /**
      * Upserts one notice keyed by plan_id and type. Insert returns the new row id; update returns
      * the number of rows changed. The result is -1 when the write fails or any exception is
-     * thrown, including a NumberFormatException from IN_READ.
+     * thrown.
      */
     public synchronized long saveNotice(Notice nt, String type) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -203,10 +203,8 @@ public class OaDao {
                 n.setIN_READ(c.getString(c.getColumnIndex("plan_read")));//是否已读
                 n.setIN_ADDTIME(c.getString(c.getColumnIndex("createtime")));//发布时间
                 n.setIN_TITLE(c.getString(c.getColumnIndex("title")));//通知标题
-                // split drops trailing empty strings: "a<##>b<##>" gives ["a", "b"], length 2. An
-                // empty last field alone therefore makes other[11] throw
-                // ArrayIndexOutOfBoundsException. A null "other" throws NullPointerException with
-                // the same effect.
+                // split(..., -1) keeps trailing empty strings: "a<##>b<##>" gives ["a", "b", ""].
+                // A null "other" throws NullPointerException and ends the loop through the catch.
                 String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING, -1);
                 n.setMA_ADDUSERNAME(other[0]);//发布人
                 n.setATTACHES(other[1]);//附件id
@@ -419,8 +417,7 @@ public class OaDao {
                 n.setCTIME(c.getString(c.getColumnIndex("createtime")));//创建时间
                 n.setSTART_TIME(c.getString(c.getColumnIndex("start_time")));//开始时间
                 n.setTITLE(c.getString(c.getColumnIndex("title")));//标题
-                // Needs twelve pieces after split. A shorter array, for example from an empty last
-                // field, ends the loop through the catch.
+                // Needs twelve pieces after split. A shorter array ends the loop through the catch.
                 String[] other = (c.getString(c.getColumnIndex("other"))).split(DIVIDING, -1);
                 n.setATTACHES(other[0]);//附件相关
                 n.setC_USER_NAME(other[1]);//创建人
@@ -691,7 +688,7 @@ public class OaDao {
     }
 
     /**
-     * Upserts one approval keyed by plan_id and type. Same columns, parse rule and return value as
+     * Upserts one approval keyed by plan_id and type. Same columns, read flag and return value as
      * saveApply.
      */
     public synchronized long saveApproval(Approval a, String type) {
@@ -1007,8 +1004,7 @@ public class OaDao {
                     ContentValues vas = new ContentValues();
                     vas.put(TABLE_NAME_OA_PLAN_ID, a.getPlan_id());//流程ID
                     vas.put(TABLE_NAME_OA_PLAN_TYPE, type);//类型
-                    // plan_file must parse as an integer; otherwise the method returns -1 without
-                    // writing. getSummary reads this column back as a string.
+                    // plan_file is stored as a 0/1 flag. getSummary reads this column back as a string.
                     vas.put(TABLE_NAME_OA_PLAN_FILE, flag(a.getPlan_file()));//文件
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//计划表创建时间
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
