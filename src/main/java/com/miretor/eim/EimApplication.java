@@ -247,6 +247,13 @@ public class EimApplication extends Application {
 		uiMaps.put(tag, base);
 	}
 
+	/** 界面销毁时注销（只在仍由它注册时） */
+	public static void unregisterSelfHandler(String tag, BaseFragmentActivity base) {
+		if (uiMaps.get(tag) == base) {
+			uiMaps.remove(tag);
+		}
+	}
+
 	/** 获取指定目标界面Handler */
 	public Handler getUiHandler(String target) {
 		Handler handler = null;

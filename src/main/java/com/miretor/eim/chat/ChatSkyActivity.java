@@ -168,9 +168,7 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		destroyed = true;
-		if (EimApplication.getUiMaps().get(EimApplication.ChatSkyActivity) == this) {
-			EimApplication.getUiMaps().remove(EimApplication.ChatSkyActivity);
-		}
+		EimApplication.unregisterSelfHandler(EimApplication.ChatSkyActivity, this);
 		if (mCursor != null) {
 			mCursor.close();
 		}

@@ -212,9 +212,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		stopLocation();
-		if (EimApplication.getUiMaps().get(EimApplication.MainActivity) == this) {
-			EimApplication.getUiMaps().remove(EimApplication.MainActivity);
-		}
+		EimApplication.unregisterSelfHandler(EimApplication.MainActivity, this);
 		if (instance == this) {
 			instance = null;
 		}

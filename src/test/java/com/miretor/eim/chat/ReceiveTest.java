@@ -14,6 +14,7 @@ import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
 import com.miretor.eim.home.CommunFragment;
+import com.miretor.eim.home.Home;
 import com.miretor.eim.home.MainActivity;
 import com.miretor.eim.setting.SettingConfig;
 import com.miretor.eim.store.dao.ContactDao;
@@ -73,14 +74,13 @@ public class ReceiveTest {
 
 	/** The unread count that the recent-chat list holds for the conversation (0 without a row). */
 	private static int listed(String userid) {
-		ListView list = CommunFragment.instance.getView().findViewById(R.id.xListView);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Cursor && userid.equals(((Cursor) item).getString(((Cursor) item).getColumnIndex("userid")))) {
-				return ((Cursor) item).getInt(((Cursor) item).getColumnIndex("unreadcount"));
-			}
+		int row = Home.recentRow(userid);
+		if (row < 0) {
+			return 0;
 		}
-		return 0;
+		ListView list = CommunFragment.instance.getView().findViewById(R.id.xListView);
+		Cursor item = (Cursor) list.getAdapter().getItem(row);
+		return item.getInt(item.getColumnIndex("unreadcount"));
 	}
 
 	private static Notification notification(Context app, String text) {

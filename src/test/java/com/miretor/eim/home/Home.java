@@ -1,6 +1,8 @@
 package com.miretor.eim.home;
 
+import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.miretor.eim.AppRun;
 import com.miretor.eim.R;
@@ -12,6 +14,17 @@ import org.robolectric.Robolectric;
 /** Logs a seed user in through LoginActivity (the app's own path) and brings up MainActivity. */
 public final class Home {
 	private Home() {
+	}
+
+	/** Position in the recent-chat list (after its pull-to-refresh header) of the conversation with userid; -1 if none. */
+	public static int recentRow(String userid) {
+		ListView list = CommunFragment.instance.getView().findViewById(R.id.xListView);
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Cursor && userid.equals(((Cursor) item).getString(((Cursor) item).getColumnIndex("userid"))))
+				return i;
+		}
+		return -1;
 	}
 
 	public static MainActivity login(String uid, String password) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.util.Base64;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -92,12 +91,10 @@ public class MainScreenTest {
 
 	/** list position (after the pull-to-refresh header) of the conversation with userid */
 	private static int row(ListView list, String userid) {
-		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Cursor && userid.equals(((Cursor) item).getString(((Cursor) item).getColumnIndex("userid"))))
-				return i;
-		}
-		throw new AssertionError("no recent row for " + userid);
+		int row = Home.recentRow(userid);
+		if (row < 0)
+			throw new AssertionError("no recent row for " + userid);
+		return row;
 	}
 
 	@Test
