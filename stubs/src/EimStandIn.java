@@ -606,6 +606,7 @@ public class EimStandIn {
       versions.computeIfAbsent(r.s("serverID"), k -> new LinkedHashMap<>(m("file", "eim.apk"))).putAll(m("code", r.s("code"), "message", r.s("message")));
       return ok();
     });
+    on("/standin/records", r -> ok("result", new ArrayList<>(records))); // not the app's: the reports taken (feedback, sign-ins, places), for the tests
     on("/mobileAssistInterface/suggestinfo/saveMobileSuggestinfo", r -> {
       if (r.s("suggest").isEmpty()) return st(1, "msg", "内容为空");
       records.add(m("kind", "feedback", "userid", r.s("userid"), "suggest", r.s("suggest"), "fileurl", r.s("fileurl"), "time", now()));

@@ -50,7 +50,9 @@ import com.miretor.eim.utils.PullMSGParser;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -75,6 +77,8 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 	private boolean destroyed = false;
 	/** 聊天界面在前台：只有此时收到的消息算已读 */
 	private boolean resumed = false;
+	/** 本会话已经见过的消息：之后新到的收到消息（在前台时存库即为已读）也要回执，每条一次 */
+	private final Set<String> seenIds = new HashSet<String>();
 
 	private View rootView;
 	private XListView listView;
@@ -307,6 +311,10 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 			mCursor.close();
 		}
 		mCursor = mdao.getChatMsgCursor(targetId);
+		seenIds.clear();
+		for (MessageBean bean : mdao.getChatMsg(targetId)) {
+			seenIds.add(bean.getMsgid());
+		}
 		adapter = new ChatAdapter(this, mCursor, false, chatHandler, EimApp.getEms());
 		listView.setAdapter(adapter);
 		listView.setSelection(listView.getCount() - 1);
@@ -342,7 +350,7 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 		}
 	}
 
-	/** 把这个会话里收到的未读消息标为已读，并告诉服务端（已读回执） */
+	/** 把这个会话里收到的未读消息和新到的消息标为已读，并告诉服务端（已读回执） */
 	private void markRead() {
 		if (TextUtils.isEmpty(targetId)) {
 			return;
@@ -350,7 +358,8 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 		List<MessageBean> list = mdao.getChatMsg(targetId);
 		StringBuilder ids = new StringBuilder();
 		for (MessageBean bean : list) {
-			if ("1".equals(bean.getMymsg()) && !"1".equals(bean.getRead())) {
+			boolean arrived = seenIds.add(bean.getMsgid());
+			if ("1".equals(bean.getMymsg()) && (arrived || !"1".equals(bean.getRead()))) {
 				mdao.setMsgReaded(bean.getMsgid());
 				if (ids.length() > 0) {
 					ids.append(",");

@@ -133,7 +133,9 @@ public class MainActivity extends BaseFragmentActivity {
 		aMapLocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		try {
 			for (String provider : aMapLocManager.getProviders(true)) {
-				aMapLocManager.requestLocationUpdates(provider, 5000, 10, locationListener, Looper.getMainLooper());
+				if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) { // passive 只是其他定位的同一次结果
+					aMapLocManager.requestLocationUpdates(provider, 5000, 10, locationListener, Looper.getMainLooper());
+				}
 			}
 		} catch (SecurityException e) {
 			EimLoger.e(TAG, "无定位权限");

@@ -119,6 +119,13 @@ public final class ChatUsers {
 		return new org.json.JSONObject(reply).getJSONObject("data").getString("msg_id");
 	}
 
+	/** What the server keeps for the user to take (queryMsg), as it answers: the notices of others' read reports, say. */
+	public static String queued(String uid, String password) throws Exception {
+		String server = "http://msg.service.example:8083/commonInterface/";
+		String token = new org.json.JSONObject(http(server + "accessToken/getAccessToken", "userid=" + uid + "&userpwd=" + password)).getString("result");
+		return http(server + "sendMsgController/queryMsg", "userid=" + uid + "&access_token=" + token);
+	}
+
 	/** POSTs a form (GET when null) and returns the reply. */
 	static String http(String url, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

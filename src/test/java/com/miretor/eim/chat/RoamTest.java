@@ -10,7 +10,6 @@ import com.miretor.eim.store.EimDbOpenHelper;
 import com.miretor.eim.store.dao.MessageDao;
 import com.miretor.eim.utils.SPUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +33,7 @@ public class RoamTest {
 		ChatSkyActivity first = toA.get();
 		assertEquals(text, ((TextBean) ChatUsers.received(first, id)).getValue());
 		// the old phone's read report has reached the server (the sender is told) before the account moves on
-		String msgServer = "http://msg.service.example:8083/commonInterface/";
-		String token = new JSONObject(ChatUsers.http(msgServer + "accessToken/getAccessToken", "userid=" + ChatUsers.A + "&userpwd=111111")).getString("result");
-		assertTrue(AppRun.waitFor(() -> ChatUsers.http(msgServer + "sendMsgController/queryMsg", "userid=" + ChatUsers.A
-				+ "&access_token=" + token).matches("(?s).*EIM_MSG_READ.*" + id + ".*"), 10000));
+		assertTrue(AppRun.waitFor(() -> ChatUsers.queued(ChatUsers.A, "111111").matches("(?s).*EIM_MSG_READ.*" + id + ".*"), 10000));
 
 		// the same account on a new phone: no local data, a new device identity, none of the old phone's screens
 		toB.pause().stop().destroy();

@@ -34,10 +34,13 @@ final class Contacts {
 		((EditText) login.findViewById(R.id.username)).setText(uid);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.login(null);
-		MainActivity main = AppRun.follow(login, MainActivity.class, 20000);
+		return contacts(AppRun.follow(login, MainActivity.class, 20000));
+	}
+
+	/** Shows the contacts tab and waits until the colleague tree is on screen (the pick screens copy it). */
+	static MainActivity contacts(MainActivity main) {
 		main.findViewById(R.id.btn_addressbook).performClick();
 		AppRun.waitFor(() -> ContactsFragment.instance != null && ContactsFragment.instance.isVisible(), 5000);
-		// the colleague tree is on screen (the pick screens copy it)
 		AppRun.waitFor(() -> ColleagueFragment.instance.tAdapter != null || !EimApplication.getInstance().isColleague, 10000);
 		return main;
 	}

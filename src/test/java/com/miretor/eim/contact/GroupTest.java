@@ -16,6 +16,7 @@ import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
 import com.miretor.eim.chat.ChatSkyActivity;
+import com.miretor.eim.chat.options.Chats;
 import com.miretor.eim.contact.activity.AddGroupMemberActivity;
 import com.miretor.eim.contact.activity.ChangeNameActivity;
 import com.miretor.eim.contact.activity.CreateGroupActivity;
@@ -38,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** K5 create a group and chat in it, K7 group details, K9 join a group by id. */
+/** K5 create a group and chat in it, K7 group details (and what another member sees of them), K9 join a group by id. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -125,7 +126,11 @@ public class GroupTest {
 	public void groupDetailsOfTheCreator() throws Exception {
 		String name = "K7g" + System.nanoTime();
 		String id = group(name, "10001", "10002", "10004");
-		MainActivity main = Contacts.login("10001", "111111");
+		// 李四 has seen the group on his groups tab in an earlier session of this app
+		MainActivity member = Contacts.contacts(Chats.login("10002"));
+		member.findViewById(R.id.btn_group).performClick();
+		Contacts.row(GroupDiscussionFragment.instance.getView().findViewById(R.id.friends_list), name);
+		MainActivity main = Contacts.contacts(Chats.login("10001"));
 		GroupDetailsActivity details = details(main, name);
 		GridView grid = details.findViewById(R.id.group_detail_gridView);
 		Contacts.row(grid, "赵六");
@@ -167,6 +172,11 @@ public class GroupTest {
 		AppRun.follow(details, MainActivity.class, 10000);
 		assertEquals("群组已解散", ShadowToast.getTextOfLatestToast());
 		assertEquals(41207, Contacts.post("/Group/GroupBasicInfo/queryGroupInfo", "group_id=" + id).getInt("status"));
+
+		// 李四 logs in again in the same app: the dismissed group leaves his groups tab
+		Contacts.contacts(Chats.login("10002")).findViewById(R.id.btn_group).performClick();
+		ListView groups = GroupDiscussionFragment.instance.getView().findViewById(R.id.friends_list);
+		assertTrue(AppRun.waitFor(() -> Contacts.shown(groups).contains("项目群") && !Contacts.shown(groups).contains(name), 10000));
 	}
 
 	@Test

@@ -28,6 +28,17 @@ public final class Home {
 	}
 
 	public static MainActivity login(String uid, String password) {
+		MainActivity main = loginOnly(uid, password);
+		// the colleague list (with my own card) is fetched when the contacts tab first shows
+		main.findViewById(R.id.btn_addressbook).performClick();
+		AppRun.waitFor(() -> ContactDao.getInstance().selectPersonInfo(uid).getTRUE_NAME().length() > 0, 5000);
+		main.findViewById(R.id.btn_commun).performClick();
+		AppRun.waitFor(() -> true, 50);
+		return main;
+	}
+
+	/** Logs in as on a new phone: the main screen shows its message tab, the contacts tab not yet opened. */
+	public static MainActivity loginOnly(String uid, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(uid);
 		((EditText) login.findViewById(R.id.password)).setText(password);
@@ -35,11 +46,6 @@ public final class Home {
 		MainActivity main = AppRun.follow(login, MainActivity.class, 20000);
 		AppRun.waitFor(() -> ContentFragment.instance != null && ContentFragment.instance.communFragment != null
 				&& ContentFragment.instance.communFragment.isVisible(), 5000);
-		// the colleague list (with my own card) is fetched when the contacts tab first shows
-		main.findViewById(R.id.btn_addressbook).performClick();
-		AppRun.waitFor(() -> ContactDao.getInstance().selectPersonInfo(uid).getTRUE_NAME().length() > 0, 5000);
-		main.findViewById(R.id.btn_commun).performClick();
-		AppRun.waitFor(() -> true, 50);
 		return main;
 	}
 }

@@ -26,8 +26,11 @@ import com.miretor.eim.chat.FileExplorerActivity;
 import com.miretor.eim.home.applctndata.ApplicationDataParse;
 import com.miretor.eim.store.dao.LbsDataDao;
 import com.miretor.eim.store.dao.SignInDataDao;
+import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.DownLoadDialog;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** H4-H6: the commands and links web pages send, the files tab, auto sign-in and field-work reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,38 +205,68 @@ public class WebPageTest {
 		assertTrue(main.findViewById(R.id.rl_1ocal_item).isShown());
 	}
 
-	@Test
-	public void autoSignInInItsWindowSendsTheFixToTheSignInServer() throws Exception {
-		long now = System.currentTimeMillis();
-		String start = new SimpleDateFormat("HH:mm").format(new Date(now + 60000)); // work starts in a minute
-		String end = new SimpleDateFormat("HH:mm").format(new Date(now - 3 * 3600000)); // left 3 h ago
-		open(page, "CMD:{modname:'eim',start:'1',funcname:'sign',work_starttime:'" + start + "',work_endtime:'" + end
-				+ "',time_gap:'1'}");
-		assertEquals(start, SignInDataDao.getInstance().selectTableData().getWork_starttime());
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
-		java.util.List<Long> triggers = new java.util.ArrayList<>();
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
-			if ("com.miretor.eim.reciver.alarmGetTimeSigninReciver".equals(shadowOf(a.operation).getSavedIntent().getAction()))
-				triggers.add(a.getTriggerAtMs());
-		assertEquals(2, triggers.size());
-		assertTrue(triggers + " " + now, triggers.stream().anyMatch(t -> Math.abs(t - (now + 60000 - 3600000)) < 61000)); // an hour before work starts, today
+	/** Moves the default time zone so that the clock reads hh:mm now; the zone before. */
+	private static TimeZone at(int hour, int minute) {
+		TimeZone before = TimeZone.getDefault();
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int shift = ((hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
+		TimeZone.setDefault(new SimpleTimeZone((shift >= 720 ? shift - 1440 : shift) * 60000, "EIM-test"));
+		return before;
+	}
 
-		main.sendBroadcast(new Intent("com.miretor.eim.reciver.alarmGetTimeSigninReciver"));
-		AppRun.waitFor(() -> true, 50);
-		assertTrue(EimApplication.isAutoSignin);
-		assertNotNull(main.aMapLocManager);
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
-		assertTrue(AppRun.waitFor(() -> ApplicationDataParse.autosigin, 5000)); // the server took the sign-in
-		assertFalse(EimApplication.isAutoSignin);
-		// the receiver clears the done flag between the windows: the next window's fix is sent again
-		ApplicationDataParse.autosigin = false;
-		main.sendBroadcast(new Intent("com.miretor.eim.reciver.alarmGetTimeSigninReciver"));
-		AppRun.passTime(6000); // the next fix, past the listener's five seconds and ten metres
-		Location next = fix();
-		next.setLatitude(31.3);
-		next.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(next);
-		assertTrue(AppRun.waitFor(() -> ApplicationDataParse.autosigin, 5000));
-		open(page, "CMD:{modname:'eim',start:'0',funcname:'sign',work_starttime:'',work_endtime:'',time_gap:''}");
+	/** The attendType of each sign-in the server took from 10001, in order. */
+	private static List<String> signIns() throws Exception {
+		JSONArray all = new JSONObject(new Scanner(new URL("http://update.example:8090/standin/records").openStream(), "UTF-8")
+				.useDelimiter("\\A").next()).getJSONArray("result");
+		List<String> types = new ArrayList<>();
+		for (int i = 0; i < all.length(); i++)
+			if ("sign".equals(all.getJSONObject(i).getString("kind")) && "10001".equals(all.getJSONObject(i).getString("userid")))
+				types.add(all.getJSONObject(i).getString("attendType"));
+		return types;
+	}
+
+	@Test
+	public void autoSignInInItsWindowsSendsOneSignInAndOneSignOut() throws Exception {
+		TimeZone zone = at(8, 30); // work from 9:00 to 18:00, each window an hour
+		try {
+			List<String> earlier = signIns();
+			open(page, "CMD:{modname:'eim',start:'1',funcname:'sign',work_starttime:'09:00',work_endtime:'18:00',time_gap:'1'}");
+			assertEquals("09:00", SignInDataDao.getInstance().selectTableData().getWork_starttime());
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+			List<Long> triggers = new ArrayList<>();
+			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+				if ("com.miretor.eim.reciver.alarmGetTimeSigninReciver".equals(shadowOf(a.operation).getSavedIntent().getAction()))
+					triggers.add(a.getTriggerAtMs());
+			long today = CommonUtils.getTodayTime();
+			assertEquals(new java.util.HashSet<>(Arrays.asList(today + 8 * 3600000L, today + 18 * 3600000L)), new java.util.HashSet<>(triggers));
+
+			main.sendBroadcast(new Intent("com.miretor.eim.reciver.alarmGetTimeSigninReciver"));
+			AppRun.waitFor(() -> true, 50);
+			assertTrue(EimApplication.isAutoSignin);
+			assertNotNull(main.aMapLocManager);
+			shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
+			assertTrue(AppRun.waitFor(() -> ApplicationDataParse.autosigin, 5000)); // the server took the sign-in
+			assertFalse(EimApplication.isAutoSignin);
+			AppRun.waitFor(() -> false, 1000);
+			assertEquals("one fix, one sign-in", Arrays.asList("1"), signIns().subList(earlier.size(), signIns().size()));
+
+			at(12, 0); // between the windows the receiver stops the location and clears the done flag
+			main.sendBroadcast(new Intent("com.miretor.eim.reciver.alarmGetTimeSigninReciver"));
+			AppRun.waitFor(() -> true, 50);
+			assertFalse(ApplicationDataParse.autosigin);
+			assertNull(main.aMapLocManager);
+			at(18, 30);
+			main.sendBroadcast(new Intent("com.miretor.eim.reciver.alarmGetTimeSigninReciver"));
+			AppRun.passTime(6000); // the next fix, past the listener's five seconds and ten metres
+			Location next = fix();
+			next.setLatitude(31.3);
+			next.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+			shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(next);
+			assertTrue(AppRun.waitFor(() -> ApplicationDataParse.autosigin, 5000));
+			assertEquals(Arrays.asList("1", "2"), signIns().subList(earlier.size(), signIns().size()));
+			open(page, "CMD:{modname:'eim',start:'0',funcname:'sign',work_starttime:'',work_endtime:'',time_gap:''}");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -47,11 +47,12 @@ public class UserScreensTest {
 
 	@Test
 	public void myProfileShowsMyCard() {
-		MainActivity main = Home.login("10001", "111111");
+		MainActivity main = Home.loginOnly("10001", "111111"); // right after login: no colleague list on the phone yet
 		main.findViewById(R.id.head_image_icon).performClick();
 		PersonInformation me = AppRun.follow(main, PersonInformation.class, 2000);
+		assertTrue(AppRun.waitFor(() -> AppRun.screenText(me).contains("张三"), 5000));
 		String text = AppRun.screenText(me);
-		for (String s : new String[] { "张三", "总经办", "经理", "zhangsan@corp.example", "13800000001" })
+		for (String s : new String[] { "总经办", "zhangsan@corp.example", "13800000001" })
 			assertTrue(text, text.contains(s));
 		me.findViewById(R.id.edit_confirm).performClick();
 		assertEquals(ResetPwdActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());

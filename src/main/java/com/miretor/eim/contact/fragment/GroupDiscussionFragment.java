@@ -165,6 +165,11 @@ public class GroupDiscussionFragment extends Fragment {
 	public Handler gdHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 重新登录后，登录时的刷新可能在本次页面创建前发出，结果到了上次登录的页面：交给现在的页面
+			if (instance != null && instance != GroupDiscussionFragment.this) {
+				instance.gdHandler.sendMessage(Message.obtain(msg));
+				return;
+			}
 			EimLoger.e("Resume","GroupDiscussionFragment=界面刷新 =  " + msg.what);
 			if (null != GDpd) {
 				if (GDpd.isShowing()) {

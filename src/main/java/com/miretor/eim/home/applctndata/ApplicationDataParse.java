@@ -599,6 +599,7 @@ public class ApplicationDataParse {
 			params_sync.put("lng",EimApplication.getInstance().longitude);
 			params_sync.put("location",EimApplication.getInstance().location);
 			
+			nowTime = CommonUtils.dayHourMinConvertMin(CommonUtils.getSYSDateHourStr()); // 发送签到时的时间
 			if (nowTime < CommonUtils.dayHourMinConvertMin(work_starttime) && nowTime > work_startTimeSet) {			//签到
 				params_sync.put("attendType","1");
 			} else if (nowTime > CommonUtils.dayHourMinConvertMin(work_endtime) && nowTime < work_EndtimeSet){   //签退

@@ -47,8 +47,8 @@ public class PersonInformation extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personinformation);
 		initView();
-		// Colleague accounts fill the fields from local data here. Other accounts ask the server
-		// for their basic info and pHandler fills the card. Any exception is printed and leaves
+		// Colleague accounts fill the fields from local data here. Every account asks the server
+		// for its basic info and pHandler fills the card. Any exception is printed and leaves
 		// the screen partly filled.
 		if (EimApplication.getInstance().isColleague) {
 			try {
@@ -56,12 +56,11 @@ public class PersonInformation extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
-			RequestParams params = new RequestParams();
-			params.put("account", EimApplication.getInstance().getUid());
-			params.put("fields", "mail,mobile,user_sex,user_name,selfdom_signature,user_defined_avatar");
-			mHttpClient.post(this, CommonsWeb4.URL_GET_PERSON_INFO, params, infoHandler);
 		}
+		RequestParams params = new RequestParams();
+		params.put("account", EimApplication.getInstance().getUid());
+		params.put("fields", "mail,mobile,user_sex,user_name,selfdom_signature,user_defined_avatar");
+		mHttpClient.post(this, CommonsWeb4.URL_GET_PERSON_INFO, params, infoHandler);
 	}
 
 	/** getUserBasicInfo 的回调：把 data 交给 pHandler */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReadAndRecallTest {
 
-	/** C10: B opening the chat marks A's message read on B's side and sends A the receipt; not while it is behind. */
+	/** C10: B opening the chat marks A's message read on B's side and sends A the receipt; not while it is behind; at once while it is in front. */
 	@Test
 	public void openingTheChatSendsTheReadReceipt() throws Exception {
 		String text = "receipt " + System.nanoTime();
@@ -41,6 +41,11 @@ public class ReadAndRecallTest {
 		assertEquals("0", Chats.row("10001", later).getRead());
 		Chats.front(chat, true);
 		assertEquals("1", Chats.row("10001", later).getRead());
+		// in front, a message is read as it arrives, and A is told
+		String front = "front " + System.nanoTime();
+		String frontId = ChatUsers.sendFromPc("10001", "10002", front);
+		assertEquals("1", Chats.await("10001", front, 15000).getRead());
+		assertTrue(AppRun.waitFor(() -> ChatUsers.queued("10001", "111111").matches("(?s).*EIM_MSG_READ.*" + frontId + ".*"), 10000));
 
 		Chats.login("10001");
 		// DoSyncReadMsg writes read "0" on the sender's copy once the receipt arrives
