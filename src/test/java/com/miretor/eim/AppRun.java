@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /** Runs the app as a user would under Robolectric: waits on the main looper, follows started activities. */
@@ -40,6 +43,15 @@ public final class AppRun {
 	/** Lets the main looper's clock run on, firing delayed messages. */
 	public static void passTime(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** Moves the default time zone so that the local clock reads hour:minute now; the zone before, to set back. */
+	public static TimeZone clockAt(int hour, int minute) {
+		TimeZone before = TimeZone.getDefault();
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int shift = ((hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
+		TimeZone.setDefault(new SimpleTimeZone((shift >= 720 ? shift - 1440 : shift) * 60000, "EIM-test"));
+		return before;
 	}
 
 	/** Waits for the next activity that {@code from} starts and brings it up. */

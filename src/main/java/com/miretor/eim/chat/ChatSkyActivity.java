@@ -312,14 +312,11 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 		}
 		mCursor = mdao.getChatMsgCursor(targetId);
 		seenIds.clear();
-		for (MessageBean bean : mdao.getChatMsg(targetId)) {
-			seenIds.add(bean.getMsgid());
-		}
 		adapter = new ChatAdapter(this, mCursor, false, chatHandler, EimApp.getEms());
 		listView.setAdapter(adapter);
 		listView.setSelection(listView.getCount() - 1);
 		EimApp.setCurUid(targetId);
-		markRead();
+		markRead(true);
 	}
 
 	private String lookupName() {
@@ -350,15 +347,19 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 		}
 	}
 
-	/** 把这个会话里收到的未读消息和新到的消息标为已读，并告诉服务端（已读回执） */
 	private void markRead() {
+		markRead(false);
+	}
+
+	/** 把这个会话里收到的未读消息和新到的消息标为已读，并告诉服务端（已读回执）；opening：刚打开会话，已有的消息只记为见过 */
+	private void markRead(boolean opening) {
 		if (TextUtils.isEmpty(targetId)) {
 			return;
 		}
 		List<MessageBean> list = mdao.getChatMsg(targetId);
 		StringBuilder ids = new StringBuilder();
 		for (MessageBean bean : list) {
-			boolean arrived = seenIds.add(bean.getMsgid());
+			boolean arrived = seenIds.add(bean.getMsgid()) && !opening;
 			if ("1".equals(bean.getMymsg()) && (arrived || !"1".equals(bean.getRead()))) {
 				mdao.setMsgReaded(bean.getMsgid());
 				if (ids.length() > 0) {

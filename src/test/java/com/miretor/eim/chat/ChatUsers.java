@@ -127,7 +127,7 @@ public final class ChatUsers {
 	}
 
 	/** POSTs a form (GET when null) and returns the reply. */
-	static String http(String url, String form) throws Exception {
+	public static String http(String url, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		if (form != null) {
 			c.setDoOutput(true);

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
+import com.miretor.eim.chat.ChatUsers;
 import com.miretor.eim.chat.FileExplorerActivity;
 import com.miretor.eim.home.applctndata.ApplicationDataParse;
 import com.miretor.eim.store.dao.LbsDataDao;
@@ -43,13 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** H4-H6: the commands and links web pages send, the files tab, auto sign-in and field-work reports. */
@@ -205,31 +202,21 @@ public class WebPageTest {
 		assertTrue(main.findViewById(R.id.rl_1ocal_item).isShown());
 	}
 
-	/** Moves the default time zone so that the clock reads hh:mm now; the zone before. */
-	private static TimeZone at(int hour, int minute) {
-		TimeZone before = TimeZone.getDefault();
-		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		int shift = ((hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % 1440 + 1440) % 1440;
-		TimeZone.setDefault(new SimpleTimeZone((shift >= 720 ? shift - 1440 : shift) * 60000, "EIM-test"));
-		return before;
-	}
-
-	/** The attendType of each sign-in the server took from 10001, in order. */
-	private static List<String> signIns() throws Exception {
-		JSONArray all = new JSONObject(new Scanner(new URL("http://update.example:8090/standin/records").openStream(), "UTF-8")
-				.useDelimiter("\\A").next()).getJSONArray("result");
+	/** The attendType of each sign-in the server took from 10001, in order, after the first {@code skip}. */
+	private static List<String> signIns(int skip) throws Exception {
+		JSONArray all = new JSONObject(ChatUsers.http("http://update.example:8090/standin/records", null)).getJSONArray("result");
 		List<String> types = new ArrayList<>();
 		for (int i = 0; i < all.length(); i++)
 			if ("sign".equals(all.getJSONObject(i).getString("kind")) && "10001".equals(all.getJSONObject(i).getString("userid")))
 				types.add(all.getJSONObject(i).getString("attendType"));
-		return types;
+		return types.subList(skip, types.size());
 	}
 
 	@Test
 	public void autoSignInInItsWindowsSendsOneSignInAndOneSignOut() throws Exception {
-		TimeZone zone = at(8, 30); // work from 9:00 to 18:00, each window an hour
+		TimeZone zone = AppRun.clockAt(8, 30); // work from 9:00 to 18:00, each window an hour
 		try {
-			List<String> earlier = signIns();
+			int earlier = signIns(0).size();
 			open(page, "CMD:{modname:'eim',start:'1',funcname:'sign',work_starttime:'09:00',work_endtime:'18:00',time_gap:'1'}");
 			assertEquals("09:00", SignInDataDao.getInstance().selectTableData().getWork_starttime());
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
@@ -248,14 +235,14 @@ public class WebPageTest {
 			assertTrue(AppRun.waitFor(() -> ApplicationDataParse.autosigin, 5000)); // the server took the sign-in
 			assertFalse(EimApplication.isAutoSignin);
 			AppRun.waitFor(() -> false, 1000);
-			assertEquals("one fix, one sign-in", Arrays.asList("1"), signIns().subList(earlier.size(), signIns().size()));
+			assertEquals("one fix, one sign-in", Arrays.asList("1"), signIns(earlier));
 
-			at(12, 0); // between the windows the receiver stops the location and clears the done flag
+			AppRun.clockAt(12, 0); // between the windows the receiver stops the location and clears the done flag
 			main.sendBroadcast(new Intent("com.miretor.eim.reciver.alarmGetTimeSigninReciver"));
 			AppRun.waitFor(() -> true, 50);
 			assertFalse(ApplicationDataParse.autosigin);
 			assertNull(main.aMapLocManager);
-			at(18, 30);
+			AppRun.clockAt(18, 30);
 			main.sendBroadcast(new Intent("com.miretor.eim.reciver.alarmGetTimeSigninReciver"));
 			AppRun.passTime(6000); // the next fix, past the listener's five seconds and ten metres
 			Location next = fix();
@@ -263,7 +250,7 @@ public class WebPageTest {
 			next.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
 			shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(next);
 			assertTrue(AppRun.waitFor(() -> ApplicationDataParse.autosigin, 5000));
-			assertEquals(Arrays.asList("1", "2"), signIns().subList(earlier.size(), signIns().size()));
+			assertEquals(Arrays.asList("1", "2"), signIns(earlier));
 			open(page, "CMD:{modname:'eim',start:'0',funcname:'sign',work_starttime:'',work_endtime:'',time_gap:''}");
 		} finally {
 			TimeZone.setDefault(zone);

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** U1 settings, U2 do-not-disturb (both screens) as Notifier honours them. */
@@ -58,9 +57,7 @@ public class SettingTest {
 
 	/** alerts with the local clock at the given hour (the default time zone moved so) */
 	private static int alertAt(Context context, int hour) {
-		TimeZone zone = TimeZone.getDefault();
-		int shift = ((hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24 + 24) % 24;
-		TimeZone.setDefault(new SimpleTimeZone((shift > 12 ? shift - 24 : shift) * 3600000, "EIM-test"));
+		TimeZone zone = AppRun.clockAt(hour, 0);
 		try {
 			return alert(context);
 		} finally {
