@@ -243,7 +243,6 @@ public class EimApplication extends Application {
 
 	/** 装配界面Handler与对应的标识 */
 	public void registerSelfHandler(String tag, BaseFragmentActivity base) {
-		uiMaps.clear();
 		uiMaps.put(tag, base);
 	}
 
