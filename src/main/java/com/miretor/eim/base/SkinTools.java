@@ -100,13 +100,22 @@ public class SkinTools {
             propertName = RES_PATH;
         }
 
+        InputStream is = null;
         try {
-            InputStream is = eimApp.getAssets().open(propertName);
+            is = eimApp.getAssets().open(propertName);
             if (null != is) {
                 properties = new Properties();
                 properties.load(is);
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (null != is) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return properties;
