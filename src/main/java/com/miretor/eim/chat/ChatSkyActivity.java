@@ -119,6 +119,9 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 				break;
 			case 10004:
 				listView.stopRefresh();
+				for (MessageBean bean : mdao.getChatMsg(targetId)) {
+					seenIds.add(bean.getMsgid());
+				}
 				refresh(false);
 				break;
 			default:
