@@ -288,11 +288,11 @@ public class ExportCommunicateActivity extends BaseFragmentActivity implements V
 					continue;
 				}
 				// The body is Base64 markup, and the kept text lies between the first '>' and
-				// "</text>". If "</text>" is absent, end is −1 and substring throws.
+				// "</text>" (or the end, if "</text>" is missing).
 				String text1 = new String(Base64.decode(text, Base64.DEFAULT));
 				
 				int startMsg=text1.indexOf(">")+1;
-				int end=text1.indexOf("</text>");
+				int end=text1.indexOf("</text>") < 0 ? text1.length() : text1.indexOf("</text>");
 				String text2=text1.substring(startMsg, end);
 				// Face and image messages are left out, so only plain text is exported.
 				if(!TextUtils.isEmpty(text2)&&text2.contains("/face")||!TextUtils.isEmpty(text2)&&text2.contains("img")){
@@ -327,9 +327,12 @@ public class ExportCommunicateActivity extends BaseFragmentActivity implements V
 						}
 						OutputStream out;
 						out = new FileOutputStream(fileName);
-						out.write(result.getBytes());
-						out.flush();
-						out.close();
+						try {
+							out.write(result.getBytes());
+							out.flush();
+						} finally {
+							out.close();
+						}
 					
 						// Success is posted through mHandler so the toast and dialog dismissal run
 						// on the main thread.
@@ -400,7 +403,7 @@ public class ExportCommunicateActivity extends BaseFragmentActivity implements V
    
 	private static long systemTime(String s) {
 		// Text that does not match this pattern makes the method return 0.
-		SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		 long time=0;
 		try {
 			time = sf.parse(s).getTime();
