@@ -300,6 +300,7 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 				// one.
 				sb = null;
 				sb = new StringBuilder();
+				result = "";
 				String time = msgBean.getSendtime();
 				String msgBody = msgBean.getMsgbody();
 				String groupId = msgBean.getGroupid();
@@ -336,8 +337,8 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 						}
 
 				}
-				// result is a field that getMsg sets, so the line added here is the last one
-				// getMsg produced.
+				// result is a field that getMsg sets and is cleared for each message, so the line
+				// added here is empty when getMsg did not run for this message.
 				msgList.add(result);
 			}
 			new Thread() {
@@ -362,12 +363,15 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 							}
 							OutputStream out = new FileOutputStream(file2);
 							EimLoger.i("serch", "msgList:" + msgList.size());
-							for (String txt : msgList) {
-								// getBytes() uses the platform default charset.
-								out.write(txt.getBytes());
+							try {
+								for (String txt : msgList) {
+									// getBytes() uses the platform default charset.
+									out.write(txt.getBytes());
+								}
+								out.flush();
+							} finally {
+								out.close();
 							}
-							out.flush();
-							out.close();
 							// what 0 means the file was written and 1 means there are no records.
 							// Both cases dismiss the dialog in mHandler.
 							android.os.Message msg = mHandler.obtainMessage();
@@ -410,11 +414,12 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 				result = sb.toString();
 			}else {
 				// The body is Base64 of markup. Only the text between the first '>' and "</text>"
-				// is kept, its character references turned back into characters when exported, so
+				// (or the end, if "</text>" is missing) is kept, its character references turned
+				// back into characters when exported, so
 				// a decoded "<text>hi &#19990;</text>" gives "hi 世".
 				String  text = new String(Base64.decode(msgBody, Base64.DEFAULT));
 				int start = text.indexOf(">") + 1;
-				int end = text.indexOf("</text>");
+				int end = text.indexOf("</text>") < 0 ? text.length() : text.indexOf("</text>");
 				text = text.substring(start, end);
 				// A body that contains "/face" or "img" is exported as 【表情】 instead of its markup.
 				if(text.contains("/face")||text.contains("img")){
@@ -439,7 +444,7 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 			}else {
 				String text = new String(Base64.decode(msgBody, Base64.DEFAULT));
 				int start = text.indexOf(">") + 1;
-				int end = text.indexOf("</text>");
+				int end = text.indexOf("</text>") < 0 ? text.length() : text.indexOf("</text>");
 				text = text.substring(start, end);
 				if(text.contains("/face")||text.contains("img")){
 					sb.append(name).append(" ").append(time).append(":").append("【表情】").append("\n");
@@ -477,8 +482,8 @@ public class ExportCommunicateNewActivity extends BaseFragmentActivity implement
 	 * @param start
 	 */
 	private static long systemTime(String start) {
-		// A string that does not match "yyyy-MM-dd hh:mm" makes this return 0.
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// A string that does not match "yyyy-MM-dd HH:mm" makes this return 0.
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date;
 		long s = 0;
 		try {
