@@ -101,6 +101,9 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 				currentParent = root;
 				// 获取指定文件对应的文件夹下所有文件
 				currentFiles = root.listFiles();
+				if (currentFiles == null) {
+					currentFiles = new File[0];
+				}
 				// When the folder is empty, the list is swapped for the no-files view and no click
 				// handler is installed.
 				if (currentFiles.length == 0) {
@@ -124,6 +127,9 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 				currentParent = root;
 				// 获取指定文件对应的文件夹下所有文件
 				currentFiles = root.listFiles();
+				if (currentFiles == null) {
+					currentFiles = new File[0];
+				}
 				// 使用当前目录下的全部文件、文件夹来填充ListView
 				inflateListView(currentFiles);
 				initSendFile();
@@ -210,11 +216,14 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 					// getCanonicalPath is swallowed and leaves the list unchanged.
 					if (!currentParent.getCanonicalPath().equals(path)) {
 						// 获取上一级目录
-						currentParent = currentParent.getParentFile();
+						File parentDir = currentParent.getParentFile();
 						// 列出当前目录下所有文件
-						currentFiles = currentParent.listFiles();
-
-						inflateListView(currentFiles);
+						File[] parentFiles = parentDir.listFiles();
+						if (parentFiles != null) {
+							currentParent = parentDir;
+							currentFiles = parentFiles;
+							inflateListView(currentFiles);
+						}
 					}
 				} catch (Exception e) {
 
@@ -243,11 +252,12 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 			}
 			listItem.put("filename", files[i].getName());
 			listItem.put("filepath", files[i].getAbsoluteFile());
-			File myFile = new File(files[i].getName());
+			File myFile = files[i];
 			long modTime = myFile.lastModified();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Calendar.getInstance().setTimeInMillis(modTime);
-			listItem.put("modify", dateFormat.format(Calendar.getInstance().getTime()));
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(modTime);
+			listItem.put("modify", dateFormat.format(calendar.getTime()));
 			listItems.add(listItem);
 		}
 		// Keys bind to view ids pairwise: filename to file_name, icon to icon, modify to
@@ -281,6 +291,7 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 			try {
 				fileSize = getFileSize(files[i]);
 			} catch (Exception e) {
+				fileSize = 0;
 				e.printStackTrace();
 			}
 			// Size is always shown in KB: 1536 bytes gives "1.50KB", and 512 bytes gives ".50KB"
@@ -288,11 +299,12 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 			listItem.put("filesize", FormetFileSize(fileSize, SIZETYPE_KB));
 			listItem.put("filepath", files[i].getAbsolutePath());
 			listItem.put("deletetext", "");
-			File myFile = new File(files[i].getName());
+			File myFile = files[i];
 			long modTime = myFile.lastModified();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			Calendar.getInstance().setTimeInMillis(modTime);
-			listItem.put("modify", dateFormat.format(Calendar.getInstance().getTime()));
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(modTime);
+			listItem.put("modify", dateFormat.format(calendar.getTime()));
 			listItems.add(listItem);
 		}
 		// 为ListView设置Adapter
@@ -538,6 +550,9 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 			currentParent = root;
 			// 获取指定文件对应的文件夹下所有文件
 			currentFiles = root.listFiles();
+			if (currentFiles == null) {
+				currentFiles = new File[0];
+			}
 			// After a full clear the folder is normally empty, so the no-files view replaces the
 			// list.
 			if (currentFiles.length == 0) {
@@ -545,7 +560,7 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 				ll_nofile.setVisibility(View.VISIBLE);
 			} else {
 				// 使用当前目录下的全部文件、文件夹来填充ListView
-				inflateListView(currentFiles);
+				inflateListViewss(currentFiles);
 				initOpenFile();
 			}
 		}
@@ -581,6 +596,10 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 				FileUtils fileUtils = new FileUtils();
 				fileUtils.delFile(new File(path));
 				listItems.remove(Potion);
+				File[] remaining = new File[currentFiles.length - 1];
+				System.arraycopy(currentFiles, 0, remaining, 0, Potion);
+				System.arraycopy(currentFiles, Potion + 1, remaining, Potion, currentFiles.length - Potion - 1);
+				currentFiles = remaining;
 				adapter.notifyDataSetChanged();
 				dismiss();
 			}
