@@ -313,13 +313,14 @@ public class ChatAdapter extends CursorAdapter{
 			try {
 				bb = PullMSGParser.XmlToBeenNew(txt);
 				// A null parse result ends binding here, after time, avatar, spinner and send
-				// status are already set. A parse exception is only logged, leaves bb null and
-				// falls through to the switch.
+				// status are already set. A parse exception is logged and ends binding the
+				// same way.
 				if(bb == null){
 					return;
 				}
 			} catch (Exception e2) {
 				e2.printStackTrace();
+				return;
 			}
 			// Scope 1 is text, 2 image, 3 voice and 4 file. Scope 6 was handled above, and any
 			// other scope binds no content.
@@ -413,6 +414,9 @@ public class ChatAdapter extends CursorAdapter{
 					// One MediaPlayer lives in a field and playState is shared by all rows. A tap
 					// while playState is true stops playback, whichever row was tapped.
 					if (playState == false) {
+						if (mMediaPlayer != null) {
+							mMediaPlayer.release();
+						}
 						mMediaPlayer = new MediaPlayer();
 						try {
 							mMediaPlayer.setDataSource(voicePath);
@@ -586,11 +590,15 @@ public class ChatAdapter extends CursorAdapter{
 		}else if("1".equals(bean.getMsgtype())){
 			uid = bean.getGroupid();
 			PersonInfoBean tmp = ContactDao.getInstance().selectPersonInfo(uid);
-			tv_post.setText(tmp.getUSER_POSITION()+"-"+tmp.getTRUE_NAME());
+			if(tmp != null){
+				tv_post.setText(tmp.getUSER_POSITION()+"-"+tmp.getTRUE_NAME());
+			}
 		}else if("2".equals(bean.getMsgtype())){
 			uid = bean.getDiscussid();
 			PersonInfoBean tmp = ContactDao.getInstance().selectPersonInfo(uid);
-			tv_post.setText(tmp.getUSER_POSITION()+"-"+tmp.getTRUE_NAME());
+			if(tmp != null){
+				tv_post.setText(tmp.getUSER_POSITION()+"-"+tmp.getTRUE_NAME());
+			}
 		}
 		return uid;
 	}
@@ -709,6 +717,7 @@ public class ChatAdapter extends CursorAdapter{
 			bb = PullMSGParser.XmlToBeenNew(txt);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return result;
 		}
 		switch (msgscope) {
 		case 2:
@@ -1023,11 +1032,13 @@ public class ChatAdapter extends CursorAdapter{
 		String dept = "";
 		String job = "";
 		String email = "";
+		numberPeople = "";
+		numberWorkTel = "";
 		try {
 			PersonInfoBean pb = ContactDao.getInstance().selectPersonInfo(uid);
 		
-		// If no contact is found, dept, job and email stay empty. The phone fields then keep
-		// whatever an earlier dialog stored.
+		// If no contact is found, dept, job and email stay empty. The phone fields then stay
+		// empty as well.
 		if (pb != null) {
 			dept = pb.getDEPT_NAME();
 			job = pb.getUSER_POSITION();
