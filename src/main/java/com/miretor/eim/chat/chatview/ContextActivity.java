@@ -316,6 +316,8 @@ public class ContextActivity extends BaseActivity implements
 													"已拒绝好友邀请", Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e) {
+										Toast.makeText(getApplicationContext(),
+												"请求错误", Toast.LENGTH_SHORT).show();
 									}
 								}
 
@@ -404,6 +406,8 @@ public class ContextActivity extends BaseActivity implements
 													"已拒绝加入群组", Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e) {
+										Toast.makeText(getApplicationContext(),
+												"请求错误", Toast.LENGTH_SHORT).show();
 									}
 								}
 
@@ -536,6 +540,8 @@ public class ContextActivity extends BaseActivity implements
 													"已成功加为好友", Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e) {
+										Toast.makeText(getApplicationContext(),
+												"请求错误", Toast.LENGTH_SHORT).show();
 									}
 								}
 
@@ -630,8 +636,13 @@ public class ContextActivity extends BaseActivity implements
 											Toast.makeText(getApplicationContext(),
 													"已同意加入群组", Toast.LENGTH_SHORT).show();
 
+										} else {
+											Toast.makeText(getApplicationContext(),
+													"请求错误" + statuCode, Toast.LENGTH_SHORT).show();
 										}
 									} catch (Exception e) {
+										Toast.makeText(getApplicationContext(),
+												"请求错误", Toast.LENGTH_SHORT).show();
 									}
 								}
 
@@ -652,6 +663,7 @@ public class ContextActivity extends BaseActivity implements
 			break;
 
 		// 置顶开
+		case R.id.rl_switch_sound:
 		case R.id.iv_switch_open_sound:
 			dealUPUP();
 			break;
@@ -659,6 +671,7 @@ public class ContextActivity extends BaseActivity implements
 		case R.id.iv_switch_close_sound:
 			dealUPUP();
 			break;
+		case R.id.rl_switch_vibrate:
 		case R.id.iv_switch_open_vibrate:
 			dealHello();
 			break;
