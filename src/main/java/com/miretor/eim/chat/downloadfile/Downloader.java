@@ -107,10 +107,13 @@ public class Downloader {
 				file.getParentFile().mkdirs();
 			}
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-			if (fileSize > 0) {
-				raf.setLength(fileSize);
+			try {
+				if (fileSize > 0) {
+					raf.setLength(fileSize);
+				}
+			} finally {
+				raf.close();
 			}
-			raf.close();
 			return fileSize < 0 ? 0 : fileSize;
 		} catch (Exception e) {
 			EimLoger.e(TAG, "init failed: " + e);
