@@ -78,6 +78,7 @@ public class PullHistoryMsg extends MsgComponentBase {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					SendMsg(4);
 				}
 			}
 
