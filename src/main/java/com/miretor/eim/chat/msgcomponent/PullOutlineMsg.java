@@ -59,8 +59,6 @@ public class PullOutlineMsg extends MsgComponentBase {
 									String msgs = ojo.getString("result");
 									List<ResultBean> list = JSON.parseArray( msgs , ResultBean.class);
 
-									//删除挂起消息
-									deleteMsg(list);
 									//消息分离，放到不同集合
 									List<ResultBean> doNoties = new ArrayList<ResultBean>();
 									List<ResultBean> msglist = new ArrayList<ResultBean>();
@@ -193,6 +191,9 @@ public class PullOutlineMsg extends MsgComponentBase {
 									//NoticeFrame处理
 									DoMsgContext.getInstance().Do(DoMsgEnum.Noties, doNoties, null);
 									SendMsg(6);
+
+									//删除挂起消息
+									deleteMsg(list);
 
 									if (compViewIsFlush) {
 										EimLoger.i(TAG,"企业组织架构结构通知刷新了~~~");
