@@ -55,6 +55,7 @@ public class DoNormalMsg implements DoMsg {
 					.getDiscussInfos();
 
 			for (ResultBean bb : msgBeanList) {
+				try {
 
 				EimLoger.e(TAG, bb.getMsgbody());
 				boolean flag_isSyn_msg = false;
@@ -243,6 +244,10 @@ public class DoNormalMsg implements DoMsg {
 					}
 				} else {
 					mDao.saveChatMessage(mBean);
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
+					EimLoger.e(TAG, "doMsg item error: " + e);
 				}
 			}
 
