@@ -22,8 +22,8 @@ public class DoNoties implements DoMsg {
 
 	private MessageDao mDao;
 	/**
-	 * Kept across calls and overwritten only when a handler branch matches, so a command that
-	 * matches no branch is saved with the value left by an earlier notice.
+	 * Reset before each notice and overwritten only when a handler branch matches, so a command
+	 * that matches no branch is saved with an empty description.
 	 */
 	private String msgdesc = "";
 	private final String uid = (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", "");
@@ -59,6 +59,7 @@ public class DoNoties implements DoMsg {
 		// Stays 1000 unless a handler returns 0, which happens only for invite and join-request
 		// notices.
 		int result = 1000;
+		msgdesc = "";
 		SystemMsgBodyBean msgBodyBean = null;
 		SystemBean systemBean = null;
 		String text = "";
