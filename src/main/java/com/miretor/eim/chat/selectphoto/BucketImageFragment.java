@@ -110,13 +110,17 @@ public class BucketImageFragment extends Fragment {
 		Cursor mImageCursor = MediaChooserUtil.createImgsCursor(getActivity(),
 				bucketName);
 		ArrayList<String> imgPaths = new ArrayList<String>();
-		// An empty cursor yields an empty list; each row adds one file path.
-		for (int i = 0; i < mImageCursor.getCount(); i++) {
-			mImageCursor.moveToPosition(i);
-			int dataColumnIndex = mImageCursor
-					.getColumnIndex(MediaStore.MediaColumns.DATA);
-			String imgPath = mImageCursor.getString(dataColumnIndex).toString();
-			imgPaths.add(imgPath);
+		try {
+			// An empty cursor yields an empty list; each row adds one file path.
+			for (int i = 0; i < mImageCursor.getCount(); i++) {
+				mImageCursor.moveToPosition(i);
+				int dataColumnIndex = mImageCursor
+						.getColumnIndex(MediaStore.MediaColumns.DATA);
+				String imgPath = mImageCursor.getString(dataColumnIndex).toString();
+				imgPaths.add(imgPath);
+			}
+		} finally {
+			mImageCursor.close();
 		}
 		return imgPaths;
 	}
