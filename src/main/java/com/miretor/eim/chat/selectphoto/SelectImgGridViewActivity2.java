@@ -48,7 +48,7 @@ public class SelectImgGridViewActivity2 extends Activity {
 	
 	private MyAdapter adapter;
 	private GridView gridviwe;
-	private List<ImageVO> mImageList;
+	private List<ImageVO> mImageList = new ArrayList<ImageVO>();
 	private String TAG = "SelectImgGridViewActivity2";
 	private int selectType;
 	private ImageView backIv;
@@ -241,6 +241,7 @@ public class SelectImgGridViewActivity2 extends Activity {
 			imgPath = mImageCursor.getString(dataColumnIndex).toString();
 			imgPaths.add(imgPath);
 		}
+		mImageCursor.close();
 		return imgPaths;
 	}
 
@@ -316,10 +317,14 @@ public class SelectImgGridViewActivity2 extends Activity {
 			break;
 		case 10087:
 			// Request 10087 is the camera capture. It counts only if the file now exists, because
-			// a cancelled capture leaves no file. The new photo is added to the picks, then
-			// previewed.
+			// a cancelled capture leaves no file. The new photo is added to the picks while
+			// fewer than 5 are picked, then the picks are previewed.
 			if(new FileUtils().isFileExists(localCameraPath)){
-				choosedList.add(localCameraPath);
+				if (choosedList.size() < 5)
+					choosedList.add(localCameraPath);
+				else
+					Toast.makeText(SelectImgGridViewActivity2.this,
+							"最多只能选择5张图片", Toast.LENGTH_SHORT).show();
 			if (choosedList.size() > 0) {
 
 				Intent intent = new Intent(this, ImageBrowser.class);
@@ -632,10 +637,6 @@ public class SelectImgGridViewActivity2 extends Activity {
 								Drawable drawable = new BitmapDrawable(
 										loadedImage);
 								viewHolder.imageView.setImageDrawable(drawable);
-								if (loadedImage != null
-										&& !loadedImage.isRecycled()) {
-									loadedImage.recycle();
-								}
 								System.gc();
 							}
 						}
