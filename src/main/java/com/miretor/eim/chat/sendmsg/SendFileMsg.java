@@ -48,6 +48,10 @@ public class SendFileMsg extends SendMsgBases {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			msgBean.setSendstatus("-1");
+			dao.updateSendStatus(msgBean);
+			updateMsgStatus();
+			return;
 		}
 
 		String url_sendVoice = "http://upload.example:8099/application/file/fileUpload";
