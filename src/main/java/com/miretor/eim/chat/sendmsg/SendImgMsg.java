@@ -56,6 +56,10 @@ public class SendImgMsg extends SendMsgBases {
 			params_sendImg.put("userid", EimApplication.getInstance().getUid());
 		} catch (Exception e) {
 			e.printStackTrace();
+			msgBean.setSendstatus("-1");
+			dao.updateSendStatus(msgBean);
+			updateMsgStatus();
+			return;
 		}
 		EimLoger.e(TAG, "开始上传________________________");
 		EimLoger.e("sendImgMsg","data: "+file.length());
