@@ -88,6 +88,8 @@ public class SendMsgBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mb == null)
+			return body;
 		
 		switch (scope) {
 		case 2:
