@@ -101,6 +101,7 @@ public class SendMsgBases implements SendMsg {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (obj == null) return url;
 		switch (OPERTYPE) {
 		case 2:
 				url = ((ImgBean)obj).getSrc();
