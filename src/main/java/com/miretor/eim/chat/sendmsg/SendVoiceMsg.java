@@ -42,7 +42,11 @@ public class SendVoiceMsg extends SendMsgBases {
 			params_sendVoice.put("access_token", token);
 			params_sendVoice.put("userid", EimApplication.getInstance().getUid());
 		} catch (Exception e) {
-			e.printStackTrace();
+			Log.e(TAG, "voice file upload params failed", e);
+			msgBean.setSendstatus("-1");
+			dao.updateSendStatus(msgBean);
+			updateMsgStatus();
+			return;
 		}
 		String url_sendVoice = "http://apply.im-service.example:8099/application/file/fileUpload";
 		EimHttpClient.getInstance().getSyncHttpClient()
