@@ -129,6 +129,7 @@ public class DoFile extends SendMsgBases {
 										}
 									}
 								} catch (Exception e) {
+									e.printStackTrace();
 								}
 							}
 
