@@ -287,6 +287,10 @@ public class SetItemClickLis extends SendMsgBase {
 												insertRecallBean(msg);
 												adapter.refreshData();
 												getDialog().dismiss();
+											} else {
+												Toast.makeText(mContext, "撤回消息失败",
+														Toast.LENGTH_SHORT).show();
+												getDialog().dismiss();
 											}
 
 										} catch (JSONException e) {
@@ -460,6 +464,10 @@ public class SetItemClickLis extends SendMsgBase {
 											insertRecallBean(myMsg);
 											adapter.refreshData();
 											getDialog().dismiss();
+										} else {
+											Toast.makeText(mContext, "撤回消息失败",
+													Toast.LENGTH_SHORT).show();
+											getDialog().dismiss();
 										}
 
 									} catch (JSONException e) {
@@ -535,6 +543,10 @@ public class SetItemClickLis extends SendMsgBase {
 													myMsgid);
 											insertRecallBean(myMsg);
 											adapter.refreshData();
+											getDialog().dismiss();
+										} else {
+											Toast.makeText(mContext, "撤回消息失败",
+													Toast.LENGTH_SHORT).show();
 											getDialog().dismiss();
 										}
 
