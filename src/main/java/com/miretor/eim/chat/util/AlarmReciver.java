@@ -35,8 +35,11 @@ public class AlarmReciver extends BroadcastReceiver {
 						Message message = Message.obtain();
 						message.what = 3;
 						EimApplication.getInstance();
-						EimApplication.eim_ServiceHandler.sendMessage(message);
+						if (!EimApplication.eim_ServiceHandler.sendMessage(message)) {
+							Loger.e("-----reconnect message not sent-------");
+						}
 					} catch (Exception e) {
+						Loger.e("-----reconnect message not sent: " + e);
 					}
 				}
 			}).start();
