@@ -37,19 +37,32 @@ public class AudioRecorder {
 		}
 
 		mMediaRecorder = new MediaRecorder();
-		//设置录制的音量来源
-		mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		//设置输出格式
-		mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-		//设置音频编码
-		mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		//设置采样频率
-		mMediaRecorder.setAudioSamplingRate(SAMPLE_RATE_IN_HZ);
-		//设置结果文件存放位置
-		mMediaRecorder.setOutputFile(mPath);
-		mMediaRecorder.prepare();
-		//开始录制
-		mMediaRecorder.start();
+		try {
+			//设置录制的音量来源
+			mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			//设置输出格式
+			mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			//设置音频编码
+			mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			//设置采样频率
+			mMediaRecorder.setAudioSamplingRate(SAMPLE_RATE_IN_HZ);
+			//设置结果文件存放位置
+			mMediaRecorder.setOutputFile(mPath);
+			mMediaRecorder.prepare();
+			//开始录制
+			mMediaRecorder.start();
+		} catch (IOException e) {
+			releaseRecorder();
+			throw e;
+		} catch (RuntimeException e) {
+			releaseRecorder();
+			throw e;
+		}
+	}
+
+	private void releaseRecorder() {
+		mMediaRecorder.release();
+		mMediaRecorder = null;
 	}
 
 	public String stop() throws IOException {
