@@ -34,6 +34,7 @@ public class NewMsgListener implements ChatManagerListener {
 			@Override
 			public void processMessage(Chat arg0, Message message) {
 				Iloger.e("processMessage——————————来消息了——————————————————————————————————————");
+				if(message.getBody() == null) return;
 				if(XMPP_USER_EXIT.equals(message.getBody().trim())){
 					Loger.e(" xmpp单点登录消息：---------------发送下线广播" );
 					Intent intent = new Intent();
