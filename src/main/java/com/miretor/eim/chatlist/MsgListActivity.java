@@ -604,11 +604,13 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已成功加为好友", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
+						Toast.makeText(MsgListActivity.this.getApplicationContext(), "请求错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onFailure(int httpStatus, Header[] headers, byte[] body, Throwable error) {
+					Toast.makeText(MsgListActivity.this.getApplicationContext(), "请求错误", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else if ("EIM_NOTICE_GROUP_INVITE".equals(cmd)) {
@@ -634,11 +636,13 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已同意加入群组", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
+						Toast.makeText(MsgListActivity.this.getApplicationContext(), "加入失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onFailure(int httpStatus, Header[] headers, byte[] body, Throwable error) {
+					Toast.makeText(MsgListActivity.this.getApplicationContext(), "加入失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else if ("EIM_NOTICE_GROUP_REQUEST".equals(cmd)) {
@@ -768,6 +772,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 		dao.updateSystemMsg(1, msgid);
 		SystemMsgBean bean = msgList.get(position);
 		bean.setResult(1);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	private void HttpRefuse(final int position, final ViewHolder holder, final String cmd, final String msgid, final String msgbody, final String notice_id) {
@@ -794,11 +799,13 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已拒绝好友邀请", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
+						Toast.makeText(MsgListActivity.this.getApplicationContext(), "请求错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onFailure(int httpStatus, Header[] headers, byte[] body, Throwable error) {
+					Toast.makeText(MsgListActivity.this.getApplicationContext(), "请求错误", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else if ("EIM_NOTICE_GROUP_INVITE".equals(cmd)) {
@@ -824,12 +831,13 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 							Toast.makeText(MsgListActivity.this.getApplicationContext(), "已拒绝加入群组", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-
+						Toast.makeText(MsgListActivity.this.getApplicationContext(), "请求错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onFailure(int httpStatus, Header[] headers, byte[] body, Throwable error) {
+					Toast.makeText(MsgListActivity.this.getApplicationContext(), "请求错误", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else if ("EIM_NOTICE_GROUP_REQUEST".equals(cmd)) {
@@ -950,6 +958,7 @@ public class MsgListActivity extends BaseFragmentActivity implements XListView.O
 		dao.updateSystemMsg(2, msgid);
 		SystemMsgBean bean = msgList.get(position);
 		bean.setResult(2);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
