@@ -124,7 +124,7 @@ public class AddDiscussMemberActivity extends BaseFragmentActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return hlv.getItemAtPosition(position);
+			return hlvList.get(position);
 		}
 
 		@Override
