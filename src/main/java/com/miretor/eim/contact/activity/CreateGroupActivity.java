@@ -125,7 +125,7 @@ public class CreateGroupActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onStop() {
-		super.onPause();
+		super.onStop();
 		EimApplication.state = true;
 	}
 
@@ -173,15 +173,15 @@ public class CreateGroupActivity extends BaseFragmentActivity implements
 	AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, byte[] response) {
-			// group_id is read before status is checked, so a reply without "data" ends in the
-			// JSONException branch, which only hides the dialog.
+			// group_id is read only after status is checked, since an error reply may carry no
+			// "data".
 			try {
 				String strRes = new String(response);
 				JSONObject jsonRes = new JSONObject(strRes);
 				int status = jsonRes.getInt("status");
-				JSONObject data = jsonRes.getJSONObject("data");
-				group_id = data.getString("group_id");
 				if (status == 0) {
+					JSONObject data = jsonRes.getJSONObject("data");
+					group_id = data.getString("group_id");
 					pd.setTitle("正在加载...");
 					EimApplication.getInstance().getDac()
 							.getGroupsInfoFromNet(GroupDiscussionFragment.instance.gdHandler);
@@ -262,8 +262,7 @@ public class CreateGroupActivity extends BaseFragmentActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			// Reads from the list view rather than from hlvList.
-			return hlv.getItemAtPosition(position);
+			return hlvList.get(position);
 		}
 
 		@Override
@@ -308,6 +307,7 @@ public class CreateGroupActivity extends BaseFragmentActivity implements
 	 */
 	private RequestParams initCreateGroupPostParams() {
 		RequestParams params = new RequestParams();
+		group_name = "与";
 		try {
 			if (hlvList.size() >= 1 && hlvList.get(0) != null
 					&& hlvList.get(0).get("user_name") != null) {
