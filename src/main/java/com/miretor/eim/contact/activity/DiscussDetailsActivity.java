@@ -563,7 +563,7 @@ public class DiscussDetailsActivity extends BaseFragmentActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return gridview.getItemAtPosition(position);
+			return idShowList.get(position);
 		}
 
 		@Override
