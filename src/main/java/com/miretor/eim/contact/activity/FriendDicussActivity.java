@@ -139,7 +139,7 @@ public class FriendDicussActivity extends BaseFragmentActivity implements View.O
 			boolean b = false;
 			for (int i = 0; friends != null && i < friends.size(); i++) { // 没有好友时 mFub 为 null
 				for (int j = 0; j < friends.get(i).size(); j++) {
-					if (friends.get(i).get(j).getUser_id().contains(friend_id)) {
+					if (friends.get(i).get(j).getUser_id().equals(friend_id)) {
 						Toast.makeText(getApplication(), "不能重复添加好友", Toast.LENGTH_SHORT)
 								.show();
 						b = true;
