@@ -213,8 +213,8 @@ public class GroupDetailInfo extends BaseFragmentActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			// The item is read back from the GridView rather than from idList.
-			return gridview.getItemAtPosition(position);
+			// The item is read from idList.
+			return idList.get(position);
 		}
 
 		@Override
