@@ -2,10 +2,12 @@ package com.miretor.eim.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** K5 create a group and chat in it, K7 group details (and what another member sees of them), K9 join a group by id. */
@@ -135,6 +138,10 @@ public class GroupTest {
 		GridView grid = details.findViewById(R.id.group_detail_gridView);
 		Contacts.row(grid, "赵六");
 		assertEquals("张三 \n李四 \n赵六 \n添加 \n", Contacts.shown(grid));
+		// the creator's own cell offers no removal
+		Dialog before = ShadowAlertDialog.getLatestDialog();
+		tapCell(grid, "张三");
+		assertSame(before, ShadowAlertDialog.getLatestDialog());
 
 		details.findViewById(R.id.rl_switch_top).performClick();
 		details.findViewById(R.id.rl_switch_say).performClick();

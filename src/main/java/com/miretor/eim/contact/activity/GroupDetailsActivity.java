@@ -597,7 +597,9 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         String del_name = ContactDao.getInstance().getPersonName(idShowList.get(position));
         if (uid.equalsIgnoreCase(getCreatorID())) { // 如果是管理员身份
-            idShowList.get(position).equals(getCreatorID());
+            if (idShowList.get(position).equals(getCreatorID())) {
+                return;
+            }
             if (idShowList.get(position).equals("-1")) {// 当头像为-1时代表的是添加成员，跳转到添加群成员列表页
                 Intent addIntent = new Intent(getApplication(), AddGroupMemberActivity.class);
                 EimApplication.state = false;
@@ -724,7 +726,7 @@ public class GroupDetailsActivity extends BaseFragmentActivity implements View.O
 
         @Override
         public Object getItem(int position) {
-            return gridview.getItemAtPosition(position);
+            return idShowList.get(position);
         }
 
         @Override
