@@ -130,8 +130,14 @@ public class JoinTest {
 		View found = search.findViewById(R.id.entry_result_list);
 		assertTrue(AppRun.waitFor(() -> found.getVisibility() == View.VISIBLE, 10000));
 		assertTrue(AppRun.screenText(search).contains("示例科技"));
+		// a later search that finds nothing leaves the found enterprise as the one applied to
+		int toasts = ShadowToast.shownToastCount();
+		((EditText) search.findViewById(R.id.join_enterprise_edit)).setText("999");
+		search.findViewById(R.id.join_enterprise_search).performClick();
+		assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000));
 		found.performClick();
 		JoinEntryApplyActivity apply = AppRun.follow(search, JoinEntryApplyActivity.class, 2000);
+		assertEquals("100", apply.getIntent().getStringExtra("account"));
 		((EditText) apply.findViewById(R.id.entry_apply_edit)).setText("K11 " + System.nanoTime());
 		apply.findViewById(R.id.entry_apply_submit).performClick();
 		AppRun.follow(apply, MainActivity.class, 10000);

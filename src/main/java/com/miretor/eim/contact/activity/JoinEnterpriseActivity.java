@@ -44,6 +44,7 @@ public class JoinEnterpriseActivity extends BaseFragmentActivity implements View
 	private RelativeLayout entryView = null;
 	
 	private String account = "";
+	private String searchAccount = "";
 
 	private String account_type = "2";
 	private String uid = "";
@@ -110,16 +111,16 @@ public class JoinEnterpriseActivity extends BaseFragmentActivity implements View
 			Jpd = new CustomProgressDialog(this,"正在搜索...");
 			Jpd.show();
 			
-			account = edit.getText().toString();
+			searchAccount = edit.getText().toString();
 			StringBuilder sb = new StringBuilder();
 			sb.append("enterprise_name").append("enterprise_description");
 			RequestParams params = new RequestParams();
-			params.put("enterprise_id", account);
+			params.put("enterprise_id", searchAccount);
 			params.put("fields",sb.toString());
 			params.put("account", uid);
 			
 			// The params are built first, but empty input dismisses the dialog and sends nothing.
-			if(TextUtils.isEmpty(account)){
+			if(TextUtils.isEmpty(searchAccount)){
 				if (Jpd != null && Jpd.isShowing()) {
 					Jpd.dismiss();
 				}
@@ -131,7 +132,7 @@ public class JoinEnterpriseActivity extends BaseFragmentActivity implements View
 			break;
 		case R.id.entry_result_list://申请加入
 			Intent intent = new Intent(getApplication(),JoinEntryApplyActivity.class);
-			// account is the id typed for the latest search. entry_name is the value set by the
+			// account is the id of the last status-0 search. entry_name is the value set by the
 			// last status-0 response.
 			intent.putExtra("account", account);
 			intent.putExtra("entry_name", entry_name);
@@ -156,6 +157,7 @@ public class JoinEnterpriseActivity extends BaseFragmentActivity implements View
 				
 				if(status == 0){
 					EimLoger.e(TAG, "搜索企业信息成功~~~~~~~~~~~~~~~~~~~~~");
+					account = searchAccount;
 					entryView.setVisibility(View.VISIBLE);
 					// Clearing the box leaves account holding the searched id.
 					edit.setText("");
