@@ -162,9 +162,14 @@ public class JoinEntryApplyActivity extends BaseFragmentActivity implements
 				} else if (status == 29998) {
 					Toast.makeText(getApplication(), "您的操作过于频繁,请稍后再试 !",
 							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getApplication(), "申请失败，请稍后再试",
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplication(), "申请失败，请稍后再试",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
