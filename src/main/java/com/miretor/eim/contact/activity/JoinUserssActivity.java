@@ -80,6 +80,7 @@ public class JoinUserssActivity extends BaseFragmentActivity {
 		editView.setHint(R.string.join_user_hint);
 
 		join_user_search = (Button) findViewById(R.id.join_user_search);
+		final CharSequence searchLabel = join_user_search.getText();
 
 		validation_text = (EditText) findViewById(R.id.validation_text);
 		validation_text.setVisibility(View.INVISIBLE);
@@ -118,7 +119,7 @@ public class JoinUserssActivity extends BaseFragmentActivity {
 							for (int j = 0; j < myfriends.size(); j++) {
 								FriendsBean fb = myfriends.get(j);
 								String userID = fb.getUser_id();
-								if (userID.contains(user_id)) {
+								if (user_id.equals(userID)) {
 									Toast.makeText(getApplication(), "不能重复添加好友", Toast.LENGTH_SHORT).show();
 									b = true;
 									break pp;
@@ -154,6 +155,9 @@ public class JoinUserssActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				user_id = editView.getText().toString();
 				if (!TextUtils.isEmpty(user_id)) {
+					join_user_search.setText(searchLabel);
+					join_user_search.setVisibility(View.GONE);
+					validation_text.setVisibility(View.INVISIBLE);
 					Jpd.show();
 					RequestParams params = new RequestParams();
 					params.put("account", user_id);
