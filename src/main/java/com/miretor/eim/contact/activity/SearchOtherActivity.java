@@ -109,7 +109,7 @@ public class SearchOtherActivity extends BaseFragmentActivity {
 	 * Each mode reads the static instance of its fragment, so that fragment must already exist. A
 	 * null list returns early, leaving every source empty so that every search finds nothing.
 	 */
-	private void initData() {
+	private synchronized void initData() {
 		// 单聊
 		if ("friendsData".equals(reg)) {
 			if (FriendsFragment.instance.mFub == null) {
@@ -261,6 +261,7 @@ public class SearchOtherActivity extends BaseFragmentActivity {
 			ArrayList<Map<String, String>> listGroups = new ArrayList<Map<String, String>>();
 			ArrayList<Map<String, String>> listDroups = new ArrayList<Map<String, String>>();
 			ArrayList<Map<String, String>> listGDroups = new ArrayList<Map<String, String>>();
+			synchronized (SearchOtherActivity.this) {
 			// Trimmed, so input of only spaces counts as empty and hides the list.
 			String search_msg = search_editText.getText().toString().trim();
 			if (search_msg != null && !search_msg.equals("")) {
@@ -291,7 +292,7 @@ public class SearchOtherActivity extends BaseFragmentActivity {
 						listGroups.add(myMap);
 					}
 					
-					if (gInfoArr.size() != 0 && gInfoArr != null) {
+					if (listGroups.size() != 0) {
 						no_people_text.setVisibility(View.GONE);
 						search_people_listview.setVisibility(View.VISIBLE);
 						searchDGroupsAdapter = new SearchDGroupsAdapter(
@@ -309,7 +310,7 @@ public class SearchOtherActivity extends BaseFragmentActivity {
 						listDroups.add(myMap);
 					}
 					
-					if (dInfoArr.size() != 0 && dInfoArr != null) {
+					if (listDroups.size() != 0) {
 						no_people_text.setVisibility(View.GONE);
 						search_people_listview.setVisibility(View.VISIBLE);
 						searchDGroupsAdapter = new SearchDGroupsAdapter(
@@ -327,7 +328,7 @@ public class SearchOtherActivity extends BaseFragmentActivity {
 						listGDroups.add(myMap);
 					}
 					
-					if (gdInfoArr.size() != 0 && gdInfoArr != null) {
+					if (listGDroups.size() != 0) {
 						no_people_text.setVisibility(View.GONE);
 						search_people_listview.setVisibility(View.VISIBLE);
 						searchDGroupsAdapter = new SearchDGroupsAdapter(
@@ -341,6 +342,7 @@ public class SearchOtherActivity extends BaseFragmentActivity {
 			} else {
 				no_people_text.setVisibility(View.VISIBLE);
 				search_people_listview.setVisibility(View.GONE);
+			}
 			}
 		}
 
