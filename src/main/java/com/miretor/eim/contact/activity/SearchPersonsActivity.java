@@ -86,8 +86,8 @@ public class SearchPersonsActivity extends BaseFragmentActivity{
 				personMap.put(person.getUSER_ID(), person);
 				// An empty true name falls back to the nick name. If both are empty, only the user
 				// ID is offered as a suggestion.
-				if(("").equals(person.getTRUE_NAME())){
-					if(!("").equals(person.getNICK_NAME())){
+				if(person.getTRUE_NAME() == null || ("").equals(person.getTRUE_NAME())){
+					if(person.getNICK_NAME() != null && !("").equals(person.getNICK_NAME())){
 						infoArr.add(person.getNICK_NAME());
 						personMap.put(person.getNICK_NAME(), person);
 					}
@@ -115,7 +115,7 @@ public class SearchPersonsActivity extends BaseFragmentActivity{
 					int position, long id) {
 				// After a suggestion is tapped, the field holds that suggestion, which is a key of
 				// personMap.
-				String searchStr = autoCompleteTextView.getText().toString().trim();
+				String searchStr = autoCompleteTextView.getText().toString();
 				
 				PersonInfoBean person = personMap.get(searchStr);
 				
