@@ -89,7 +89,8 @@ public class OaTreeAdapter extends BaseAdapter
 			{
 				if (checkList.get(i).trim().equals(node.getValue().trim())) 
 				{
-					checkList.remove(i);	
+					checkList.remove(i);
+					i--;
 				}
 			}
 		}
