@@ -147,6 +147,14 @@ public class DiscussionGroupFragment extends Fragment {
 	    return dmView;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	@SuppressLint("HandlerLeak")
 	public Handler dHandler = new Handler() {
 		// The dialog, loading view and pull header are cleared before the switch, so every code
