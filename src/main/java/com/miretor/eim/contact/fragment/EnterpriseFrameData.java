@@ -100,11 +100,15 @@ public class EnterpriseFrameData {
                     mcfb4.setDepartment_name(jonsSub.getString("department_name"));
                     mcfb4.setParent_dept_id(jonsSub.getString("parent_dept_id"));
 
+                    String parentDeptId = department_id;
+                    String parentDeptName = department_name;
                     department_id = jonsSub.getString("department_id");
                     department_name = jonsSub.getString("department_name");
                     groupList.add(mcfb4);
                     JSONArray msgsSubArray = jonsSub.getJSONArray("children");
                     parsedSubData(msgsSubArray);
+                    department_id = parentDeptId;
+                    department_name = parentDeptName;
                 }
 
             }
