@@ -239,7 +239,7 @@ public class GroupDiscussionFragment extends Fragment {
 				break;
 			case net_error:
 				Toast.makeText(EimApplication.getInstance(), R.string.net_error, Toast.LENGTH_SHORT).show();
-				if (mFub == null) {
+				if (mFub.isEmpty()) {
 					groupDiscussion_add_text.setVisibility(View.VISIBLE);
 				}
 				break;
