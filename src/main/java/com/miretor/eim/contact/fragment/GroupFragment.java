@@ -93,6 +93,15 @@ public class GroupFragment extends Fragment {
 				Gpd.dismiss();
 			}
 			e.printStackTrace();
+			gHandler.sendEmptyMessage(6);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
