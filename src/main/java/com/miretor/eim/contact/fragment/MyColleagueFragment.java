@@ -233,12 +233,16 @@ public class MyColleagueFragment extends Fragment {
 					parsedData(jsonObject, reg);
 				} catch(Exception e) {
 					EimLoger.e(TAG, "解析企业组织结构数据异常" + e.getMessage());
-					if(colleague_code_list != null) {
-						colleague_code_list.stopRefresh();
-					}
-					if (Cpd.isShowing() && Cpd != null) {
-						Cpd.dismiss();
-					}
+					cHandler.post(new Runnable() {
+						public void run() {
+							if(colleague_code_list != null) {
+								colleague_code_list.stopRefresh();
+							}
+							if (Cpd.isShowing() && Cpd != null) {
+								Cpd.dismiss();
+							}
+						}
+					});
 					e.printStackTrace();
 				}
 			}
@@ -270,11 +274,9 @@ public class MyColleagueFragment extends Fragment {
 			dataRecord.put("parent_dept_id", parent_dept_id);
 			dataList.add(dataRecord);
 		}
-		/** 下拉刷新时清空旧的部门节点 */
-		if(!regPull) {
-			nodeList.clear();
-			hashsss.clear();
-		}
+		/** 清空旧的部门节点 */
+		nodeList.clear();
+		hashsss.clear();
 		
 		for (i = 0; i < dataList.size(); i++) {
 			Map<String, String> dataRecord = dataList.get(i);
@@ -308,8 +310,8 @@ public class MyColleagueFragment extends Fragment {
 		}
 		
 		if(!regPull) {
-			alls.clear();
-			allsCache.clear();
+			alls = new ArrayList<Node>();
+			allsCache = new ArrayList<Node>();
 		}
 
 		// This is a depth-first pre-order walk, so every parent comes before its children. alls
@@ -333,6 +335,9 @@ public class MyColleagueFragment extends Fragment {
 	 * 2 把归入父部门 
 	 */
 	private void isFather(Node node) throws Exception {
+		if (hashsss.containsKey(node.getDept_id())) {
+			return;
+		}
 		String pid = node.getParent_dept_id();
 		// Parent id "0" is top level: such departments hang directly under root and are registered
 		// in hashsss as anchors for their children.
@@ -342,7 +347,7 @@ public class MyColleagueFragment extends Fragment {
 		} else { // 顶级部门的父id都是"0"，部门"1"可以是下级部门的父部门
 			// If the parent is not yet in hashsss, the child is attached to the parent from
 			// nodeList and isFather recurses on that parent so it gets placed in the tree as well.
-			// In this branch the child itself is not added to hashsss.
+			// In this branch the child is added to hashsss after its parent has been placed.
 			Node node_hashsss = hashsss.get(pid);
 			if(node_hashsss == null) {
 				Node node_entry = nodeList.get(pid);
@@ -351,6 +356,7 @@ public class MyColleagueFragment extends Fragment {
 				node.setIcon(R.drawable.icon_department);
 				node.setCheckBox(true);
 				isFather(node_entry);
+				hashsss.put(node.getDept_id(), node);
 			} else {
 				node_hashsss.add(node);
 				node.setParent(node_hashsss);
@@ -425,8 +431,8 @@ public class MyColleagueFragment extends Fragment {
 						public int compare(CompanyFrameBean4 arg0, CompanyFrameBean4 arg1) {
 							return (Integer.parseInt(arg0.getDepartment_id()) > Integer
 									.parseInt(arg1.getDepartment_id()) ? 1
-									: (arg0.getDepartment_id() == arg1
-											.getDepartment_id() ? 0 : -1));
+									: (Integer.parseInt(arg0.getDepartment_id()) == Integer
+											.parseInt(arg1.getDepartment_id()) ? 0 : -1));
 						}
 					});
 					/**
@@ -670,8 +676,8 @@ public class MyColleagueFragment extends Fragment {
 							public int compare(CompanyFrameBean4 arg0, CompanyFrameBean4 arg1) {
 								return (Integer.parseInt(arg0.getDepartment_id()) > Integer
 										.parseInt(arg1.getDepartment_id()) ? 1
-										: (arg0.getDepartment_id() == arg1
-												.getDepartment_id() ? 0 : -1));
+										: (Integer.parseInt(arg0.getDepartment_id()) == Integer
+												.parseInt(arg1.getDepartment_id()) ? 0 : -1));
 							}
 						});
 						if(companyDeptIdList == null) {
@@ -685,7 +691,12 @@ public class MyColleagueFragment extends Fragment {
 						ArrayList<PersonInfoBean> personList = ContactDao.getInstance().getPersons();
 						// Without stored members the task stops before any tree is built.
 						if("".equals(personList) || personList == null || personList.size() == 0) {
-							Toast.makeText(getActivity(), "企业里没有成员", 0).show();
+							cHandler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(getActivity(), "企业里没有成员", 0).show();
+								}
+							});
+							cHandler.sendEmptyMessage(0);
 							return;
 						} else {
 							if(groupUserList == null) {
@@ -720,6 +731,7 @@ public class MyColleagueFragment extends Fragment {
 				}
 				} catch(Exception e) {
 					e.printStackTrace();
+					cHandler.sendEmptyMessage(0);
 			}
 			
 		}
