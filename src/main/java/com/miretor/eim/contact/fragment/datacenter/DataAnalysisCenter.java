@@ -132,6 +132,7 @@ public class DataAnalysisCenter {
 						} catch (Exception e) {
 							EimLoger.e(TAG, "解析企业组织结构数据异常"+e.getMessage());
 							e.printStackTrace();
+							cHandler.sendEmptyMessage(net_error);
 						}
 						
 					}
@@ -191,7 +192,7 @@ public class DataAnalysisCenter {
 	 * each node followed by its subtree. Returns an empty list when there are no departments, no
 	 * persons, or tree building throws.
 	 */
-	public List<Node> getEnterpriseFrameInfoFromDb(){
+	public synchronized List<Node> getEnterpriseFrameInfoFromDb(){
 		List<Node> returnAll=new ArrayList<Node>();
 		// Also resets dbCeg, so the next network parse clears the colleague table again before
 		// saving.
@@ -240,7 +241,7 @@ public class DataAnalysisCenter {
 	 * and posts LOAD_NEW_INFO. Status 0 with an empty array sets the flag to "0" and wipes local
 	 * data. Any other status is posted as ERROR_CODE with the status as msg.obj.
 	 */
-	private void parsedColleagueData(JSONObject msgJson) throws Exception {
+	private synchronized void parsedColleagueData(JSONObject msgJson) throws Exception {
 		if(Integer.parseInt(msgJson.getString("status"))==0){ 				
 			JSONArray msgsArray = msgJson.getJSONArray("data");
 			if(msgsArray!=null&&msgsArray.length()!=0){  //有服务器数据返回
@@ -472,11 +473,15 @@ public class DataAnalysisCenter {
 					mcfb4.setDepartment_id(jonsSub.getString("department_id"));
 					mcfb4.setDepartment_name(jonsSub.getString("department_name"));
 					mcfb4.setParent_dept_id(jonsSub.getString("parent_dept_id"));
+					String parentDeptId=department_id;
+					String parentDeptName=department_name;
 					department_id=jonsSub.getString("department_id");
 					department_name=jonsSub.getString("department_name");
 					groupList.add(mcfb4);
 					JSONArray msgsSubArray = jonsSub.getJSONArray("children");
 					parsedSubData(msgsSubArray);
+					department_id=parentDeptId;
+					department_name=parentDeptName;
 				}		
 			}
 		}else{
@@ -825,7 +830,7 @@ public class DataAnalysisCenter {
 		// Unlike the colleague path, ERROR_CODE is sent without the status; the status is only
 		// kept in error_code.
 		if (Integer.parseInt(msgJson.getString("status")) == 0) {
-			JSONObject json = msgJson.getJSONObject("data");
+			JSONObject json = msgJson.optJSONObject("data");
 			String msgData = msgJson.getString("data");
 			if (!"".equals(json) && json != null) {
 				parsedMyGroupData(json, msgData);
