@@ -145,9 +145,8 @@ public class MyContactsActivity extends BaseFragmentActivity {
 														+ listUserNum.size()
 														+ "位用户", 0).show();
 									} else {
-										// Matches any status that occurs anywhere inside this
-										// literal, e.g. "3" or "25", not only whole codes.
-										if ("023258".contains(jsonObject
+										// Matches only the whole status code in this literal.
+										if ("23258".equals(jsonObject
 												.getString("status"))) {
 											Toast.makeText(
 													MyContactsActivity.this,
