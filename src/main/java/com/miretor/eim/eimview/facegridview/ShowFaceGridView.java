@@ -66,7 +66,7 @@ public class ShowFaceGridView extends CusGridView{
 							(Integer)InitPush.getInstance(mContext).getFaceMap().values().toArray()[count]);		
 					if(bitmap !=null){
 						int rawHeigh = bitmap.getHeight();		
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 50;		
 						int newWidth = 50;
 						// 计算缩放因子		
@@ -74,7 +74,7 @@ public class ShowFaceGridView extends CusGridView{
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵		
 						Matrix matrix = new Matrix();		
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 按矩阵生成缩放后的图片		
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 						// 插入图片		
@@ -111,9 +111,9 @@ public class ShowFaceGridView extends CusGridView{
 			    	int selection = editor.getSelectionStart();
 			    	
 			    	if(selection > 0){
-			    		String text = tx.substring(selection - 1);
+			    		String text = tx.substring(selection - 1, selection);
 			    		if("]".equals(text)){
-			    			int start = tx.lastIndexOf("[");
+			    			int start = tx.lastIndexOf("[", selection - 1);
 			    			if(start < 0){ // 没有对应的[时只删除一个字符
 			    				start = selection - 1;
 			    			}
