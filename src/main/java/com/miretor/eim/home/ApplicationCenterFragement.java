@@ -98,6 +98,7 @@ public class ApplicationCenterFragement extends Fragment {
 	public void skinpeeler(int reg) {
 		final String url = "http://apply.example:8090/eeam/webApp/index_test.html?uid="
 				+ EimApplication.getInstance().getUid() + "&skin=" + reg;
+		baseUrl = url;
 		EimLoger.i(TAG, "换肤加载地址 = " + url);
 		application_webview.loadUrl(url);
 	}
