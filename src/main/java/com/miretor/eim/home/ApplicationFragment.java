@@ -284,7 +284,7 @@ public class ApplicationFragment extends Fragment{
 						            	  progressDialog.show();
 						            	  downloadFile(fileUrl , fileName) ;
 						              }
-						          }catch (UnsupportedEncodingException e) {
+						          }catch (Exception e) {
 						        	  e.printStackTrace();
 						          }
 							}
@@ -367,11 +367,12 @@ public class ApplicationFragment extends Fragment{
 				}else{
 					EimLoger.e(TAG,"加载地址=  " + url);
 					if(url.indexOf("?uid=") != -1){
-						String userID = url.substring(url.lastIndexOf("?uid=")+5, url.length());
+						int uidStart = url.lastIndexOf("?uid=")+5;
+						int uidEnd = url.indexOf('&', uidStart) == -1 ? url.length() : url.indexOf('&', uidStart);
+						String userID = url.substring(uidStart, uidEnd);
 						if(userID == null || "".equals(userID) || !userID.equals(EimApplication.getInstance().getUid())){
-							url = url.substring(0, url.lastIndexOf("?uid=")+5);
 							StringBuilder sb = new StringBuilder();  
-							url =  sb.append(url).append(EimApplication.getInstance().getUid()).toString() ;
+							url =  sb.append(url.substring(0, uidStart)).append(EimApplication.getInstance().getUid()).append(url.substring(uidEnd)).toString() ;
 						}
 					}
 					view.loadUrl(url); 
