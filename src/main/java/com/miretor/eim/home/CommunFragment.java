@@ -68,14 +68,21 @@ public class CommunFragment extends Fragment implements  View.OnClickListener{
 	public void  refresh(){
 		try {
 			MessageDao md = new MessageDao(EimApplication.getInstance()) ;
-			mCurrentCursor = md.getResentMsgCursor();            
-			if(mCurrentCursor != null){
-				rca= new ResentChatAdapter(getActivity(),md.getResentMsgCursor(), false,shandler);
+			Cursor newCursor = md.getResentMsgCursor();            
+			if(newCursor != null){
+				Cursor oldCursor = mCurrentCursor;
+				mCurrentCursor = newCursor;
+				rca= new ResentChatAdapter(getActivity(),mCurrentCursor, false,shandler);
 				mListView.setAdapter(rca); 
 				mListView.setSelection(lastPositon);
+				if(oldCursor != null && oldCursor != mCurrentCursor){
+					oldCursor.close();
+				}
 			} 
 				
 		} catch (Exception e) {
+			e.printStackTrace();
+			EimLoger.e(TAG + " refresh failed: " + e.getMessage());
 		}
 	}
 	
