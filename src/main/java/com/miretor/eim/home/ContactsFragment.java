@@ -489,22 +489,25 @@ public class ContactsFragment extends Fragment implements OnClickListener {
 		public void onClick(View v) {
 			// An unknown id leaves currentTabIndex unchanged, so the current tab is simply applied
 			// again.
+			int index = currentTabIndex;
 			switch (v.getId()) {
 
 			case R.id.btn_colleague:
-				currentTabIndex = 0;
+				index = 0;
 				break;
 			case R.id.btn_friends:
-				currentTabIndex = 1;
+				index = 1;
 				break;
 			case R.id.btn_group:
-				currentTabIndex = 2;
+				index = 2;
 				break;
 			}
-			mTabs[currentTabIndex].setSelected(true);
-			viewPager.setCurrentItem(currentTabIndex);
-			changeBtnBackGround(currentTabIndex);
-			searchBtnBackGround(currentTabIndex);
+			for (int i = 0; i < mTabs.length; i++) {
+				mTabs[i].setSelected(i == index);
+			}
+			viewPager.setCurrentItem(index);
+			changeBtnBackGround(index);
+			searchBtnBackGround(index);
 		}
 	};
 
@@ -614,6 +617,9 @@ public class ContactsFragment extends Fragment implements OnClickListener {
 		@Override
 		public void onPageSelected(int arg0) {
 			EimLoger.i("TAG", "当前页面 = "+arg0);
+			for (int i = 0; i < mTabs.length; i++) {
+				mTabs[i].setSelected(i == arg0);
+			}
 			changeBtnBackGround(arg0);
 			searchBtnBackGround(arg0);
 
