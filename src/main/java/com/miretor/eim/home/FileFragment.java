@@ -214,8 +214,8 @@ public class FileFragment extends Fragment implements View.OnClickListener {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://apps.example:8090/eeam/webApp/html/files/files_new.html?uid=").append(EimApplication.getInstance().getUid()).append("&skin=").append(skin);
 		EimLoger.i(TAG, "换肤加载地址 = " + sb.toString());
+		baseUrl = sb.toString();
 		file_page.loadUrl(sb.toString());
-		file_page.reload();
 	}
 	
 }
