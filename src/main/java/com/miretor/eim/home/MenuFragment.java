@@ -139,6 +139,8 @@ public class MenuFragment extends Fragment {
 		int[] infoImg1 = { R.drawable.cache_file, R.drawable.company_info,
 				R.drawable.settings, R.drawable.feed_back, R.drawable.about };
 		// 添加到图标列表
+		gridViewlst.clear();
+		gridViewlst1.clear();
 		for (int i = 0; i < infoText.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("itemImage", infoImg[i]);
@@ -428,6 +430,7 @@ public class MenuFragment extends Fragment {
 				int resultCode = json.getInt("code");
 				if (resultCode == 0) {
 					JSONArray infoArray = json.getJSONArray("info");
+					tag = 0;
 					for (int i = 0; i < infoArray.length(); i++) {
 						String aId = infoArray.getString(i);
 						PeopleUserInfoBean userInfo = JSON.parseObject(aId,
