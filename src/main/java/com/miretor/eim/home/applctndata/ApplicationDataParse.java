@@ -365,6 +365,8 @@ public class ApplicationDataParse {
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
+					} catch (IndexOutOfBoundsException e) {
+						e.printStackTrace();
 					}
 			}
 		})
