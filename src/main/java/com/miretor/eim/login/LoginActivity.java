@@ -697,6 +697,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
