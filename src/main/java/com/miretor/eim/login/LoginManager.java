@@ -25,6 +25,8 @@ public class LoginManager {
 
 	public LoginManager(Context context, String name, String pwd) {
 		this.mContext = context;
+		this.name = name;
+		this.pwd = pwd;
 	}
 
 	@SuppressWarnings("unused")
@@ -59,6 +61,7 @@ public class LoginManager {
 					mHttpClient.post(url_sync, params_sync, syncHandler);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
