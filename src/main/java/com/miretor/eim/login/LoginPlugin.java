@@ -90,6 +90,8 @@ public class LoginPlugin {
 					synClient.post(url_sync, params_sync, syncHandler);
 				}
 			} catch (Exception e) {
+				EimLoger.e(String.valueOf(e));
+				e.printStackTrace();
 			}
 		}
 
