@@ -62,7 +62,7 @@ public class PersonPlugin {
 		}
 		params_login.put("password", MD5.stringToMD5(this.password));
 		String url_login = "http://open-api.corp.example/User/Main/userLogined";
-		mAsynClient.get(url_login, params_login, null);
+		mAsynClient.get(url_login, params_login, loginHandler);
 	}
 
 	private AsyncHttpResponseHandler loginHandler = new AsyncHttpResponseHandler() {
@@ -83,7 +83,7 @@ public class PersonPlugin {
 					String sessionkey = data.getString("session_key");
 					SPUtils.put(EimApplication.getInstance(), "SPU_SESSION_KEY",
 							sessionkey);
-					loginXmppServer(sessionkey, password, EimUtils.getClientIdentity(username));
+					loginXmppServer(username, password, EimUtils.getClientIdentity(username));
 				} else if (statusCode == 10007) {
 					sendMsgToUI(ACTION_GET_EnterpriseInfo_FAILED);
 				} else if (statusCode == 10005 || statusCode == 10017) {
