@@ -144,13 +144,16 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 		people_apply = getIntent().getStringExtra("people_apply");
 		username = getIntent().getStringExtra("people_apply_name");
 		plan_addusername = people_apply;
+		if (!TextUtils.isEmpty(people_apply)) {
+			list_id_spr.add(people_apply); // 预填的审批人在编辑名单里显示为已选
+		}
 		if (!TextUtils.isEmpty(username)) {
 			// A numeric name is treated as an id and resolved through ContactDao.
 			if (CommonUtils.isNumeric(username)) {
 				new_username = ContactDao.getInstance().getPersonName(username);
-				application_build_spr.setText(new_username);
+				setInitViewDate(new_username, 0);
 			} else {
-				application_build_spr.setText(username);
+				setInitViewDate(username, 0);
 			}
 		}
 	}
@@ -212,6 +215,12 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 	protected void onPause() {
 		super.onPause();
 		EimApplication.getInstance().oaFlag = -1;
+	}
+
+	@Override
+	public void onBackPressed() {
+		listfile.clear();
+		super.onBackPressed();
 	}
 
 	public void onClick(View v) {
@@ -412,11 +421,17 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 			if (selectedImage != null) {
 				Cursor cursor = getContentResolver().query(selectedImage, null,
 						null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor
-						.getColumnIndex("_data");
-				localSelectPath = cursor.getString(columnIndex);
-				cursor.close();
+				try {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor
+								.getColumnIndex("_data");
+						if (columnIndex >= 0) {
+							localSelectPath = cursor.getString(columnIndex);
+						}
+					}
+				} finally {
+					cursor.close();
+				}
 
 				if (localSelectPath == null
 						|| localSelectPath.equals("null")) {
@@ -592,7 +607,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 				JSONObject jsonobject = new JSONObject(strResult);
 				int STATUS = jsonobject.getInt("STATUS");
 				// Only STATUS 0 counts as success. Other values show nothing, and a malformed body
-				// is only logged.
+				// shows a failure toast.
 				if (STATUS == 0) {
 					 Message msg = new Message();
 					 msg.what = 0;
@@ -601,6 +616,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ApplicationBuild.this, "申请创建失败", 0).show();
 			}
 
 		}
@@ -608,7 +624,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 		@Override
 		public void onFailure(int i, Header[] headers, byte[] bytes,
 				Throwable throwable) {
-
+			Toast.makeText(ApplicationBuild.this, "申请创建失败", 0).show();
 		}
 	};
 
