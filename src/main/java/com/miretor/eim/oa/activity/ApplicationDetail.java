@@ -153,9 +153,12 @@ public class ApplicationDetail extends BaseFragmentActivity implements
 		case R.id.app_detail_jsr_fire_show:
 			int[] location = new int[2];
 
+			int[] scrollLocation = new int[2];
 			app_code_list.getLocationOnScreen(location);
+			app_scrollview.getLocationOnScreen(scrollLocation);
 			int x = location[0]; // 获取控件x坐标
-			int y = location[1]; // 获取控件y坐标
+			int y = location[1] - scrollLocation[1]
+					+ app_scrollview.getScrollY(); // 获取控件y坐标
 			app_scrollview.smoothScrollTo(0, y);
 			break;
 		case R.id.detail_people_up:
