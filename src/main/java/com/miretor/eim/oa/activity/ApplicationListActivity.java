@@ -318,8 +318,9 @@ public class ApplicationListActivity extends BaseFragmentActivity implements
 	private void startDetails(ApplyNewAdapter adapter, int position, String key) {
 		Intent apply_detail = new Intent(ApplicationListActivity.this,	ApplicationDetail.class);
 		
-		if (adapter.getAdapItemObj(position).getPlan_read().equals("0")) {
-			mDao.updateReadOne(1, adapter.getAdapItemObj(position).getPlan_id());
+		Apply item = key == null ? adapter.getAdapItemObj(position) : (Apply) aa.get(position);
+		if (item.getPlan_read().equals("0")) {
+			mDao.updateReadOne(1, item.getPlan_id());
 			int count = msgDao.getUnReadCount(oa_id);
 			if (count > 0) {
 				int result = count - 1;
@@ -340,8 +341,9 @@ public class ApplicationListActivity extends BaseFragmentActivity implements
 	private void startApprovalDetails(ApprovalNewAdapter adapter, int position, String key) {
 		Intent apply_detail = new Intent(ApplicationListActivity.this,	ApprovalDetail.class);
 		
-		if (adapter.getAdapItemObj(position).getPlan_read().equals("0")) {
-			mDao.updateReadOne(1, adapter.getAdapItemObj(position).getPlan_id());
+		Approval item = key == null ? adapter.getAdapItemObj(position) : (Approval) aa.get(position);
+		if (item.getPlan_read().equals("0")) {
+			mDao.updateReadOne(1, item.getPlan_id());
 			int count = msgDao.getUnReadCount(oa_id);
 			if (count > 0) {
 				int result = count - 1;
@@ -720,6 +722,7 @@ public class ApplicationListActivity extends BaseFragmentActivity implements
 					title.setText("我的申请");
 				}
 			} catch (JSONException e) {
+				title.setText("我的申请");
 				e.printStackTrace();
 			}
 		}
@@ -770,6 +773,7 @@ public class ApplicationListActivity extends BaseFragmentActivity implements
 					title.setText("我的申请");
 				}
 			} catch (JSONException e) {
+				title.setText("我的申请");
 				e.printStackTrace();
 			}
 		}
