@@ -218,9 +218,11 @@ public class ApprovalDetail extends BaseFragmentActivity implements View.OnClick
 			break;
 		case R.id.appro_detail_jsr_fire_show:// 点击后到附件列表的位置
 			int[] location = new int[2];
+			int[] scrollLocation = new int[2];
 			appro_code_list.getLocationOnScreen(location);
+			approval_scrollview.getLocationOnScreen(scrollLocation);
 			int x = location[0];
-			int y = location[1];
+			int y = location[1] - scrollLocation[1] + approval_scrollview.getScrollY();
 
 			approval_scrollview.scrollTo(0, y);
 
@@ -392,13 +394,9 @@ public class ApprovalDetail extends BaseFragmentActivity implements View.OnClick
 				if (statusCode == 0) {
 					JSONArray optJSONArray = json.getJSONArray("data");
 
-					LogAllNum = optJSONArray.length();
-					appro_detail_news_num.setText(LogAllNum + "");
-					appro_detail_news_layout.setVisibility(View.VISIBLE);
-
 					if (optJSONArray.length() != 0 && String.valueOf(optJSONArray.length()) != null
 							&& !"".equals(String.valueOf(optJSONArray.length()))) {
-						log_list = new ArrayList<NoteOrLogBean>();
+						List<NoteOrLogBean> newList = new ArrayList<NoteOrLogBean>();
 
 						for (int i = 0; i < optJSONArray.length(); i++) {
 							JSONObject jsonObject2 = optJSONArray.getJSONObject(i);
@@ -466,20 +464,27 @@ public class ApprovalDetail extends BaseFragmentActivity implements View.OnClick
 							bean.setFiles(log_files);
 							bean.setActionButton(log_actionButton);
 
-							log_list.add(bean);
+							newList.add(bean);
 						}
 
+						log_list = newList;
+						LogAllNum = newList.size();
+					} else {
+						LogAllNum = 0;
 					}
+					appro_detail_news_num.setText(LogAllNum + "");
+					appro_detail_news_layout.setVisibility(View.VISIBLE);
 
 				}
 			} catch (JSONException e) {
+				Toast.makeText(ApprovalDetail.this, R.string.oa_parse_error, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+			Toast.makeText(ApprovalDetail.this, R.string.oa_parse_error, Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -628,14 +633,18 @@ public class ApprovalDetail extends BaseFragmentActivity implements View.OnClick
 				if (statusCode == 0) {
 					Toast.makeText(ApprovalDetail.this, "成功", Toast.LENGTH_SHORT).show();
 					finish();
+				} else {
+					Toast.makeText(ApprovalDetail.this, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
+				Toast.makeText(ApprovalDetail.this, "操作失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			Toast.makeText(ApprovalDetail.this, "操作失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
