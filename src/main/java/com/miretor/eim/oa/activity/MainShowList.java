@@ -235,6 +235,7 @@ public class MainShowList extends BaseFragmentActivity implements XListView.OnXL
     private AsyncHttpResponseHandler approvaldetailHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onFailure(int status, Header[] headers, byte[] response, Throwable arg3) {
+            title.setText("待批申请");
         }
 
         @Override
@@ -264,6 +265,7 @@ public class MainShowList extends BaseFragmentActivity implements XListView.OnXL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                title.setText("待批申请");
             }
         }
     };
@@ -318,6 +320,7 @@ public class MainShowList extends BaseFragmentActivity implements XListView.OnXL
         @Override
         public void onFailure(int status, Header[] headers, byte[] response,
                               Throwable arg3) {
+            title.setText("由我办理");
         }
 
         @Override
@@ -346,6 +349,7 @@ public class MainShowList extends BaseFragmentActivity implements XListView.OnXL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                title.setText("由我办理");
             }
         }
     };
@@ -355,6 +359,7 @@ public class MainShowList extends BaseFragmentActivity implements XListView.OnXL
         @Override
         public void onFailure(int status, Header[] headers, byte[] response,
                               Throwable arg3) {
+            title.setText("由我派发");
         }
 
         @Override
@@ -385,6 +390,7 @@ public class MainShowList extends BaseFragmentActivity implements XListView.OnXL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                title.setText("由我派发");
             }
         }
     };
