@@ -216,6 +216,14 @@ public class MeetListActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.comm_leftBtn:
@@ -570,6 +578,7 @@ public class MeetListActivity extends BaseFragmentActivity implements
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
 			tv_title.setText("会议");
+			listView.stopRefresh();
 		}
 
 		@Override
@@ -607,6 +616,7 @@ public class MeetListActivity extends BaseFragmentActivity implements
 
 			} catch (JSONException e) {
 				tv_title.setText("会议");
+				listView.stopRefresh();
 				e.printStackTrace();
 			}
 		}
@@ -631,6 +641,7 @@ public class MeetListActivity extends BaseFragmentActivity implements
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
 			tv_title.setText("会议");
+			listView.stopLoadMore();
 		}
 
 		@Override
@@ -678,9 +689,11 @@ public class MeetListActivity extends BaseFragmentActivity implements
 							listData));
 				} else {
 					tv_title.setText("会议");
+					listView.stopLoadMore();
 				}
 			} catch (JSONException e) {
 				tv_title.setText("会议");
+				listView.stopLoadMore();
 				e.printStackTrace();
 			}
 		}
