@@ -300,11 +300,13 @@ public class MeetingDetail extends BaseFragmentActivity implements View.OnClickL
 			break;
 		case R.id.meet_detail_jsr_fire_show:
 			int[] location = new int[2];
-	        // The list's on-screen y position is used as the scroll target so the attachment list
-	        // is brought into view.
+	        // The list's on-screen y position, taken relative to the scroll view and its current
+	        // scroll offset, is used as the scroll target so the attachment list is brought into view.
 	        meet_code_list.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
 	        int x = location[0];
-	        int y = location[1];
+	        int[] scrollLocation = new int[2];
+	        meet_scrollview.getLocationOnScreen(scrollLocation);
+	        int y = location[1] - scrollLocation[1] + meet_scrollview.getScrollY();
 	        meet_scrollview.smoothScrollTo(0, y);
 			break;
 		case R.id.meet_detail_people_up:
@@ -382,11 +384,12 @@ public class MeetingDetail extends BaseFragmentActivity implements View.OnClickL
 						}
 					}
 					if(meet_O == null){
-						getMeetListFromServer(first_row_num);
+						finish();
+					}else{
+						mDao.updateReadOne(1,meet_id);
+						initData();
+						getMeetSuccess();
 					}
-					mDao.updateReadOne(1,meet_id);
-					initData();
-					getMeetSuccess();
 				}
 				break;
 			// ACTION_DATA just closes the screen.
