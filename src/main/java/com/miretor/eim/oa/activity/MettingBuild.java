@@ -112,9 +112,9 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 	private String[] people_id_jlr;
 	private SearchPersonDlg mpd = null;
 	private int reg = 0;
-	private static List<ReplyFileBean> listfile = new ArrayList<ReplyFileBean>();
+	private List<ReplyFileBean> listfile = new ArrayList<ReplyFileBean>();
 	private LinearLayout meet_build_layout_add;
-	private static UpFireAdapter adapter_up;
+	private UpFireAdapter adapter_up;
 	private ListView meeting_fire_list;
 	private TextView tv_camera;
 	private TextView tv_picture;
@@ -332,12 +332,13 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 		/************* 实现跳转方案2：OaPeopleListActivity类 **************/
 		case R.id.meet_show_edit_zcr:
 			Intent intent = new Intent(this, OaPeopleListActivity.class);// 跳转到集合
-			if (!TextUtils.isEmpty(M_userID)) {
+			if (people_id_zcr != null) {
 				for (int i = 0; i < people_id_zcr.length; i++) {
 					if (!list_id_zcr.contains(people_id_zcr[i])) {
 						list_id_zcr.add(people_id_zcr[i]);// 把id加进集合去
 					}
 				}
+				people_id_zcr = null;
 			}
 			Bundle bundle1 = new Bundle();
 			Log.i(TAG, "跳转所带集合数据list_id_zcr:" + list_id_zcr.toString());
@@ -345,7 +346,6 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 			intent.putExtras(bundle1);
 			intent.putExtra("type", 7);
 			startActivityForResult(intent, MEET_ZCR);
-			list_id_zcr.clear();// 清空集合
 			M_userID = "";
 			break;
 		// 实现跳转方案一:：会议参与人
@@ -362,12 +362,13 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 		// 实现跳转方案二:：会议参与人 （编辑） 
 		case R.id.meet_show_edit_cyr:
 			Intent intent2 = new Intent(this, OaPeopleListActivity.class);// 跳转到集合
-			if (!TextUtils.isEmpty(M_userID)) {
+			if (people_id_cyr != null) {
 				for (int i = 0; i < people_id_cyr.length; i++) {
 					if (!list_id_cyr.contains(people_id_cyr[i])) {
 						list_id_cyr.add(people_id_cyr[i]);// 把id加进集合去
 					}
 				}
+				people_id_cyr = null;
 			}
 			Bundle bundle2 = new Bundle();
 			Log.i(TAG, "跳转所带集合数据list_id_cyr:" + list_id_cyr.toString());
@@ -375,7 +376,6 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 			intent2.putExtras(bundle2);
 			intent2.putExtra("type", 8);
 			startActivityForResult(intent2, MEET_CYR);
-			list_id_cyr.clear();// 清空集合
 			M_userID = "";
 			break;
 		// 实现跳转方案一:：会议出席人
@@ -392,12 +392,13 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 		// 实现跳转方案二:：会议出席人 （编辑） 
 		case R.id.meet_show_edit_csr:
 			Intent intent3 = new Intent(this, OaPeopleListActivity.class);// 跳转到集合
-			if (!TextUtils.isEmpty(M_userID)) {
+			if (people_id_csr != null) {
 				for (int i = 0; i < people_id_csr.length; i++) {
 					if (!list_id_csr.contains(people_id_csr[i])) {
 						list_id_csr.add(people_id_csr[i]);// 把id加进集合去
 					}
 				}
+				people_id_csr = null;
 			}
 			Bundle bundle3 = new Bundle();
 			Log.i(TAG, "跳转所带集合数据list_id_csr:" + list_id_csr.toString());
@@ -405,7 +406,6 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 			intent3.putExtras(bundle3);
 			intent3.putExtra("type", 9);
 			startActivityForResult(intent3, MEET_CSR);
-			list_id_csr.clear();// 清空集合
 			M_userID = "";
 			break;
 		// 实现跳转方案一:：会议记录人
@@ -422,12 +422,13 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 		// 实现跳转方案二:：会议记录人 （编辑） 
 		case R.id.meet_show_edit_jlr:
 			Intent intent4 = new Intent(this, OaPeopleListActivity.class);// 跳转到集合
-			if (!TextUtils.isEmpty(M_userID)) {
+			if (people_id_jlr != null) {
 				for (int i = 0; i < people_id_jlr.length; i++) {
 					if (!list_id_jlr.contains(people_id_jlr[i])) {
 						list_id_jlr.add(people_id_jlr[i]);// 把id加进集合去
 					}
 				}
+				people_id_jlr = null;
 			}
 			Bundle bundle4 = new Bundle();
 			Log.i(TAG, "跳转所带集合数据list_id_jlr:" + list_id_jlr.toString());
@@ -435,7 +436,6 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 			intent4.putExtras(bundle4);
 			intent4.putExtra("type", 10);
 			startActivityForResult(intent4, MEET_JLR);
-			list_id_jlr.clear();// 清空集合
 			M_userID = "";
 			break;
 		case R.id.meeting_start_layout:// 会议开始时间
@@ -549,10 +549,14 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 				Uri selectedImage = arg2.getData();
 				if (selectedImage != null) {
 					Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-					String localSelectPath = cursor.getString(columnIndex);
-					cursor.close();
+					String localSelectPath = null;
+					if (cursor != null) {
+						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (cursor.moveToFirst() && columnIndex != -1) {
+							localSelectPath = cursor.getString(columnIndex);
+						}
+						cursor.close();
+					}
 					if (localSelectPath == null || localSelectPath.equals("null")) {
 						return;
 					}
@@ -639,15 +643,18 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 					msg.what = 0;
 					messageHandler.sendMessage(msg);
 					Toast.makeText(MettingBuild.this, "会议创建成功", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(MettingBuild.this, "会议创建失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(MettingBuild.this, "会议创建失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+			Toast.makeText(MettingBuild.this, "会议创建失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
