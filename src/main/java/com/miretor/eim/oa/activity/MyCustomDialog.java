@@ -121,7 +121,7 @@ public class MyCustomDialog extends Dialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.clickbtn_confirm:
-				if(etName.getText().toString().equals("")){
+				if(etName.getText().toString().trim().equals("")){
 					// Toast text: "Reason may not be empty".
 					Toast.makeText(mActivity, "原因不可以为空", 2).show();
 				}else{
