@@ -62,7 +62,7 @@ public class NoteorLogActivity extends BaseFragmentActivity implements
 	private static final int NOTEORLOGMSG = 100;
 	private static final int LOGSUCCESS = 110;
 	// 全局变量
-	private static List<ReplyFileBean> listfile = new ArrayList<ReplyFileBean>();
+	private List<ReplyFileBean> listfile = new ArrayList<ReplyFileBean>();
 	// 全局变量
 	private String account = "", LogPlanId = "", editText = "", LogAllNum;
 	private String log_name = "", log_content = "", log_time = "",
@@ -207,6 +207,14 @@ public class NoteorLogActivity extends BaseFragmentActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	long lastClick;
 
 	@Override
@@ -223,9 +231,12 @@ public class NoteorLogActivity extends BaseFragmentActivity implements
 					Cursor cursor = NoteorLogActivity.this
 							.getContentResolver().query(selectedImage,
 									null, null, null, null);
-					cursor.moveToFirst();
+					if (cursor == null) {
+						break;
+					}
 					int columnIndex = cursor.getColumnIndex("_data");
-					String localSelectPath = cursor.getString(columnIndex);
+					String localSelectPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor
+							.getString(columnIndex) : null;
 					cursor.close();
 					if (localSelectPath == null
 							|| localSelectPath.equals("null")) {
