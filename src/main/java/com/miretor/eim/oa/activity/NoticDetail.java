@@ -98,7 +98,8 @@ public class NoticDetail extends BaseFragmentActivity implements View.OnClickLis
 						}
 					}
 					if (notice == null) {
-						getNoticeFromServer(first_row_num);
+						finish();
+						break;
 					}
 					mDao.updateReadOne(1, notice.getIN_ID());
 					initData();
@@ -255,9 +256,11 @@ public class NoticDetail extends BaseFragmentActivity implements View.OnClickLis
 			break;
 		case R.id.notic_detail_jsr_fire_show:
 			int[] location = new int[2];
+			int[] scrollLocation = new int[2];
 			notice_code_list.getLocationOnScreen(location);
+			notice_scrollerview.getLocationOnScreen(scrollLocation);
 			int x = location[0];
-			int y = location[1];
+			int y = location[1] - scrollLocation[1] + notice_scrollerview.getScrollY();
 			notice_scrollerview.smoothScrollTo(0, y);
 			break;
 		case R.id.detail_people_down:
