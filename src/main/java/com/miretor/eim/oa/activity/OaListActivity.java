@@ -152,6 +152,14 @@ public class OaListActivity extends BaseFragmentActivity implements
         oa_search.setText("");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /** 获取传递过来的数据 */
     private void getIntentData() {
         account = (String) SPUtils
@@ -233,6 +241,9 @@ public class OaListActivity extends BaseFragmentActivity implements
                         intentType = new Intent(OaListActivity.this,
                                 PayoutDetail.class);
                     }
+                    if (intentType == null) {
+                        break;
+                    }
                     intentType.putExtra("copy", (Copy) searchResults.get(positon));
                     startActivity(intentType);
 
@@ -282,6 +293,9 @@ public class OaListActivity extends BaseFragmentActivity implements
                         } else if ("自发工作".equals(str)) {
                             intentType = new Intent(OaListActivity.this,
                                     PayoutDetail.class);
+                        }
+                        if (intentType == null) {
+                            return;
                         }
                         startDetails(positon, null, intentType);
                         break;
