@@ -205,6 +205,22 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 		}
 		Refresh =true;
 	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (instance == this)
+		{
+			instance = null;
+		}
+	}
+	private void dismissGpd()
+	{
+		if (Gpd != null && Gpd.isShowing())
+		{
+			Gpd.dismiss();
+		}
+	}
 	/**
 	   * @name setupView
 	   * @desc 初始化控件
@@ -600,6 +616,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 				Toast.makeText(OaOnePager.this, "解析公告信息失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
+			dismissGpd();
 			
 		}
 	
@@ -607,6 +624,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 		public void onFailure(int stateCode, Header[] headers, byte[] content,
 				Throwable error) {
 			Toast.makeText(OaOnePager.this, "公告信息请求失败", Toast.LENGTH_SHORT).show();
+			dismissGpd();
 		}
 	};
 	/**
@@ -617,6 +635,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 		public void onFailure(int stateCode, Header[] headers, byte[] content,
 				Throwable error) {
 			Toast.makeText(OaOnePager.this, "会议信息请求失败", Toast.LENGTH_SHORT).show();
+			dismissGpd();
 		}
 		@Override
 		public void onSuccess(int stateCode, Header[] headers, byte[] content) {
@@ -649,6 +668,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 				Toast.makeText(OaOnePager.this, "解析会议信息失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
+			dismissGpd();
 		}
 	};
 	/**
@@ -659,6 +679,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 		public void onFailure(int stateCode, Header[] headers, byte[] content,
 				Throwable error) {
 			Toast.makeText(OaOnePager.this, "申请信息请求失败", Toast.LENGTH_SHORT).show();
+			dismissGpd();
 		}
 		@Override
 		public void onSuccess(int stateCode, Header[] headers, byte[] content) {
@@ -690,6 +711,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 				Toast.makeText(OaOnePager.this, "解析申请信息失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
+			dismissGpd();
 		}
 	};
 	/**
@@ -700,6 +722,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 		public void onFailure(int stateCode, Header[] headers, byte[] content,
 				Throwable error) {
 			Toast.makeText(OaOnePager.this, "审批信息请求失败", Toast.LENGTH_SHORT).show();
+			dismissGpd();
 		}
 		@Override
 		public void onSuccess(int stateCode, Header[] headers, byte[] content) {
@@ -733,6 +756,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 				Toast.makeText(OaOnePager.this, "解析审批信息失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
+			dismissGpd();
 		}
 	};
 	/**
@@ -743,6 +767,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 		public void onFailure(int stateCode, Header[] headers, byte[] content,
 				Throwable error) {
 			Toast.makeText(OaOnePager.this, "派发信息请求失败", Toast.LENGTH_SHORT).show();
+			dismissGpd();
 		}
 		@Override
 		public void onSuccess(int stateCode, Header[] headers, byte[] content) {
@@ -774,6 +799,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 				Toast.makeText(OaOnePager.this, "解析派发信息失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
+			dismissGpd();
 		}
 	};
 	/**
@@ -784,6 +810,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 		public void onFailure(int stateCode, Header[] headers, byte[] content,
 				Throwable error) {
 			Toast.makeText(OaOnePager.this, "总结信息请求失败", Toast.LENGTH_SHORT).show();
+			dismissGpd();
 		}
 		@Override
 		public void onSuccess(int stateCode, Header[] headers, byte[] content) {
@@ -814,6 +841,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 				Toast.makeText(OaOnePager.this, "解析总结信息失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
+			dismissGpd();
 		}
 	};
 	/**
@@ -824,6 +852,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 		public void onFailure(int stateCode, Header[] headers, byte[] content,
 				Throwable error) {
 			Toast.makeText(OaOnePager.this, "抄送信息请求失败", Toast.LENGTH_SHORT).show();
+			dismissGpd();
 		}
 		@Override
 		public void onSuccess(int stateCode, Header[] headers, byte[] content) {
@@ -852,6 +881,7 @@ public class OaOnePager extends BaseActivity implements XListView.OnXListViewLis
 				Toast.makeText(OaOnePager.this, "解析抄送信息失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
+			dismissGpd();
 		}
 	};
 }
