@@ -257,7 +257,7 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 		case R.id.payout_show_edit_zxr:
 			Intent intent_zxr = new Intent(PayoutBuild.this,
 					OaPeopleListActivity.class);
-			if (!TextUtils.isEmpty(A_UserId))
+			if (people_id_zxr != null)
 			{
 				for (int i = 0; i < people_id_zxr.length; i++)
 				{
@@ -266,6 +266,7 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 						list_id_zxr.add(people_id_zxr[i]);
 					}
 				}
+				people_id_zxr = null;
 			}
 			Bundle bundle_zxr = new Bundle();
 			Log.i(TAG, "跳转所带集合数据list_id_zxr:" + list_id_zxr.toString());
@@ -273,7 +274,6 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 			intent_zxr.putExtras(bundle_zxr);
 			intent_zxr.putExtra("type", 5);
 			startActivityForResult(intent_zxr, PAYOUT_ZXR);
-			list_id_zxr.clear();
 			A_UserId = "";
 			break;
 		case R.id.payout_build_csr:
@@ -292,7 +292,7 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 		case R.id.payout_show_edit_csr:
 			Intent intent_csr = new Intent(PayoutBuild.this,
 					OaPeopleListActivity.class);
-			if (!TextUtils.isEmpty(A_UserId))
+			if (people_id_csr != null)
 			{
 				for (int i = 0; i < people_id_csr.length; i++)
 				{
@@ -301,6 +301,7 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 						list_id_csr.add(people_id_csr[i]);
 					}
 				}
+				people_id_csr = null;
 			}
 			Bundle bundle_csr = new Bundle();
 			Log.i(TAG, "跳转所带集合数据list_id_csr:" + list_id_csr.toString());
@@ -308,7 +309,6 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 			intent_csr.putExtras(bundle_csr);
 			intent_csr.putExtra("type", 6);
 			startActivityForResult(intent_csr, PAYOUT_CSR);
-			list_id_csr.clear();
 			A_UserId = "";
 			break;
 		case R.id.line_payout_build_end: // 派发结束时间
@@ -396,12 +396,20 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 					{
 						Cursor cursor = getContentResolver().query(
 								selectedImage, null, null, null, null);
-						cursor.moveToFirst();
-
-						int columnIndex = cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA);
-						String localSelectPath = cursor.getString(columnIndex);
-						cursor.close();
+						String localSelectPath = null;
+						if (cursor != null)
+						{
+							if (cursor.moveToFirst())
+							{
+								int columnIndex = cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA);
+								if (columnIndex >= 0)
+								{
+									localSelectPath = cursor.getString(columnIndex);
+								}
+							}
+							cursor.close();
+						}
 						if (localSelectPath == null
 								|| localSelectPath.equals("null"))
 						{
@@ -450,11 +458,11 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 	private TextView payout_show_edit_num_csr;
 	private TextView payout_show_edit_csr;
 	private UpLoadFileUtils upFieUtil;
-	private static List<ReplyFileBean> listfile = new ArrayList<ReplyFileBean>();
+	private List<ReplyFileBean> listfile = new ArrayList<ReplyFileBean>();
 	private LinearLayout payout_build_layout_add = null;
 	private TextView tv_picture, tv_camera, tv_location;
 	private ListView payout_fire_list;
-	private static UpFireAdapter adapter_up;
+	private UpFireAdapter adapter_up;
 	private TextView payout_build_fire;
 	private LinearLayout zxr_layout, csr_layout;
 
@@ -508,16 +516,25 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 					Toast.makeText(PayoutBuild.this, "派发创建成功", Toast.LENGTH_SHORT)
 							.show();
 				}
+				else
+				{
+					Toast.makeText(getApplicationContext(), "派发创建失败", Toast.LENGTH_SHORT)
+							.show();
+				}
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "派发创建失败", Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
 		{
+			Toast.makeText(getApplicationContext(), "派发创建失败", Toast.LENGTH_SHORT)
+					.show();
 		}
 	};
 
