@@ -269,9 +269,11 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 			break;
 		case R.id.pay_detail_zxr_fire_show:
 			int location[] = new int[2];
+			int[] scrollLocation = new int[2];
 			pay_code_list.getLocationOnScreen(location);
+			payout_scrollerview.getLocationOnScreen(scrollLocation);
 			int x = location[0];
-			int y = location[1];
+			int y = location[1] - scrollLocation[1] + payout_scrollerview.getScrollY();
 			payout_scrollerview.smoothScrollTo(0, y);
 				break;
 		case R.id.pay_detail_people_up:
@@ -609,10 +611,18 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 		String url_change_seek = "http://oa.example/api.php/Api/MobileOffice/index/port/14?";
 		mHttpClient.post(url_change_seek, params, seeksuccessHandler);
 	}
+	private void revertSeekBar() {
+		Toast.makeText(PayoutDetail.this, R.string.oa_parse_error, Toast.LENGTH_SHORT).show();
+		seek_choose = true;
+		pay_seekBar.setProgress(TextUtils.isEmpty(num_progress) ? 0 : Integer.parseInt(num_progress));
+		seek_choose = false;
+	}
 		AsyncHttpResponseHandler seeksuccessHandler = new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {}
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				revertSeekBar();
+			}
 			
 			@Override
 			public void onSuccess(int httpStatus, Header[] headers, byte[] responseBody) {
@@ -621,10 +631,14 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 					JSONObject json = new JSONObject(result);
 					int statusCode = json.getInt("STATUS");
 					if (statusCode == 0) {
+						num_progress = receiver_progress;
 						Toast.makeText(PayoutDetail.this, "成功", 0).show();
+					} else {
+						revertSeekBar();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					revertSeekBar();
 				}
 				
 			}
@@ -633,7 +647,7 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 	private SeekBar.OnSeekBarChangeListener oscListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-				aa.show();
+				if (aa != null) aa.show();
 		}
 
 		@Override
@@ -654,7 +668,7 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 					.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
-									if (progress==100) {
+									if ("100".equals(receiver_progress)) {
 																
 											RequestParams param1 = new RequestParams();
 											param1.put("account", account);
@@ -688,7 +702,9 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 	private AsyncHttpResponseHandler optHandler = new AsyncHttpResponseHandler() {
 		
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {}
+		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			Toast.makeText(PayoutDetail.this, R.string.oa_parse_error, Toast.LENGTH_SHORT).show();
+		}
 		
 		@Override
 		public void onSuccess(int httpStatus, Header[] headers, byte[] responseBody) {
@@ -698,7 +714,9 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 				if (statusCode == 0) {
 					Toast.makeText(PayoutDetail.this, "成功", Toast.LENGTH_SHORT).show();
 					finish();
-				} 
+				} else {
+					Toast.makeText(PayoutDetail.this, R.string.oa_parse_error, Toast.LENGTH_SHORT).show();
+				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
