@@ -222,6 +222,14 @@ public class PayoutListActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		switch (currIndex) {
@@ -645,8 +653,10 @@ public class PayoutListActivity extends BaseFragmentActivity implements
 	private void startDetails(PayoutNewAdapter adapter, int position, String key) {
 		Intent payout_detail = new Intent(PayoutListActivity.this,
 				PayoutDetail.class);
-		if (adapter.getAdapItemObj(position).getPlan_read().equals("0")) {
-			mDao.updateReadOne(1, adapter.getAdapItemObj(position).getPlan_id());
+		Payout item = key == null ? adapter.getAdapItemObj(position)
+				: (Payout) searchResults.get(position);
+		if (item.getPlan_read().equals("0")) {
+			mDao.updateReadOne(1, item.getPlan_id());
 			int count = msgDao.getUnReadCount(oa_id);
 			if (count > 0) {
 				int result = count - 1;
@@ -762,7 +772,7 @@ public class PayoutListActivity extends BaseFragmentActivity implements
 				}
 
 			} catch (JSONException e) {
-
+				title.setText("工作派发");
 				e.printStackTrace();
 			}
 		}
@@ -813,7 +823,7 @@ public class PayoutListActivity extends BaseFragmentActivity implements
 				}
 
 			} catch (JSONException e) {
-
+				title.setText("工作派发");
 				e.printStackTrace();
 			}
 		}
