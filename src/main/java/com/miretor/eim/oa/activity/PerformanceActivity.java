@@ -252,6 +252,9 @@ public class PerformanceActivity extends BaseFragmentActivity implements
 					if (new_month == i) {
 						textArray[i].setTextColor(Color.YELLOW);
 					}
+					if (new_month > i) {
+						textArray[i].setTextColor(Color.WHITE);
+					}
 					if (new_month < i) {
 						textArray[i].setTextColor(Color.GRAY);
 						textArray[i].setClickable(false);
@@ -267,7 +270,7 @@ public class PerformanceActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.jx_anshi_layout:
 		case R.id.anshi_jx:
-			// AS_NUM stays "" until the first successful response, so the list opens only once a
+			// AS_NUM is "" unless the last response succeeded, so the list opens only while a
 			// non-zero count is loaded. Status and pagetype go in pairs: 3/1 on time, 4/2 late,
 			// 5/3 overdue.
 			if (!AS_NUM.equals("") && !AS_NUM.equals("0")) {
@@ -321,7 +324,7 @@ public class PerformanceActivity extends BaseFragmentActivity implements
 	private final String YS_STATUS = "4";
 	private final String WWC_STATUS = "5";
 	/**
-	 * Counts as the server returns them; "" until the first successful response.
+	 * Counts as the server returns them; "" until a successful response and after a failed one.
 	 */
 	private String AS_NUM = "";
 	private String YS_NUM = "";
@@ -338,6 +341,15 @@ public class PerformanceActivity extends BaseFragmentActivity implements
 		params.put("etime", date_e);
 		String url = "http://office.example/api.php/Api/MobileOffice/index/port/6?";
 		mHttpClient.post(url, params, performHandler);
+	}
+
+	private void clearCounts() {
+		AS_NUM = "";
+		YS_NUM = "";
+		WWC_NUM = "";
+		completedOnTime_num.setText(AS_NUM);
+		completedOnLater_num.setText(YS_NUM);
+		overdue_num.setText(WWC_NUM);
 	}
 
 	private View.OnClickListener month = new View.OnClickListener() {
@@ -439,7 +451,7 @@ public class PerformanceActivity extends BaseFragmentActivity implements
 				JSONObject json = new JSONObject(result);
 				int statusCode1 = json.getInt("STATUS");
 				// Only STATUS 0 updates the counts. Any other value, a parse error or a failed
-				// request keeps the previous counts and only closes the dialog.
+				// request clears the counts and closes the dialog.
 				if (statusCode1 == 0) {
 					String o1 = json.getString("data");
 					Performance data_p = JSON.parseObject(o1, Performance.class);
@@ -453,12 +465,14 @@ public class PerformanceActivity extends BaseFragmentActivity implements
 						pd.dismiss();
 					}
 				} else {
+					clearCounts();
 					if (pd != null && pd.isShowing()) {
 						pd.dismiss();
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				clearCounts();
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
 				}
@@ -468,6 +482,7 @@ public class PerformanceActivity extends BaseFragmentActivity implements
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
+			clearCounts();
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 			}
