@@ -95,7 +95,7 @@ public class ShowActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		@Override
 		public Object getItem(int position) {
-			return gv_show.getItemAtPosition(position);
+			return list.get(position);
 		}
 
 		@Override
