@@ -105,7 +105,7 @@ public class SummaryBuild extends BaseFragmentActivity implements
 	private TextView summary_build_fire;
 	// 新添加的ListView和文件集合
 	private static List<ReplyFileBean> listfile = new ArrayList<ReplyFileBean>();
-	private static UpFireAdapter adapter_up;
+	private UpFireAdapter adapter_up;
 	// 附件
 	private ListView summary_fire_list;
 	private LinearLayout summary_build_layout_add;
@@ -127,6 +127,9 @@ public class SummaryBuild extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newbuild_summary);
+		if (savedInstanceState == null) {
+			listfile.clear();
+		}
 		// 获取用户id
 		account = (String) SPUtils.get(this, "SPU_UID", "");
 		// 工具类实例化
@@ -232,7 +235,7 @@ public class SummaryBuild extends BaseFragmentActivity implements
 			listfile.clear();
 			break;
 		case R.id.rightBtn:
-			if (summary_build_title.getText().toString().equals("")) {
+			if (summary_build_title.getText().toString().trim().equals("")) {
 				Toast.makeText(this, "总结标题不可为空", 2).show();
 			} else if (summary_build_content.getText().toString().trim().equals("")) {
 				Toast.makeText(this, "总结内容不可为空", 2).show();
@@ -287,19 +290,19 @@ public class SummaryBuild extends BaseFragmentActivity implements
 		case R.id.summary_show_edit_jsr:
 			// 选人的监听
 			Intent intent1 = new Intent(SummaryBuild.this, OaPeopleListActivity.class);
-			if (!TextUtils.isEmpty(S_UserId)) {
+			if (people_id_jsr != null) {
 				for (int i = 0; i < people_id_jsr.length; i++) {
 					if (!list_id_jsr.contains(people_id_jsr[i])) {
 						list_id_jsr.add(people_id_jsr[i]);
 					}
 				}
+				people_id_jsr = null;
 			}
 			Bundle bundle1 = new Bundle();
 			bundle1.putSerializable("people_list", (Serializable) list_id_jsr);
 			intent1.putExtras(bundle1);
 			intent1.putExtra("type", 11);
 			startActivityForResult(intent1, SUMMARY_JSR);
-			list_id_jsr.clear();
 			S_UserId = "";
 			break;
 		case R.id.summary_build_csr:
@@ -316,19 +319,19 @@ public class SummaryBuild extends BaseFragmentActivity implements
 		case R.id.summary_show_edit_csr:
 			// 选人监听
 			Intent intent = new Intent(SummaryBuild.this, OaPeopleListActivity.class);
-			if (!TextUtils.isEmpty(S_UserId)) {
+			if (people_id_csr != null) {
 				for (int i = 0; i < people_id_csr.length; i++) {
 					if (!list_id_csr.contains(people_id_csr[i])) {
 						list_id_csr.add(people_id_csr[i]);
 					}
 				}
+				people_id_csr = null;
 			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("people_list", (Serializable) list_id_csr);
 			intent.putExtras(bundle);
 			intent.putExtra("type", 2);
 			startActivityForResult(intent, SUMMARY_CSR);
-			list_id_csr.clear();
 			S_UserId = "";
 			break;
 		case R.id.summary_build_fire:
@@ -393,12 +396,21 @@ public class SummaryBuild extends BaseFragmentActivity implements
 					Cursor cursor = getContentResolver().query(
 							selectedImage, null,
 							null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA);
-					String localSelectPath = cursor
-							.getString(columnIndex);
-					cursor.close();
+					String localSelectPath = null;
+					if (cursor != null) {
+						try {
+							if (cursor.moveToFirst()) {
+								int columnIndex = cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA);
+								if (columnIndex >= 0) {
+									localSelectPath = cursor
+											.getString(columnIndex);
+								}
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 					if (localSelectPath == null
 							|| localSelectPath.equals("null"))
 						return;
@@ -497,15 +509,19 @@ public class SummaryBuild extends BaseFragmentActivity implements
 					msg.what = 0;
 					h.sendMessage(msg);
 					Toast.makeText(SummaryBuild.this, "总结创建成功", 0).show();
+				} else {
+					Toast.makeText(SummaryBuild.this, "总结创建失败", 0).show();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(SummaryBuild.this, "总结创建失败", 0).show();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			Toast.makeText(SummaryBuild.this, "总结创建失败", 0).show();
 		}
 	};
 
