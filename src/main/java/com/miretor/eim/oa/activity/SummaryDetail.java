@@ -203,7 +203,9 @@ public class SummaryDetail extends BaseFragmentActivity implements View.OnClickL
 			int[] location = new int[2];
 			sum_code_list.getLocationOnScreen(location);
 			int x = location[0];
-			int y = location[1];
+			int[] scrollLocation = new int[2];
+			sum_scrollerview.getLocationOnScreen(scrollLocation);
+			int y = location[1] - scrollLocation[1] + sum_scrollerview.getScrollY();
 			sum_scrollerview.smoothScrollTo(0, y);
 			break;
 		default:
@@ -323,6 +325,7 @@ public class SummaryDetail extends BaseFragmentActivity implements View.OnClickL
 					pay_detail_news_layout.setVisibility(View.VISIBLE);
 					LogAllNum=optJSONArray.length();
 					pay_detail_news_num.setText(LogAllNum+"");
+					log_list = null;
 					if (optJSONArray.length() != 0 && String.valueOf(optJSONArray.length()) != null && !"".equals(String.valueOf(optJSONArray.length()))) {
 						log_list = new ArrayList<NoteOrLogBean>();
 						for (int i = 0; i < optJSONArray.length(); i++) {
