@@ -545,6 +545,14 @@ public class SummaryListActivity extends BaseFragmentActivity implements
     private LinearLayout oa_summary_show_pager;
     //end
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		
 	}
