@@ -83,6 +83,8 @@ public class AttachesAdapter extends BaseAdapter{
 			viewHolder.Oa_tv_download.setText("查看");
 			attachesReg = true;
 			listItems.get(position).setHasDown(true);
+		} else {
+			viewHolder.Oa_tv_download.setText("下载");
 		}
 		viewHolder.Oa_tv_download.setOnClickListener(new View.OnClickListener() {
 			
@@ -127,6 +129,7 @@ public class AttachesAdapter extends BaseAdapter{
 								
 								Message msg = new Message();
 								msg.what = 2;
+								msg.arg1 = position;
 								h.sendMessage(msg);
 								
 							} else {
@@ -161,7 +164,7 @@ public class AttachesAdapter extends BaseAdapter{
 				Toast.makeText(context.getApplicationContext(), "附件下载失败", 2).show();
 				break;
 			case 2:
-				viewHolder.Oa_tv_download.setText("查看");		
+				listItems.get(msg.arg1).setHasDown(true);
 				AttachesAdapter.this.notifyDataSetChanged();
 				break;
 			default:
