@@ -33,15 +33,16 @@ public class FileAdapter extends BaseAdapter {
 	private CustomProgressDialog capd = null;
 	private boolean attachesReg = false;
 	private ViewHolder viewHolder = null;
+	private CharSequence downloadLabel = null;
 	/**
 	 * Posted to from the download thread, so it runs on the thread that built the adapter. It sets
-	 * the text on the holder bound most recently, then notifyDataSetChanged rebinds every row from
+	 * the text on the clicked button, then notifyDataSetChanged rebinds every row from
 	 * whether its file exists.
 	 */
 	Handler h = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			viewHolder.Oa_tv_download.setText("查看");
+			((TextView) msg.obj).setText("查看");
 			notifyDataSetChanged();
 		};
 	};
@@ -80,6 +81,9 @@ public class FileAdapter extends BaseAdapter {
 					.findViewById(R.id.attaches_size);
 			viewHolder.Oa_tv_download = (TextView) convertView
 					.findViewById(R.id.Oa_tv_download);
+			if (downloadLabel == null) {
+				downloadLabel = viewHolder.Oa_tv_download.getText();
+			}
 			viewHolder.attaches_image = (ImageView) convertView
 					.findViewById(R.id.attaches_image);
 			convertView.setTag(viewHolder);
@@ -102,11 +106,13 @@ public class FileAdapter extends BaseAdapter {
 			viewHolder.Oa_tv_download.setText("查看");
 			attachesReg = true;
 			listItems.get(position).setHasDown(true);;
+		} else {
+			viewHolder.Oa_tv_download.setText(downloadLabel);
 		}
 		viewHolder.Oa_tv_download.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				boolean hasDown = listItems.get(position).isHasDown();
 				if (hasDown) {
 					try {
@@ -144,7 +150,7 @@ public class FileAdapter extends BaseAdapter {
 								e.printStackTrace();
 							}
 							Message msg = new Message();
-							msg.obj = msg;
+							msg.obj = v;
 							h.sendMessage(msg);
 						}
 					}).start();
