@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miretor.eim.EimApplication;
 import com.miretor.eim.R;
@@ -42,13 +43,12 @@ public class MeetFileAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Runs on the thread that built the adapter. It relabels the holder bound most recently, then
-	 * rebinds all rows.
+	 * Runs on the thread that built the adapter. It rebinds all rows, each from whether its file
+	 * exists.
 	 */
 	Handler h = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			viewHolder.Oa_tv_download.setText("查看");
 			notifyDataSetChanged();
 		};
 	};
@@ -79,6 +79,7 @@ public class MeetFileAdapter extends BaseAdapter {
 					.findViewById(R.id.attaches_name);
 			viewHolder.Oa_tv_download = (TextView) convertView
 					.findViewById(R.id.Oa_tv_download);
+			viewHolder.Oa_tv_download.setTag(viewHolder.Oa_tv_download.getText());
 			viewHolder.attaches_size = (TextView) convertView
 					.findViewById(R.id.attaches_size);
 			viewHolder.attaches_image = (ImageView) convertView
@@ -106,6 +107,8 @@ public class MeetFileAdapter extends BaseAdapter {
 			viewHolder.Oa_tv_download.setText("查看");
 			attachesReg = true;
 			listItems.get(position).setHasDown(true);
+		} else {
+			viewHolder.Oa_tv_download.setText((CharSequence) viewHolder.Oa_tv_download.getTag());
 		}
 		viewHolder.Oa_tv_download.setOnClickListener(new View.OnClickListener() {
 			String fire_name = "";
@@ -148,6 +151,13 @@ public class MeetFileAdapter extends BaseAdapter {
 								h.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								h.post(new Runnable() {
+									@Override
+									public void run() {
+										capd.dismiss();
+										Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}).start();
