@@ -69,6 +69,10 @@ public class MeetNewAdapter extends BaseAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			try {
 				Meet eet = list.get(i);
+				// On an append, rows already placed in a group are kept where they are.
+				if (isadd && eet.getViewType() == DATA) {
+					continue;
+				}
 				// timeFormat result 1, 2 or 3 picks the group; any other result drops the meeting.
 				// A START_TIME that is not a long is skipped by the empty catch.
 				if (CommonUtils.timeFormat(Long.parseLong(eet.getSTART_TIME())) == 1) {
