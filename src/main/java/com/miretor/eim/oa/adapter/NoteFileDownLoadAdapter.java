@@ -2,6 +2,7 @@ package com.miretor.eim.oa.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -63,6 +64,7 @@ public class NoteFileDownLoadAdapter extends BaseAdapter {
 					.findViewById(R.id.note_file_down_img);
 			holder.note_file_load = (ImageView) convertView
 					.findViewById(R.id.note_file_down_load);
+			holder.note_file_load_default = holder.note_file_load.getDrawable();
 			holder.note_file_name = (TextView) convertView
 					.findViewById(R.id.note_file_down_name);
 			convertView.setTag(holder);
@@ -84,6 +86,8 @@ public class NoteFileDownLoadAdapter extends BaseAdapter {
 				holder.note_file_load.setImageResource(R.drawable.pay_down_show);
 				hasFileDownliad = true;
 				listItems.get(position).setHasDown(true);
+			} else {
+				holder.note_file_load.setImageDrawable(holder.note_file_load_default);
 			}
 		}
 		// 初始化icon类型 img
@@ -92,7 +96,7 @@ public class NoteFileDownLoadAdapter extends BaseAdapter {
 		holder.note_file_load.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				boolean hasDownLoad = listItems.get(position).isHasDown();
 				if (!isInsideFolder(EimApplication.getInstance().getUserPath(14),
 						listItems.get(position).getFile_name().trim())) {
@@ -134,9 +138,11 @@ public class NoteFileDownLoadAdapter extends BaseAdapter {
 								}
 							}
 							capd.dismiss();
-							Message msg = new Message();
-							msg.obj = msg;
-							h.sendMessage(msg);
+							if (!"".equals(path)) {
+								Message msg = new Message();
+								msg.obj = v;
+								h.sendMessage(msg);
+							}
 						}
 					}).start();
 				}
@@ -161,7 +167,7 @@ public class NoteFileDownLoadAdapter extends BaseAdapter {
 	Handler h = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			holder.note_file_load
+			((ImageView) msg.obj)
 					.setImageResource(R.drawable.pay_down_show);
 			notifyDataSetChanged();
 		};
@@ -171,5 +177,6 @@ public class NoteFileDownLoadAdapter extends BaseAdapter {
 		ImageView note_file_img;
 		TextView note_file_name;
 		ImageView note_file_load;
+		Drawable note_file_load_default;
 	}
 }
