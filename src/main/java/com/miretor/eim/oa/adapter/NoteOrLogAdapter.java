@@ -106,6 +106,10 @@ public class NoteOrLogAdapter extends BaseAdapter {
 		holder.detail_zs_id.setText(list.get(position).getUserName());
 		holder.detail_zs_time.setText(list.get(position).getTime());
 		holder.detail_zs_content.setText(list.get(position).getUserContent());
+		holder.detail_zs_agree_btn.setVisibility(View.GONE);
+		holder.detail_zs_agree_btn.setTag(null);
+		holder.detail_zs_refuse_btn.setVisibility(View.GONE);
+		holder.detail_zs_refuse_btn.setTag(null);
 		// 通过判断是否存在日志报表ID来决定是否显示底部同意或打回按钮
 		if ("".equals(list.get(position).getL_id())) {
 			// 没有日志主键
@@ -204,7 +208,8 @@ public class NoteOrLogAdapter extends BaseAdapter {
 					holder.zs_load_file_listview.setVisibility(View.GONE);
 					holder.detail_zs_down.setImageDrawable(mCOntext
 							.getResources().getDrawable(R.drawable.people_down));
-					holder.detail_zs_fire_num.setText(fire_num + "个附件");
+					holder.detail_zs_fire_num.setText(JSON.parseArray(
+							nb.getFiles(), FileLoadBean.class).size() + "个附件");
 				} else {
 					// 隐藏的情况下点击显示
 					if ("".equals(list.get(position).getRe_id())) {
