@@ -97,6 +97,9 @@ public class UpLoadFileUtils {
 			params.put("fileName", fileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(MSG_UPLOADFILE_FAILED);
+			closeDiolog();
+			return;
 		}
 		params.put("userid", userId);
 		EimHttpClient.getInstance().getAsyncHttpClient()
@@ -122,9 +125,12 @@ public class UpLoadFileUtils {
 										msg.what=MSG_UPLOADFILE_SUCCESS;
 										msg.obj=fildBean;
 										mHandler.sendMessage(msg);
+									} else {
+										mHandler.sendEmptyMessage(MSG_UPLOADFILE_FAILED);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mHandler.sendEmptyMessage(MSG_UPLOADFILE_FAILED);
 								}
 								 closeDiolog();
 							}
