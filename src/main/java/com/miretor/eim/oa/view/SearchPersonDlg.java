@@ -51,8 +51,8 @@ public class SearchPersonDlg extends Dialog {
 	private ArrayList<String> onlineusers = new ArrayList<String>();
 
 	/**
-	 * Keyed by user id, so a person picked from several sources appears once. Entries are never
-	 * removed, so every call to selectedResults adds to earlier picks.
+	 * Keyed by user id, so a person picked from several sources appears once. Entries are
+	 * cleared at the start of every call to selectedResults.
 	 */
 	private HashMap selectIds = new HashMap();
 
@@ -199,6 +199,7 @@ public class SearchPersonDlg extends Dialog {
 	private void selectedResults() throws Exception {
 		StringBuilder sbUser = new StringBuilder();
 		StringBuilder sbId = new StringBuilder();
+		selectIds.clear();
 		if (!"".equals(resulUsers)) {
 			int length = resulUsers.length();
 			if (CommonUtils.containsAny(resulUsers, "&")) {
@@ -280,6 +281,12 @@ public class SearchPersonDlg extends Dialog {
 	}
 
 	public void initUsersID(ArrayList<String> users) throws Exception {
+		// Preselected ids still ticked are carried over, since selectedResults no longer keeps them.
+		for (String id : cgAdapter.checkList) {
+			if (!onlineusers.contains(id) && !users.contains(id)) {
+				users.add(id);
+			}
+		}
 		// onlineusers and checkList become the same list object, so later changes to one show in
 		// the other.
 		onlineusers = users;
