@@ -55,6 +55,7 @@ public class RegistOrForgetPwd extends BaseFragmentActivity implements
 	private String phoneNumber = "";
 	private String captchaCode = "";
 	private String verifyCode = "";
+	private CountDownTimer timer = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,15 @@ public class RegistOrForgetPwd extends BaseFragmentActivity implements
 		ChangeSkin.getInstance().setNaviBackground(this, naviView);
 
 		Fpd = new CustomProgressDialog(this, "正在加载...");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -149,7 +159,7 @@ public class RegistOrForgetPwd extends BaseFragmentActivity implements
 			phoneNumber = phoneNumberText.getText().toString().trim();
 			if (CommonUtils.isMobileNO(phoneNumber)) {
 				getVerifyCode();
-				CountDownTimer timer = new CountDownTimer(1000 * 60 * 1, 1000) {
+				timer = new CountDownTimer(1000 * 60 * 1, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						get_captcha.setText(millisUntilFinished / 1000 + "秒");
