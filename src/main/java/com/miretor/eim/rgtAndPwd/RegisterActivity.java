@@ -123,6 +123,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplication(), "注册失败,请重试", 0).show();
 			}
 		}
 
