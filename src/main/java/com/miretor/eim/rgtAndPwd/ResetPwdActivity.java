@@ -45,6 +45,14 @@ public class ResetPwdActivity extends BaseFragmentActivity {
 		ChangeSkin.getInstance().setNaviBackground(this, naviView);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	private void init() {
 		naviView = findViewById(R.id.reset_pwd_navigator);
 		back_password = (ImageView) findViewById(R.id.back_password);
@@ -61,7 +69,7 @@ public class ResetPwdActivity extends BaseFragmentActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.back_password:
-				instance.finish();
+				finish();
 				break;
 			// 设置确认密码 
 			case R.id.make_sure_password_btn:
@@ -161,7 +169,7 @@ public class ResetPwdActivity extends BaseFragmentActivity {
 						if (Rpd.isShowing()) {
 							Rpd.dismiss();
 						}
-
+						Toast.makeText(ResetPwdActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -185,7 +193,7 @@ public class ResetPwdActivity extends BaseFragmentActivity {
 							startActivity(i);
 							// 退出
 							EimApplication.getInstance().exceptionExitApp(); // 注销但不再打开"exit"登录页
-							instance.finish();
+							finish();
 
 							if (Rpd.isShowing()) {
 								Rpd.dismiss();
@@ -194,7 +202,8 @@ public class ResetPwdActivity extends BaseFragmentActivity {
 							if (Rpd.isShowing()) {
 								Rpd.dismiss();
 							}
-
+							Toast.makeText(ResetPwdActivity.this, R.string.parsed_data, Toast.LENGTH_SHORT).show();
+							e.printStackTrace();
 						}
 					}
 				});
