@@ -91,6 +91,7 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 				return;
 			}
 			Spd.show();
+			boolean requestSent = false;
 
 			set_password = setPwd.getText().toString().trim();
 			confirm_password = confirmPwd.getText().toString().trim();
@@ -110,6 +111,7 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 						} else {
 							if (set_password.equals(confirm_password)) {
 								resetForgetPassword();
+								requestSent = true;
 							} else {
 								Toast.makeText(this, R.string.set_new_erroy,
 										Toast.LENGTH_SHORT).show();
@@ -137,6 +139,7 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 						} else {
 							if (set_password.equals(confirm_password)) {
 								register();
+								requestSent = true;
 
 							} else {
 								Toast.makeText(this, R.string.set_new_erroy,
@@ -149,7 +152,7 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
-			if (Spd.isShowing()) {
+			if (!requestSent && Spd.isShowing()) {
 				Spd.dismiss();
 			}
 			break;
@@ -183,8 +186,19 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 								username = data.getString("account");
 								eimID = username;
 								resetUserPassword(); // 查到账号后才能重置密码
+							} else {
+								if (Spd.isShowing()) {
+									Spd.dismiss();
+								}
+								Toast.makeText(SetPwd.this, "重设密码失败,请重试",
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							if (Spd.isShowing()) {
+								Spd.dismiss();
+							}
+							Toast.makeText(SetPwd.this, R.string.parsed_data,
+									Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -192,6 +206,11 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable throwable) {
+						if (Spd.isShowing()) {
+							Spd.dismiss();
+						}
+						Toast.makeText(SetPwd.this, R.string.net_error,
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		return username;
@@ -346,8 +365,13 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 								startActivity(intent);
 								EimApplication.getInstance().exit(null); // 关闭旧界面（未登录，无需注销）
 								finish();
+							} else {
+								Toast.makeText(SetPwd.this, "同步失败,请重试",
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(SetPwd.this, R.string.parsed_data,
+									Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 
@@ -356,7 +380,8 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable throwable) {
-
+						Toast.makeText(SetPwd.this, R.string.net_error,
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -401,6 +426,11 @@ public class SetPwd extends BaseFragmentActivity implements View.OnClickListener
 
 				}
 			} catch (JSONException e) {
+				if (Spd.isShowing()) {
+					Spd.dismiss();
+				}
+				Toast.makeText(SetPwd.this, R.string.parsed_data,
+						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
