@@ -101,6 +101,12 @@ public class EimService extends Service implements NewMsgListener.OnXmppMsgListe
 		super.onDestroy();
 		cPull.endTask();
 		unregisterReceiver(mReceiver);
+		if (m_ServiceLooper != null) {
+			m_ServiceLooper.quit();
+		}
+		if (EimApplication.eim_ServiceHandler == m_ServiceHandler) {
+			EimApplication.eim_ServiceHandler = null;
+		}
 		Loger.e("EimService----------onDestroy");
 	}
 
@@ -110,7 +116,7 @@ public class EimService extends Service implements NewMsgListener.OnXmppMsgListe
 			@Override
 			public void run() {
 				Looper.prepare();
-				EimService.this.m_ServiceLooper = Looper.getMainLooper();
+				EimService.this.m_ServiceLooper = Looper.myLooper();
 				EimService.m_ServiceHandler = new Handler(
 						EimService.this.m_ServiceLooper) {
 					public void handleMessage(Message msg) {
