@@ -60,7 +60,7 @@ public class Setting extends BaseFragmentActivity implements View.OnClickListene
     private Button logoutBtn;
     /**
      * This field is static, so setTime and setStop update the label from the most recent onCreate,
-     * whichever instance they are called on.
+     * whichever instance they are called on, until that screen is destroyed.
      */
     private static TextView tv_diatrub_tips; //免打扰时间区间提示
     private TextView textview1;
@@ -239,6 +239,14 @@ public class Setting extends BaseFragmentActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tv_diatrub_tips == findViewById(R.id.tv_diatrub_tips)) {
+            tv_diatrub_tips = null;
+        }
+        super.onDestroy();
     }
 
     // 处理注销请求
@@ -493,6 +501,9 @@ public class Setting extends BaseFragmentActivity implements View.OnClickListene
      * Shows the range as "start-end", for example "23:30" and "7:00" give "23:30-7:00".
      */
     public void setTime(String start, String end) {
+        if (tv_diatrub_tips == null) {
+            return;
+        }
         tv_diatrub_tips.setVisibility(View.VISIBLE);
         tv_diatrub_tips.setText(start + "-" + end);
     }
@@ -501,6 +512,9 @@ public class Setting extends BaseFragmentActivity implements View.OnClickListene
      * Either tag shows the given text, so the tag does not change what is displayed.
      */
     public void setStop(String text, String tag) {
+        if (tv_diatrub_tips == null) {
+            return;
+        }
         if (CLOSE.equals(tag)) {
             tv_diatrub_tips.setVisibility(View.VISIBLE);
             tv_diatrub_tips.setText(text);
