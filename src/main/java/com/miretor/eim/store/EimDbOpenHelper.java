@@ -1,6 +1,7 @@
 package com.miretor.eim.store;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -267,8 +268,8 @@ public class EimDbOpenHelper extends SQLiteOpenHelper {
 		// the new tables.
 		clearDBdao();
 		// The field initializers captured the user id when the helper was built, and the helper
-		// outlives account switches, so the strings are rebuilt here. The two download tables are
-		// not rebuilt and keep the id captured at construction.
+		// outlives account switches, so the strings are rebuilt here, the two download tables
+		// included.
 		initCreTbSql();
 		// Locks the shared singleton; instance must be non-null here, otherwise synchronized
 		// throws NullPointerException. That holds while this helper came from getInstance and
@@ -452,6 +453,36 @@ public class EimDbOpenHelper extends SQLiteOpenHelper {
 						+ "); ", 
 						"discussinfo_"
 						+ EimApplication.getInstance().getUid());
+
+		// 文件、图片下载表
+		FILEDOWNLOAD_TABLE_CREATE = String
+				.format("CREATE TABLE IF NOT EXISTS %s  ("
+						+ "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+						+ "_filename TEXT, " 
+						+ "_fullfilename TEXT, " 
+						+ "_size TEXT, "
+						+ "_loadedsize TEXT, " 
+						+ "_source TEXT, " 
+						+ "_date TEXT"
+						+ "); ",
+						"filedownloadinfo_"
+						+ EimApplication.getInstance().getUid());
+
+		// 文件下载状态
+		DOWNLOADFILE_TABLE_CREATE = String
+				.format("CREATE TABLE IF NOT EXISTS %s  (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+						+ "thread_id TEXT, " 
+						+ "start_pos TEXT, " 
+						+ "end_pos TEXT, "
+						+ "compelete_size TEXT, " + "url TEXT" + "); ",
+						"download_info_"
+						+ EimApplication.getInstance().getUid());
+	}
+
+	private static boolean tableExists(SQLiteDatabase db, String table) {
+		return DatabaseUtils.longForQuery(db,
+				"SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name=?",
+				new String[] { table }) > 0;
 	}
 	
 	
@@ -464,17 +495,21 @@ public class EimDbOpenHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		// Rows are deleted, not tables dropped, and only for the current user's id; other
-		// accounts' tables are untouched. Both tables must exist or execSQL throws.
+		// accounts' tables are untouched. A table that does not exist is skipped.
 		if (newVersion > oldVersion) {
 
 			String Delete_TABLE_SQL = "DELETE FROM " + "recentmsg_"
 					+ EimApplication.getInstance().getUid();
-			db.execSQL(Delete_TABLE_SQL);
+			if (tableExists(db, "recentmsg_" + EimApplication.getInstance().getUid())) {
+				db.execSQL(Delete_TABLE_SQL);
+			}
 
 			String Delete_TABLE_SQL2 = "DELETE FROM "
 					+ "chatmsg_"
 					+ EimApplication.getInstance().getUid();
-			db.execSQL(Delete_TABLE_SQL2);
+			if (tableExists(db, "chatmsg_" + EimApplication.getInstance().getUid())) {
+				db.execSQL(Delete_TABLE_SQL2);
+			}
 
 		}
 	}

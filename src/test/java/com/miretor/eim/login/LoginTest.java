@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.miretor.eim.AppRun;
@@ -45,6 +46,16 @@ public class LoginTest {
 		assertEquals("市场部", SPUtils.get(app, "SPU_DEPT_NAME", ""));
 		assertTrue(AppRun.waitFor(() -> "示例科技".equals(SPUtils.get(app, "10004SPU_ENTERPRISE_NAME", "")), 5000));
 		assertTrue(AppRun.waitFor(() -> new MessageDao(app).getChatMsg(sender).stream().anyMatch(m -> msgId.equals(m.getMsgid())), 10000));
+	}
+
+	@Test
+	public void aNewUserLogsInOnADatabaseFromAnEarlierVersion() throws Exception {
+		String uid = Session.newAccount("123456")[0];
+		SQLiteDatabase old = EimApplication.getInstance().openOrCreateDatabase("EIMDB.db", 0, null);
+		old.setVersion(3);
+		old.close();
+		Session.login(uid, "123456");
+		assertEquals(uid, SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""));
 	}
 
 	@Test
