@@ -345,9 +345,10 @@ public class ContactDao {
 
             cursor = db.rawQuery(selectInfoStatement, null);
 
-            // A row whose info fails to decode or lacks a key ends the loop; the rows built before
-            // it are still returned.
+            // A row whose info fails to decode or lacks a key is skipped; the other rows are still
+            // returned.
             while (cursor != null && cursor.moveToNext()) {
+                try {
 
                 PersonInfoBean rb = new PersonInfoBean();
                 //base64 json
@@ -367,6 +368,9 @@ public class ContactDao {
                 rb.setSELF_SIGNATURE(json.getString("selfdom_signature"));//个性签名
                 rb.setDEPT_ID(json.getString("department_id"));//部门id
                 resentList.add(rb);
+                } catch (Exception e) {
+                    EimLoger.e(e.toString());
+                }
 
             }
         } catch (Exception e) {
