@@ -102,8 +102,8 @@ public class FileDownloadDao {
 	 * @return
 	 */
 	public boolean updateValue(FileDownloadBean Fdb, String Uid) {
-		// The Uid parameter hides the field, so both the table and the userid filter come from the
-		// argument, not from the stored user.
+		// The Uid parameter hides the field, so the table comes from the argument, not from the
+		// stored user.
 		String TableName = TABLE_NAME_DOWNLOADINFO_DAO + Uid;
 		boolean flag = false;
 		ContentValues values = new ContentValues();
@@ -114,8 +114,8 @@ public class FileDownloadDao {
 		values.put(COLUMN_NAME_LOADEDSIZE, Fdb.getLoadedsize());
 		values.put(COLUMN_NAME_SIZE, Fdb.getSize());
 		values.put(COLUMN_NAME_SOURCE, Fdb.getSource());
-		// Every row whose userid matches gets the same values.
-		int code = db.update(TableName, values, "userid=?", new String[] { Uid });
+		// Only the row whose _id matches the bean gets these values.
+		int code = db.update(TableName, values, COLUMN_NAME_ID + "=?", new String[] { String.valueOf(Fdb.getId()) });
 		flag = code > 0 ? true : false;
 		return flag;
 	}
@@ -130,8 +130,8 @@ public class FileDownloadDao {
 	public boolean deleteValue(String Uid) {
 		String TableName = TABLE_NAME_DOWNLOADINFO_DAO + Uid;
 		boolean flag = false;
-		// Removes all rows with this userid in that user's table, not just one entry.
-		int code = db.delete(TableName, "userid=?", new String[] { Uid });
+		// Removes all rows in that user's table, not just one entry.
+		int code = db.delete(TableName, null, null);
 		flag = code > 0 ? true : false;
 		return flag;
 	}
@@ -145,8 +145,8 @@ public class FileDownloadDao {
 	 */
 	public List<FileDownloadBean> doQueryById(String Uid) {
 		String TableName = TABLE_NAME_DOWNLOADINFO_DAO + Uid;
-		String sql = "SELECT * FROM " + TableName + " WHERE userid = ?";
-		Cursor cursor = db.rawQuery(sql, new String[] { Uid });
+		String sql = "SELECT * FROM " + TableName;
+		Cursor cursor = db.rawQuery(sql, null);
 		List<FileDownloadBean> list = new ArrayList<FileDownloadBean>();
 		while (cursor.moveToNext()) {
 			FileDownloadBean fdb = new FileDownloadBean();
@@ -161,6 +161,7 @@ public class FileDownloadDao {
 			fdb.setSource(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_SOURCE)));
 			list.add(fdb);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -173,7 +174,7 @@ public class FileDownloadDao {
 	 */
 	public String getPathByMsgID(String MsgID) {
 		String TableName = TABLE_NAME_DOWNLOADINFO_DAO + Uid;
-		String sql = "SELECT * FROM " + TableName + " WHERE _size = ?";
+		String sql = "SELECT * FROM " + TableName + " WHERE _id = ?";
 		Cursor cursor = db.rawQuery(sql, new String[] { MsgID });
 		String path = null;
 		// Only the first match is used; with no match the result stays null.
