@@ -32,7 +32,7 @@ public class OaDao {
 
     /**
      * Full table name, fixed once in the constructor from the uid stored at that moment. The
-     * update methods write to this name. The select and insert paths rebuild the name from the
+     * update methods other than the save methods write to this name. The select and insert paths rebuild the name from the
      * stored uid on every call.
      */
     public final String TABLE_NAME_OA;
@@ -160,7 +160,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_TITLE, nt.getIN_TITLE());//通知标题
                     // Rewrites the columns put above on every matching row. start_time,
                     // plan_operatetime and notice_delete keep their stored values.
-                    result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{nt.getIN_ID()
+                    result = db.update(TABLE_NAME_OA_DAO + (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""), vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{nt.getIN_ID()
                             , type});
                 }
             }
@@ -380,7 +380,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_START_TIME, m.getSTART_TIME());//开始时间
                     vas.put(TABLE_NAME_OA_TITLE, m.getTITLE());//标题
                     // Leaves plan_operatetime and notice_delete as stored.
-                    result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{m.getMEET_ID()
+                    result = db.update(TABLE_NAME_OA_DAO + (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""), vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{m.getMEET_ID()
                             , type});
                 }
             }
@@ -584,7 +584,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//创建时间
                     vas.put(TABLE_NAME_OA_OPERATE_TIME, a.getPlan_operatetime());//操作时间
                     vas.put(TABLE_NAME_OA_TITLE, a.getPlan_title());//标题
-                    result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id()
+                    result = db.update(TABLE_NAME_OA_DAO + (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""), vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id()
                             , type});
                 }
             }
@@ -730,7 +730,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//创建时间
                     vas.put(TABLE_NAME_OA_OPERATE_TIME, a.getPlan_operatetime());//操作时间
                     vas.put(TABLE_NAME_OA_TITLE, a.getPlan_title());//标题
-                    result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id()
+                    result = db.update(TABLE_NAME_OA_DAO + (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""), vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id()
                             , type});
                 }
             }
@@ -875,7 +875,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_START_TIME, a.getPlan_stime());//计划开始时间
                     vas.put(TABLE_NAME_OA_OPERATE_TIME, a.getPlan_operatetime());//操作时间
                     vas.put(TABLE_NAME_OA_TITLE, a.getPlan_title());//标题
-                    result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id()
+                    result = db.update(TABLE_NAME_OA_DAO + (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""), vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id()
                             , type});
                 }
             }
@@ -1020,7 +1020,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_OTHER, otherBuilder.toString());
                     vas.put(TABLE_NAME_OA_START_TIME, a.getPlan_stime());//计划开始时间
                     vas.put(TABLE_NAME_OA_TITLE, a.getPlan_title());//标题
-                    result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + "=? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id(), type});
+                    result = db.update(TABLE_NAME_OA_DAO + (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""), vas, TABLE_NAME_OA_PLAN_ID + "=? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id(), type});
                 }
             }
             return result;
@@ -1121,7 +1121,7 @@ public class OaDao {
                     vas.put(TABLE_NAME_OA_PLAN_READ, flag(a.getPlan_read()));//是否已读
                     vas.put(TABLE_NAME_OA_CREATETIME, a.getPlan_addtime());//计划表创建时间
                     vas.put(TABLE_NAME_OA_TITLE, a.getPlan_title());//标题
-                    result = db.update(TABLE_NAME_OA, vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id()
+                    result = db.update(TABLE_NAME_OA_DAO + (String) SPUtils.get(EimApplication.getInstance(), "SPU_UID", ""), vas, TABLE_NAME_OA_PLAN_ID + " = ? and " + TABLE_NAME_OA_PLAN_TYPE + "=?", new String[]{a.getPlan_id()
                             , type});
                 }
             }
