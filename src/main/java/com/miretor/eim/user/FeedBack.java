@@ -131,10 +131,18 @@ public class FeedBack extends BaseFragmentActivity implements View.OnClickListen
 					Uri selectedImage = data.getData();
 					if (selectedImage != null) {
 						Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-						cursor.moveToFirst();
-						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						final String localSelectPath = cursor.getString(columnIndex);
-						cursor.close();
+						if (cursor == null) {
+							return;
+						}
+						String localSelectPath = null;
+						try {
+							int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (cursor.moveToFirst() && columnIndex >= 0) {
+								localSelectPath = cursor.getString(columnIndex);
+							}
+						} finally {
+							cursor.close();
+						}
 						if (localSelectPath == null || localSelectPath.equals("null")) {
 							return;
 						}
@@ -169,6 +177,9 @@ public class FeedBack extends BaseFragmentActivity implements View.OnClickListen
 			params.put("fileName", fileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			resetProgress();
+			Toast.makeText(this, "文件读取失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		params.put("userid", userId);
 		mHttpClient.post("http://apply.mobi.example:8099/application/file/fileUpload", params,
@@ -190,10 +201,11 @@ public class FeedBack extends BaseFragmentActivity implements View.OnClickListen
 								fileBean.setSize(file.length() + "");
 								listfile.add(fileBean);
 								feedadapter.notifyDataSetChanged();
-								resetProgress();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} finally {
+							resetProgress();
 						}
 
 					}
