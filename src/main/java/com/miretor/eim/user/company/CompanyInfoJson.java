@@ -17,7 +17,7 @@ public class CompanyInfoJson {
 			// Created before parsing, so a JSONException returns an unfilled bean (null strings,
 			// industry 0) rather than null.
 			mCompanyInfoBean = new CompanyInfoBean();
-			JSONObject companyObj = new JSONObject(jsonStr).optJSONObject("DATA").optJSONObject("COMPANY_INFO");
+			JSONObject companyObj = new JSONObject(jsonStr).getJSONObject("DATA").getJSONObject("COMPANY_INFO");
 			// optString makes missing keys empty strings, never null.
 			mCompanyInfoBean.setDEPT_ID(companyObj.optString("DEPT_ID"));
 			mCompanyInfoBean.setCOMPANY_INDUSTRY(companyObj.optInt("COMPANY_INDUSTRY"));
