@@ -24,13 +24,13 @@ public class HttpUtils {
 			params.add(new BasicNameValuePair("account", account));
 			// 请求对象，传入你的服务器地址
 			HttpPost request = new HttpPost(urlStr);
+			// 请求该对象，用于发送数据请求
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			try {
 				// 设置参数
 				request.setEntity(new UrlEncodedFormEntity(// entry单项数据
 						params, "ISO-8859-1"));
-				// 请求该对象，用于发送数据请求
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 
 				// HttpResponse：请求后获得的响应对象，对响应据做处理
 				HttpResponse httpResponse = httpClient.execute(request);
@@ -43,6 +43,8 @@ public class HttpUtils {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		
 		
