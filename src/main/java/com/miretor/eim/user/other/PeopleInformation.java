@@ -98,7 +98,9 @@ public class PeopleInformation extends BaseFragmentActivity implements
 		initViews();
 		ChangeSkin.getInstance().setNaviBackground(PeopleInformation.this,
 				naviView);
-		initData();
+		if (pifb != null) {
+			initData();
+		}
 		//测试是否是好师友
 		List<List<FriendsBean>> friends = FriendsFragment.instance.mFub;
 		if (friends == null || friends.size() == 0) { // 没有好友时 mFub 为 null
