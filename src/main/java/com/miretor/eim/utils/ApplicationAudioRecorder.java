@@ -36,8 +36,16 @@ public class ApplicationAudioRecorder {
 			mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			mMediaRecorder.setAudioSamplingRate(SAMPLE_RATE_IN_HZ);
 			mMediaRecorder.setOutputFile(mPath);
-			mMediaRecorder.prepare();
-			mMediaRecorder.start();
+			try {
+				mMediaRecorder.prepare();
+				mMediaRecorder.start();
+			} catch (IOException e) {
+				mMediaRecorder.release();
+				throw e;
+			} catch (RuntimeException e) {
+				mMediaRecorder.release();
+				throw e;
+			}
 	    }
 
 	    /**
@@ -45,8 +53,11 @@ public class ApplicationAudioRecorder {
 	     * throws.
 	     */
 	    public String stop() throws IOException {
-			mMediaRecorder.stop();
-			mMediaRecorder.release();
+			try {
+				mMediaRecorder.stop();
+			} finally {
+				mMediaRecorder.release();
+			}
 			return mPath;
 	    }
 
