@@ -54,11 +54,15 @@ public class HttpUtilClient {
 				HttpGet requset = new HttpGet(url);
 				//运行respose
 				
-				HttpResponse httpResponse = httpClient.execute(requset);
-				if(httpResponse.getStatusLine().getStatusCode()==200){
-					return EntityUtils.toString(httpResponse.getEntity());
+				try {
+					HttpResponse httpResponse = httpClient.execute(requset);
+					if(httpResponse.getStatusLine().getStatusCode()==200){
+						return EntityUtils.toString(httpResponse.getEntity());
+					}
+					return null;
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
-				return null;
 			}
 		});
 		new Thread(task).start();
@@ -76,6 +80,7 @@ public class HttpUtilClient {
 				nameValuePair.add(new BasicNameValuePair("req",jsonObject.toString()));
 				BasicHttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
+				HttpConnectionParams.setSoTimeout(httpParameters, 4000);
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
 				post.setEntity(new UrlEncodedFormEntity(nameValuePair,HTTP.UTF_8));
 				Log.i("HttpUtilClient", "发送的jsonObject= "+jsonObject.toString());
@@ -173,6 +178,8 @@ public class HttpUtilClient {
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e("TAG",e.getMessage()+"");
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return result;
 				}
