@@ -40,7 +40,7 @@ public class JSONUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return rest.toString();
+		return listfileBean.isEmpty() ? "[]" : rest.toString();
 		
 	}
 	public String getBuildJsonStr(List<ReplyFileBean> listfileBean){
