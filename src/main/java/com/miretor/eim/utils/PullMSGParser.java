@@ -190,9 +190,9 @@ public class PullMSGParser {
 
 			serializer.startTag(null, "text");
 
-			serializer.attribute(null, "background", ((TextBean) obj).getBackground());
-			serializer.attribute(null, "font", ((TextBean) obj).getFont());
-			serializer.attribute(null, "size", ((TextBean) obj).getSize());
+			serializer.attribute(null, "background", "");
+			serializer.attribute(null, "font", "");
+			serializer.attribute(null, "size", "");
 
 			serializer.startTag(null, "img");
 			serializer.attribute(null, "id", ((ImgBean) obj).getId());
@@ -485,8 +485,9 @@ public class PullMSGParser {
 								if (arrayList==null) {
 									arrayList = new ArrayList<Object>();
 								}
-								// Emoji tokens go only into the list, not into bf, so a TextBean
-								// returned by this method carries its text without them.
+								// Emoji tokens go into both the list and bf, so a TextBean
+								// returned by this method carries them inline in its text.
+								bf.append(emijiStr);
 								arrayList.add(emijiStr);
 							} else if ("1".equals(pullParser.getAttributeValue(null, "type"))) {//图片
 								// Here hasText means the text holds at least one picture. Only
@@ -767,9 +768,10 @@ public class PullMSGParser {
 			String decodetext = new String(Base64.decode(text, Base64.DEFAULT));
 			// Takes the text of the body's text element, parsed, so that characters the body holds
 			// as &#N; references come out as themselves. For example, a body decoding to
-			// <text font="a">hello</text> yields "hello". The decoded body must be a text element,
-			// otherwise the cast throws and the whole list fails.
-			String substringMsgBody = ((TextBean) XmlToBeenNew(decodetext)).getValue();
+			// <text font="a">hello</text> yields "hello". Any other body is written as the decoded
+			// xml itself.
+			Object bodyBean = XmlToBeenNew(decodetext);
+			String substringMsgBody = (bodyBean instanceof TextBean) ? ((TextBean) bodyBean).getValue() : decodetext;
 			serializer.text(substringMsgBody);
 
 			serializer.endTag(null, "msgbody");
@@ -809,8 +811,10 @@ public class PullMSGParser {
 
 		InputStream is = StringToInput(xmlString);
 		MSG msg = parse(is);
-		// The file part is always cleared, so a MSG from this method never carries a FileBean.
-		msg.setfFile(null);
+		// A MSG from this method keeps any FileBean that was parsed.
+		if (msg == null) {
+			throw new Exception("Unable to parse message xml");
+		}
 		return msg;
 
 
