@@ -48,11 +48,14 @@ public class NotificationUpdateActivity extends Activity {
 				.setContentTitle("正在下载新版本").setOngoing(true).setProgress(100, 0, false);
 		nm.notify(NOTIFY_ID, builder.build());
 		boolean ok = false;
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(apk);
+			in = conn.getInputStream();
+			out = new FileOutputStream(apk);
 			byte[] buf = new byte[8192];
 			int len, done = 0, last = 0;
 			while ((len = in.read(buf)) != -1) {
@@ -69,6 +72,10 @@ public class NotificationUpdateActivity extends Activity {
 			ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			Log.e(TAG, "新版本下载失败", e);
+		} finally {
+			if (out != null) try { out.close(); } catch (Exception ignored) { }
+			if (in != null) try { in.close(); } catch (Exception ignored) { }
+			if (conn != null) conn.disconnect();
 		}
 		EimApplication.getInstance().setDownload(false);
 		builder.setOngoing(false).setProgress(0, 0, false).setAutoCancel(true)
