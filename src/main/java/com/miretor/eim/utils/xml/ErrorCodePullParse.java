@@ -27,9 +27,14 @@ public class ErrorCodePullParse {
 					list.add(new ErrorCode(key, parser.nextText()));
 				}
 			}
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return list;
 	}
