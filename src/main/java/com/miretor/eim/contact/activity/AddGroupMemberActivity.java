@@ -231,8 +231,7 @@ public class AddGroupMemberActivity extends BaseFragmentActivity implements View
 
 		@Override
 		public Object getItem(int position) {
-			// Delegates to the list view rather than returning the map held in hlvList.
-			return hlv.getItemAtPosition(position);
+			return hlvList.get(position);
 		}
 
 		@Override

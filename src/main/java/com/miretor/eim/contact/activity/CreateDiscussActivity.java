@@ -240,7 +240,7 @@ public class CreateDiscussActivity extends BaseFragmentActivity implements
 		@Override
 		public Object getItem(int position) // 每个标签对象
 		{
-			return hlv.getItemAtPosition(position);
+			return hlvList.get(position);
 		}
 
 		@Override
