@@ -79,8 +79,8 @@ public class NoticBuild extends BaseFragmentActivity {
 	private TextView tv_location;
 	private LinearLayout line_notice_build_fire;
 	private ListView notice_fire_list;
-	private static UpFireAdapter adapter_up;
-	private static List<ReplyFileBean> listfile = new ArrayList<ReplyFileBean>();// 上传消息时添加的文件
+	private UpFireAdapter adapter_up;
+	private List<ReplyFileBean> listfile = new ArrayList<ReplyFileBean>();// 上传消息时添加的文件
 	private RelativeLayout notice_large_layout;// 最大的view
 	private UpLoadFileUtils upFieUtil;
 	private String _exeusername = "";// 截取的负责人姓名
