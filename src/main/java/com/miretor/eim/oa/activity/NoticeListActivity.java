@@ -195,6 +195,14 @@ public class NoticeListActivity extends BaseFragmentActivity implements OnClickL
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	
 	/*事件响应方法*/
 	@Override
@@ -474,9 +482,11 @@ private void UpdateShowRead(){
 					}
 				}else{
 					titleView.setText("公告");
+					listView.stopRefresh();
 				}
 			} catch (JSONException e) {
 				titleView.setText("公告");
+				listView.stopRefresh();
 				e.printStackTrace();
 			}
 		}
@@ -485,6 +495,7 @@ private void UpdateShowRead(){
 		public void onFailure(int arg0, Header[] arg1, byte[] responseBody,
 				Throwable arg3) {
 			titleView.setText("公告");
+			listView.stopRefresh();
 		}
 	};
 	
@@ -532,8 +543,13 @@ private void UpdateShowRead(){
 						msg.what=NOTICE_HANDLER;
 						handler.sendMessage(msg);
 				} 
+				} else {
+					titleView.setText("公告");
+					listView.stopLoadMore();
 				}
 			} catch (JSONException e) {
+				titleView.setText("公告");
+				listView.stopLoadMore();
 				e.printStackTrace();
 			}
 		}
@@ -541,6 +557,7 @@ private void UpdateShowRead(){
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] responseBody,	Throwable arg3) {
 			titleView.setText("公告");
+			listView.stopLoadMore();
 		}
 	};
 	
