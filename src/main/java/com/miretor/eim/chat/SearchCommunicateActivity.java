@@ -81,12 +81,11 @@ public class SearchCommunicateActivity extends BaseFragmentActivity {
                     } else if (msg.getMsgscope().equals("1")) {
                         // A scope-1 body is Base64 of markup. The text runs from after the first
                         // '>' to the first "</text>", e.g. decoded "<text>hi</text>" gives "hi".
-                        // The decoded body must contain "</text>" after a '>', or substring
-                        // throws.
+                        // Without "</text>" the text runs to the end of the body.
                         byte[] code = Base64.decode(text, Base64.DEFAULT);
                         String text1 = new String(code);
                         int startMsg = text1.indexOf(">") + 1;
-                        int end = text1.indexOf("</text>");
+                        int end = text1.indexOf("</text>") < 0 ? text1.length() : text1.indexOf("</text>");
                         String text2 = text1.substring(startMsg, end);
                         // Face and image messages are left out even when the keyword matches.
                         if ((!TextUtils.isEmpty(text2)) && text2.contains("/face")) {// 表情字段
