@@ -191,6 +191,7 @@ public class DoImg extends SendMsgBases {
 											url, iv_picture);
 								}
 							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 
