@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -36,12 +37,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** Two users of one phone: logs one out the app's way and the next in through LoginActivity, EimService running. */
 public final class ChatUsers {
 	/** The two users: seed 10001 and 10002 (-Deim.chat.a / -Deim.chat.b with -Deim.chat.pwd name others). */
 	static final String A = System.getProperty("eim.chat.a", "10001"), B = System.getProperty("eim.chat.b", "10002");
 	private static EimApplication serviceOf;
+	private static EimService service;
 
 	private ChatUsers() {
 	}
@@ -61,7 +66,7 @@ public final class ChatUsers {
 		if (serviceOf != app) {
 			serviceOf = app;
 			EimApplication.eim_ServiceHandler = null;
-			Robolectric.buildService(EimService.class).create();
+			service = Robolectric.buildService(EimService.class).create().get();
 			AppRun.waitFor(() -> EimApplication.eim_ServiceHandler != null, 5000);
 		}
 		while (shadowOf(app).getNextStartedActivity() != null) {
@@ -79,6 +84,16 @@ public final class ChatUsers {
 			throw new AssertionError("no XMPP session for " + uid);
 		}
 		return main;
+	}
+
+	/** Waits until the service has done the pull that the login asked for: its handler took the request, its executor ran it. */
+	static void awaitLoginPull() throws Exception {
+		CountDownLatch taken = new CountDownLatch(1);
+		EimApplication.eim_ServiceHandler.post(taken::countDown);
+		taken.await(10, TimeUnit.SECONDS);
+		Field pulls = EimService.class.getDeclaredField("executorService");
+		pulls.setAccessible(true);
+		((ExecutorService) pulls.get(service)).submit(() -> { }).get(30, TimeUnit.SECONDS);
 	}
 
 	/** The chat screen as the contact and group lists open it. */

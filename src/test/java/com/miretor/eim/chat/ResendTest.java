@@ -29,6 +29,7 @@ public class ResendTest {
 	@Test
 	public void failedMessageIsResentByTappingItsMark() throws Exception {
 		ChatUsers.login(ChatUsers.A);
+		ChatUsers.awaitLoginPull(); // the token expires after the login's own pull
 		File file = new File(Environment.getExternalStorageDirectory(), "plan" + System.nanoTime() + ".txt");
 		byte[] content = ("plan " + System.nanoTime()).getBytes();
 		SendImageTest.write(file, content);
