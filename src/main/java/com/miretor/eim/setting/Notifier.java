@@ -213,7 +213,7 @@ public class Notifier {
 		String value = "新消息";
 		try {
 			// 消息体是Base64编码的XML：先解码再解析
-			TextBean text = (TextBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(body));
+			TextBean text = (TextBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(body));
 			value = text.getValue();
 		} catch (Exception e) {
 			e.printStackTrace();

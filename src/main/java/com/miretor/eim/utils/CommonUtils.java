@@ -219,8 +219,8 @@ public class CommonUtils {
 		}
 	}
 
-	/** Base64 decode (the name is the original one), inverse of toBase64Encode */
-	public static String toBase65Decode(String str) {
+	/** Base64 decode, inverse of toBase64Encode */
+	public static String toBase64Decode(String str) {
 		try {
 			return new String(Base64.decode(str, Base64.DEFAULT), "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -117,7 +117,7 @@ public final class ChatUsers {
 	/** Whether a message of mine holding the text has been accepted by the server. */
 	static boolean sent(ChatSkyActivity chat, String text) {
 		for (MessageBean m : chat.getMdao().getChatMsg(chat.getIntent().getStringExtra("uid"))) {
-			if ("1".equals(m.getSendstatus()) && CommonUtils.toBase65Decode(m.getMsgbody()).contains(text)) {
+			if ("1".equals(m.getSendstatus()) && CommonUtils.toBase64Decode(m.getMsgbody()).contains(text)) {
 				return true;
 			}
 		}
@@ -183,7 +183,7 @@ public final class ChatUsers {
 		if (!AppRun.waitFor(() -> (got[0] = chat.getMdao().getMsgByMid(id)) != null, 15000)) {
 			throw new AssertionError("not received " + id);
 		}
-		return PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(got[0].getMsgbody()));
+		return PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(got[0].getMsgbody()));
 	}
 
 	/** The phone shows its home screen: the app's process is in the background. */

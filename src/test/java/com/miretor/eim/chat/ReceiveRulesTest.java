@@ -89,6 +89,6 @@ public class ReceiveRulesTest {
 	}
 
 	private static Object payload(MessageBean m) throws Exception {
-		return PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(m.getMsgbody()));
+		return PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(m.getMsgbody()));
 	}
 }

@@ -59,7 +59,7 @@ public class MessageDaoTest {
 		try {
 			while (c.moveToNext()) {
 				if (peer.equals(c.getString(c.getColumnIndex("userid")))) {
-					return CommonUtils.toBase65Decode(c.getString(c.getColumnIndex("msgbody")));
+					return CommonUtils.toBase64Decode(c.getString(c.getColumnIndex("msgbody")));
 				}
 			}
 			return null;
@@ -126,7 +126,7 @@ public class MessageDaoTest {
 
 		MessageBean row = dao.getMsgByMid(id);
 		assertEquals("6", row.getMsgscope());
-		assertTrue(CommonUtils.toBase65Decode(row.getMsgbody()).contains("对方撤回了一条消息"));
+		assertTrue(CommonUtils.toBase64Decode(row.getMsgbody()).contains("对方撤回了一条消息"));
 		assertEquals("k" + n + "," + id, ids(peer));
 		assertTrue(recentBody(peer).contains("对方撤回了一条消息"));
 		assertEquals(2, dao.getUnReadCount(peer));

@@ -27,7 +27,7 @@ public class MessageXmlTest {
 
 	private static final String TEXT = "你好 <b>&\"'</b> 😀 [/face.12] end";
 
-	/** serializeNew + toBase64Encode (send), toBase65Decode + XmlToBeenNew (receive), for each body ChatSkyActivity builds. */
+	/** serializeNew + toBase64Encode (send), toBase64Decode + XmlToBeenNew (receive), for each body ChatSkyActivity builds. */
 	@Test
 	public void bodiesReadBackAfterTheBase64Step() throws Exception {
 		TextBean text = new TextBean();
@@ -106,6 +106,6 @@ public class MessageXmlTest {
 
 	private static Object roundTrip(Object body) throws Exception {
 		String stored = CommonUtils.toBase64Encode(PullMSGParser.serializeNew(body));
-		return PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(stored));
+		return PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(stored));
 	}
 }

@@ -218,7 +218,7 @@ public class ChatAdapter extends CursorAdapter{
 		if(Integer.parseInt(message.getMsgscope())==1){
 			 try{
 			        String msg = null;
-			        String baseCode = ((TextBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(message.getMsgbody()))).getValue();
+			        String baseCode = ((TextBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(message.getMsgbody()))).getValue();
 			        msg = baseCode;
 			        if(!TextUtils.isEmpty(msg)&&msg.contains("/face")){
 			         return true;
@@ -308,7 +308,7 @@ public class ChatAdapter extends CursorAdapter{
 
 			String txt = "";
 			// 解码消息体得到XML
-			txt = CommonUtils.toBase65Decode(message.getMsgbody());
+			txt = CommonUtils.toBase64Decode(message.getMsgbody());
 			Object bb = null;
 			try {
 				bb = PullMSGParser.XmlToBeenNew(txt);
@@ -365,7 +365,7 @@ public class ChatAdapter extends CursorAdapter{
 			setItemClickLis.setItemClickLis(curPosition, tv_location, message, "", cursor);
 			FileBean fb;
 			try {
-				fb = (FileBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(message.getMsgbody()));
+				fb = (FileBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(message.getMsgbody()));
 				tv_filename.setText(fb.getName());
 				EimLoger.e(TAG, fb.getName());
 			} catch (Exception e) {
@@ -695,7 +695,7 @@ public class ChatAdapter extends CursorAdapter{
 	private String getVoiceTime(MessageBean bean){
 		// "4" is returned when the body does not parse as audio.
 		String tt = "4";
-		String txt = CommonUtils.toBase65Decode(bean.getMsgbody());
+		String txt = CommonUtils.toBase64Decode(bean.getMsgbody());
 		try {
 			Object msg1 = PullMSGParser.XmlToBeenNew(txt);
 			tt = ((AudioBean)msg1).getTime();
@@ -711,7 +711,7 @@ public class ChatAdapter extends CursorAdapter{
 			return "";
 		}
 		String result = "";
-		String txt = CommonUtils.toBase65Decode(msgbody);
+		String txt = CommonUtils.toBase64Decode(msgbody);
 		Object bb = null;
 		try {
 			bb = PullMSGParser.XmlToBeenNew(txt);
@@ -832,7 +832,7 @@ public class ChatAdapter extends CursorAdapter{
 	private String parsePathVoice(MessageBean message) {
 		String uri = "";
 		try {
-			// The body is parsed as stored, without toBase65Decode, unlike parseUrl and
+			// The body is parsed as stored, without toBase64Decode, unlike parseUrl and
 			// parseUrlName.
 			String txt = message.getMsgbody();
 			Object msgBean = PullMSGParser.XmlToBeenNew(txt);
@@ -849,7 +849,7 @@ public class ChatAdapter extends CursorAdapter{
 	private String parseUrlName(String msgbody) {
 		String txt = "";
 		Object bb = null;
-		txt = CommonUtils.toBase65Decode(msgbody);
+		txt = CommonUtils.toBase64Decode(msgbody);
 		try {
 			bb = PullMSGParser.XmlToBeenNew(txt);
 		} catch (Exception e) {
@@ -913,7 +913,7 @@ public class ChatAdapter extends CursorAdapter{
 			c = true;
 		}else{
 			try {
-				ImgBean bb = (ImgBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(msgbody));
+				ImgBean bb = (ImgBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(msgbody));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return true;
@@ -930,7 +930,7 @@ public class ChatAdapter extends CursorAdapter{
 		}else{
 			FileBean bb = null;
 			try {
-				bb = (FileBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(msgbody));
+				bb = (FileBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(msgbody));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -181,7 +181,7 @@ public class ChatAdapterConfig {
         int scopes = Integer.parseInt(scope);
         if (scopes == 1) {
             try {
-                String baseCode = CommonUtils.toBase65Decode(message.getMsgbody());
+                String baseCode = CommonUtils.toBase64Decode(message.getMsgbody());
                 Object element = PullMSGParser.XmlToBeenNew(baseCode);
                 if (element instanceof TextBean) {// 是否存在
                     emoji = ((TextBean) element).getValue();
@@ -204,7 +204,7 @@ public class ChatAdapterConfig {
         // "4" is returned when parsing fails or the result is not an AudioBean, since the cast
         // exception is caught.
         String tt = "4";
-        String text = CommonUtils.toBase65Decode(message.getMsgbody());
+        String text = CommonUtils.toBase64Decode(message.getMsgbody());
         try {
             tt = ((AudioBean) PullMSGParser.XmlToBeenNew(text)).getTime();
         } catch (Exception e) {

@@ -78,7 +78,7 @@ public class DoResendMsg extends SendMsgBase {
 
 	private String getVoiceTime(MessageBean message) {
 		String tt = "4";
-		String text = CommonUtils.toBase65Decode(message.getMsgbody());
+		String text = CommonUtils.toBase64Decode(message.getMsgbody());
 		try {
 			tt = ((AudioBean) PullMSGParser.XmlToBeenNew(text)).getTime();
 		} catch (Exception e1) {

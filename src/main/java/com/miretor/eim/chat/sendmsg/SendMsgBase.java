@@ -81,7 +81,7 @@ public class SendMsgBase {
 		if (TextUtils.isEmpty(content))
 			return body;
 		
-		String path = CommonUtils.toBase65Decode(content);
+		String path = CommonUtils.toBase64Decode(content);
 		Object mb = null;
 		try {
 			mb = PullMSGParser.XmlToBeenNew(path);

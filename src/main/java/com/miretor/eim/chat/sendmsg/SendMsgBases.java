@@ -93,7 +93,7 @@ public class SendMsgBases implements SendMsg {
 	// 2: 图片, 3: 语音, 4: 文件
 	public static String parseUrl(String rowBody,int OPERTYPE){
 		if (TextUtils.isEmpty(rowBody)) return "";
-		String src = CommonUtils.toBase65Decode(rowBody);
+		String src = CommonUtils.toBase64Decode(rowBody);
 		String url = "";
 		Object obj = null;
 		try {

@@ -36,7 +36,7 @@ public class SendTextMsg extends SendMsgBases {
 		// 开始发送参数封装
 		RequestParams params_sendMsg = new RequestParams();
 		// 解码消息体，解析表情后重新进行Base64编码
-		String src = CommonUtils.toBase65Decode(msgBean.getMsgbody());
+		String src = CommonUtils.toBase64Decode(msgBean.getMsgbody());
 		String jsonStr = CommonUtils.toBase64Encode(Iutils.parseEmotion(src));
 		// 封装开始发送参数
 		String uri_sendMsg = getUrlType(msgBean.getMsgtype());

@@ -142,7 +142,7 @@ public class ResentChatAdapter extends CursorAdapter {
 	private String preview(String msgtype, String msgscope, String msgbody) {
 		if (TextUtils.isEmpty(msgbody))
 			return "";
-		String decoded = CommonUtils.toBase65Decode(msgbody);
+		String decoded = CommonUtils.toBase64Decode(msgbody);
 		if ("3".equals(msgtype))
 			return decoded;
 		if ("2".equals(msgscope))

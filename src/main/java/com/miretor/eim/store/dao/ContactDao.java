@@ -193,7 +193,7 @@ public class ContactDao {
             cursor = db.rawQuery(selectInfoStatement, new String[]{String.valueOf(contactId)});
             if (cursor.moveToFirst()) {
                 // Column 2 holds the user info, decoded here into JSON text.
-                String personInfo = CommonUtils.toBase65Decode(cursor.getString(2));
+                String personInfo = CommonUtils.toBase64Decode(cursor.getString(2));
                 JSONObject json = new JSONObject(personInfo);
                 // getString throws when a key is absent. Fields set before that key stay filled,
                 // the rest stay unset, and the bean is still returned.
@@ -247,7 +247,7 @@ public class ContactDao {
         try {
             cursor = db.rawQuery(selectInfoStatement, new String[]{String.valueOf(contactId)});
             if (cursor.moveToFirst()) {
-                String personInfo = CommonUtils.toBase65Decode(cursor.getString(2));
+                String personInfo = CommonUtils.toBase64Decode(cursor.getString(2));
                 JSONObject json = new JSONObject(personInfo);
                 persions.setUSER_ID(json.getString("user_id"));//user_id
                 persions.setAVATAR_PATH(json.getString("user_defined_avatar"));//AVATAR_PATH
@@ -290,7 +290,7 @@ public class ContactDao {
         try {
             cursor = db.rawQuery(selectInfoStatement, new String[]{String.valueOf(contactId)});
             if (cursor.moveToFirst()) {
-                String personInfo = CommonUtils.toBase65Decode(cursor.getString(2));
+                String personInfo = CommonUtils.toBase64Decode(cursor.getString(2));
                 JSONObject json = new JSONObject(personInfo);
                 persionInfoBean.setUSER_ID(json.getString("user_id"));//user_id
                 persionInfoBean.setTRUE_NAME(json.getString("user_name"));//true_name
@@ -352,7 +352,7 @@ public class ContactDao {
 
                 PersonInfoBean rb = new PersonInfoBean();
                 //base64 json
-                String personInfo = CommonUtils.toBase65Decode(cursor.getString(2));
+                String personInfo = CommonUtils.toBase64Decode(cursor.getString(2));
                 JSONObject json = new JSONObject(personInfo);
                 //user_id
                 rb.setUSER_ID(json.getString("user_id"));

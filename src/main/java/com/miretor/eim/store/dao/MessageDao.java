@@ -335,7 +335,7 @@ public class MessageDao {
 		}
 		String body = "";
 		try {
-			FileBean fb = (FileBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(stored.getMsgbody()));
+			FileBean fb = (FileBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(stored.getMsgbody()));
 			fb.setSrc(nn(bean.getMsgbody()));
 			if (!TextUtils.isEmpty(bean.getIsmymsg())) {
 				fb.setName(bean.getIsmymsg());

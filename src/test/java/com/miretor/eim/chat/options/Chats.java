@@ -126,7 +126,7 @@ public final class Chats {
 	/** The stored message of the conversation whose decoded body holds the text, or null. */
 	public static MessageBean row(String conversation, String text) {
 		for (MessageBean bean : new MessageDao(EimApplication.getInstance()).getChatMsg(conversation)) {
-			String body = CommonUtils.toBase65Decode(bean.getMsgbody()); // a text's characters beyond ASCII as &#N;
+			String body = CommonUtils.toBase64Decode(bean.getMsgbody()); // a text's characters beyond ASCII as &#N;
 			if (body.contains(text) || android.text.Html.fromHtml(body).toString().contains(text)) {
 				return bean;
 			}
@@ -154,7 +154,7 @@ public final class Chats {
 		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
 		List<MessageBean> rows = new MessageDao(chat).getChatMsg(conversation);
 		for (int i = rows.size() - 1; i >= 0; i--) {
-			if (CommonUtils.toBase65Decode(rows.get(i).getMsgbody()).contains(text)) {
+			if (CommonUtils.toBase64Decode(rows.get(i).getMsgbody()).contains(text)) {
 				list.setSelection(i + list.getHeaderViewsCount());
 				find(list, text);
 				return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());

@@ -52,6 +52,6 @@ public class MessageMenuTest {
 			}
 		}
 		recent.close();
-		assertTrue(!CommonUtils.toBase65Decode(body).contains(last)); // the message before it, if it was the newest
+		assertTrue(!CommonUtils.toBase64Decode(body).contains(last)); // the message before it, if it was the newest
 	}
 }

@@ -72,7 +72,7 @@ public class DoNormalMsg implements DoMsg {
 				if (bb.getCmdid().equals("EIM_MSG_GROUP")) { // 群组消息
 
 					jd = JSON.parseObject(bb.getMsgbody(), MsgBodyGruop.class);
-					xml = CommonUtils.toBase65Decode(jd.getData().getMsg());
+					xml = CommonUtils.toBase64Decode(jd.getData().getMsg());
 
 					msgXmlBean = PullMSGParser.XmlToBeenNew(xml);
 					if (!inGruop(gList, jd.getData().getGroup_id())) {
@@ -87,7 +87,7 @@ public class DoNormalMsg implements DoMsg {
 
 					jdis = JSON.parseObject(bb.getMsgbody(), MsgBodyDis.class);
 					xml = CommonUtils
-							.toBase65Decode(jdis.getData().getMsg());
+							.toBase64Decode(jdis.getData().getMsg());
 
 					msgXmlBean = PullMSGParser.XmlToBeenNew(xml);
 					if ( !inGDiscuss(tList, jdis.getData().getDiscuss_id())) {
@@ -100,7 +100,7 @@ public class DoNormalMsg implements DoMsg {
 					isAllP2p = false;
 				} else { // 普通消息
 					jd = JSON.parseObject(bb.getMsgbody(), MsgBodyGruop.class);
-					xml = CommonUtils.toBase65Decode(jd.getData().getMsg());
+					xml = CommonUtils.toBase64Decode(jd.getData().getMsg());
 					msgXmlBean = PullMSGParser.XmlToBeenNew(xml);
 					if(filterCustomMsg(xml,bb)) {
 						continue;
@@ -338,7 +338,7 @@ public class DoNormalMsg implements DoMsg {
 			throws CloneNotSupportedException {
 
 		List<MessageBean> list = null;
-		String xmlStr = CommonUtils.toBase65Decode(mBean.getMsgbody());
+		String xmlStr = CommonUtils.toBase64Decode(mBean.getMsgbody());
 
 		Object obj = new Object();
 		try {

@@ -81,7 +81,7 @@ public class DoFile extends SendMsgBases {
 		FileBean fb = null;
 		try {
 			fb = (FileBean) PullMSGParser.XmlToBeenNew(CommonUtils
-					.toBase65Decode(msg.getMsgbody()));
+					.toBase64Decode(msg.getMsgbody()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -147,7 +147,7 @@ public class DoImg extends SendMsgBases {
 		ImgBean imgBean = null;
 		try {
 			imgBean = (ImgBean) PullMSGParser.XmlToBeenNew(CommonUtils
-					.toBase65Decode(msg.getMsgbody()));
+					.toBase64Decode(msg.getMsgbody()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -180,7 +180,7 @@ public class DoImg extends SendMsgBases {
 									String filename = dataJson
 											.getString("filename");
 									// 消息体保持 Base64 的 xml，只把图片地址换成下载地址
-									ImgBean pcImg = (ImgBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase65Decode(msg.getMsgbody()));
+									ImgBean pcImg = (ImgBean) PullMSGParser.XmlToBeenNew(CommonUtils.toBase64Decode(msg.getMsgbody()));
 									pcImg.setSrc(url);
 									msg.setMsgbody(CommonUtils.toBase64Encode(PullMSGParser.serializeNew(pcImg)));
 									new MessageDao(EimApplication.getInstance()).updatePcImgUrl(msg);
