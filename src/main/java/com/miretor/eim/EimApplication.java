@@ -419,7 +419,7 @@ public class EimApplication extends Application {
 
 						// 开始用新的token 连接服务端 获取推送消息
 						Loger.e("(╯3╰)eim 日志节点：    用心token获取消息");
-						EimApplication.this.sendToService(2);
+						EimApplication.this.sendToService(EimService.ACTION_GETMSG_SERVER);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -38,6 +38,7 @@ import com.miretor.eim.contact.activity.DiscussDetailsActivity;
 import com.miretor.eim.contact.activity.GroupDetailsActivity;
 import com.miretor.eim.eimview.facegridview.ShowFaceGridView;
 import com.miretor.eim.eimview.xlview.XListView;
+import com.miretor.eim.service.EimService;
 import com.miretor.eim.store.dao.ContactDao;
 import com.miretor.eim.store.dao.DiscussinfoDao;
 import com.miretor.eim.store.dao.GroupinfoDao;
@@ -100,24 +101,24 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 				return;
 			}
 			switch (msg.what) {
-			case 10000:
+			case EimService.RESPONSE_NEW_MSG:
 				refresh(true);
 				if (resumed) {
 					markRead();
 				}
 				break;
-			case 10001:
+			case EimService.REFRESH_MSG_STATE:
 				refresh(false);
 				break;
-			case 10002:
+			case EimService.NO_NEW_MSG:
 				listView.stopRefresh();
 				Toast.makeText(ChatSkyActivity.this, "没有更多消息了", Toast.LENGTH_SHORT).show();
 				break;
-			case 10003:
+			case EimService.NO_NETWORK:
 				listView.stopRefresh();
 				Toast.makeText(ChatSkyActivity.this, "网络不可用，获取历史消息失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 10004:
+			case EimService.GET_HISTORY_SUC:
 				listView.stopRefresh();
 				for (MessageBean bean : mdao.getChatMsg(targetId)) {
 					seenIds.add(bean.getMsgid());
@@ -373,7 +374,7 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 		}
 		mdao.clearPersonUnReadCount(targetId);
 		if (ids.length() > 0) {
-			sendToService(10006, ids.toString(), EimApp.getUid());
+			sendToService(EimService.CHANGE_MSG_STATE, ids.toString(), EimApp.getUid());
 		}
 	}
 
@@ -388,7 +389,7 @@ public class ChatSkyActivity extends BaseFragmentActivity implements View.OnClic
 			listView.stopRefresh();
 			return;
 		}
-		sendToService(1, start, msgType, targetId);
+		sendToService(EimService.ACTION_GET_HISTORY, start, msgType, targetId);
 	}
 
 	@Override

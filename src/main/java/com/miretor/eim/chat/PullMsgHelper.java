@@ -50,30 +50,30 @@ public class PullMsgHelper implements NewMsgListener.OnXmppMsgListener {
 			switch (msg.what) {
 			case DOMSG:
 			case DONOTICEMSG:
-                eimService.sendMsgToLocal(10000);
+                eimService.sendMsgToLocal(EimService.RESPONSE_NEW_MSG);
 				break;
 			case NO_NEW_MSG:
-                eimService.sendMsgToLocal(10002);
+                eimService.sendMsgToLocal(EimService.NO_NEW_MSG);
 				break;
 			case NO_NETWORK:
-                eimService.sendMsgToLocal(10003);
+                eimService.sendMsgToLocal(EimService.NO_NETWORK);
 				break;
 			case DOSYNCREADMSGCALLBACK:
-                eimService.sendMsgToLocal(10000);
+                eimService.sendMsgToLocal(EimService.RESPONSE_NEW_MSG);
 				break;
 			case DOHISTORYMSG:
-                eimService.sendMsgToLocal(10004);
+                eimService.sendMsgToLocal(EimService.GET_HISTORY_SUC);
 				break;
 			case DOMSGNOTICE:
 			case DOSYNCREADMSG:
-                eimService.sendMsgToLocal(10001);
+                eimService.sendMsgToLocal(EimService.REFRESH_MSG_STATE);
 				break;
 			case DOALLNOTIES:
-                eimService.sendMsgToLocal(10000);
+                eimService.sendMsgToLocal(EimService.RESPONSE_NEW_MSG);
 				break;
 			// This code is passed through to the service unchanged.
-			case 10001:
-                eimService.sendMsgToLocal(10001);
+			case EimService.REFRESH_MSG_STATE:
+                eimService.sendMsgToLocal(EimService.REFRESH_MSG_STATE);
 				break;
 			default:
 				break;

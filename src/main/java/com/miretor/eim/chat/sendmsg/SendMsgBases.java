@@ -11,6 +11,7 @@ import com.miretor.eim.EimApplication;
 import com.miretor.eim.chat.bean.AudioBean;
 import com.miretor.eim.chat.bean.FileBean;
 import com.miretor.eim.chat.bean.ImgBean;
+import com.miretor.eim.service.EimService;
 import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.PullMSGParser;
 import com.miretor.eim.utils.SPUtils;
@@ -85,7 +86,7 @@ public class SendMsgBases implements SendMsg {
 
 	public static void updateMsgStatus() {
 		Message msg = new Message();
-		msg.what = 10001;
+		msg.what = EimService.REFRESH_MSG_STATE;
 		EimApplication.getInstance().getChatHandler().sendMessage(msg);
 
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.service.EimService;
 import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.Loger;
 
@@ -33,7 +34,7 @@ public class AlarmReciver extends BroadcastReceiver {
 				public void run() {
 					try {
 						Message message = Message.obtain();
-						message.what = 3;
+						message.what = EimService.ACTION_LOGIN_XMPP;
 						EimApplication.getInstance();
 						if (!EimApplication.eim_ServiceHandler.sendMessage(message)) {
 							Loger.e("-----reconnect message not sent-------");

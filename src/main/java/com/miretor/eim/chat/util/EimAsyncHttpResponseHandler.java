@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.service.EimService;
 import com.miretor.eim.utils.EimUtils;
 import com.miretor.eim.utils.Loger;
 import com.miretor.eim.utils.SPUtils;
@@ -64,7 +65,7 @@ public class EimAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
         				String result = json.getString("result");
         				SPUtils.put(EimApplication.getInstance(), "SPU_TOKEN", result);
         				Loger.e("(╯3╰)eim 日志节点：    用心token获取消息");
-        				EimApplication.getInstance().sendToService(2);
+        				EimApplication.getInstance().sendToService(EimService.ACTION_GETMSG_SERVER);
         			}
         		} catch (JSONException e) {
         			e.printStackTrace();

@@ -8,6 +8,7 @@ import com.miretor.eim.EimApplication;
 import com.miretor.eim.chat.bean.MsgCancelOne;
 import com.miretor.eim.chat.bean.ResultBean;
 import com.miretor.eim.chat.newbean.MessageBean;
+import com.miretor.eim.service.EimService;
 import com.miretor.eim.store.dao.MessageDao;
 import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.EimLoger;
@@ -51,7 +52,7 @@ public class DoMsgNotice implements DoMsg {
 				}
 			}
 			Message msg = new Message();
-			msg.what = 10001;
+			msg.what = EimService.REFRESH_MSG_STATE;
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
