@@ -94,7 +94,7 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 		// user can pick a file to send back to the caller.
 		if (pageStatu == 1) {
 			btnParent.setVisibility(View.GONE);
-			path = EimApplication.getInstance().getUserPath(14);
+			path = EimApplication.getInstance().getUserPath(EimApplication.OAPATH);
 			File root = new File(path);
 			if (root.exists()) {
 				// 当前目录
@@ -524,7 +524,7 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 			public void onClick(View v) {
 				// Deletes the contents of user path 14, then refresh re-reads the folder from
 				// disk.
-				File file = new File(EimApplication.getInstance().getUserPath(14));
+				File file = new File(EimApplication.getInstance().getUserPath(EimApplication.OAPATH));
 				FileUtils fileUtils = new FileUtils();
 				fileUtils.delWiseDir(file);
 				dismiss();
@@ -543,7 +543,7 @@ public class FileExplorerActivity extends BaseFragmentActivity implements View.O
 	 * 清空后刷新页面
 	 */
 	private void refresh() {
-		path = EimApplication.getInstance().getUserPath(14);
+		path = EimApplication.getInstance().getUserPath(EimApplication.OAPATH);
 		File root = new File(path);
 		if (root.exists()) {
 			// 当前目录

@@ -15,7 +15,7 @@ public class ApplicationAudioRecorder {
 	    private String mPath;
 
 	    private String sanitizePath(String path) {
-			return EimApplication.getInstance().getUserPath(11)+path+".mp3";
+			return EimApplication.getInstance().getUserPath(EimApplication.SOUNDPATH)+path+".mp3";
 	    }
 
 	    /**
@@ -77,7 +77,7 @@ public class ApplicationAudioRecorder {
 	    
 	    @SuppressLint("SimpleDateFormat")
 		public String newFileName() {
-	    	String fileName=EimApplication.getInstance().getUserPath(11)+CommonUtils.getDateString()+".mp3";
+	    	String fileName=EimApplication.getInstance().getUserPath(EimApplication.SOUNDPATH)+CommonUtils.getDateString()+".mp3";
 	    	FileUtils fUilts = new FileUtils();
 	    	fUilts.createOrExistsFile(fileName);
 	    	return fileName;

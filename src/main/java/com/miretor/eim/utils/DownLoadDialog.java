@@ -19,7 +19,7 @@ import com.miretor.eim.chat.util.HttpOperateUtil;
 /**
  * 应用中心/文件页下载文件的对话框（对话框主题的Activity）。
  * Extras: type "true" 刚下载完成, "have" 本地已有, "false" 下载失败（可重新下载 fileUrl）;
- * fileName 文件名（存于 getUserPath(14)）; fileUrl; format "open" 表示有应用能打开该文件。
+ * fileName 文件名（存于 getUserPath(EimApplication.OAPATH)）; fileUrl; format "open" 表示有应用能打开该文件。
  */
 public class DownLoadDialog extends Activity {
 
@@ -78,7 +78,7 @@ public class DownLoadDialog extends Activity {
 	}
 
 	private String filePath() {
-		return EimApplication.getInstance().getUserPath(14) + fileName;
+		return EimApplication.getInstance().getUserPath(EimApplication.OAPATH) + fileName;
 	}
 
 	/** the file is there: open it if some app can, else just say where it is */
@@ -126,7 +126,7 @@ public class DownLoadDialog extends Activity {
 			@Override
 			public void run() {
 				HttpOperateUtil.downReg = true;
-				String result = HttpOperateUtil.downLoadAppFile(fileUrl, EimApplication.getInstance().getUserPath(14),
+				String result = HttpOperateUtil.downLoadAppFile(fileUrl, EimApplication.getInstance().getUserPath(EimApplication.OAPATH),
 						fileName);
 				handler.sendMessage(handler.obtainMessage(0, result));
 			}

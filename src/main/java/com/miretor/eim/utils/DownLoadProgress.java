@@ -47,7 +47,7 @@ public class DownLoadProgress extends Dialog {
 			public void onClick(View v) {
 				HttpOperateUtil.downReg=false;
 				close();
-				File file=new File(EimApplication.getInstance().getUserPath(14)+strMessage);
+				File file=new File(EimApplication.getInstance().getUserPath(EimApplication.OAPATH)+strMessage);
 				if(file.exists()){
 					file.delete();
 				}

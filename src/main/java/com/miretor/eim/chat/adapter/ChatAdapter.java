@@ -406,10 +406,10 @@ public class ChatAdapter extends CursorAdapter{
 					String voicePath = parseUrl(message.getMsgbody(), 3);
 					// For messages from the other side (mymsg "1"), playback uses the cached local
 					// file. Its name is hashKeyForDisk of the src URL plus ".amr", under
-					// getUserPath(11). Own messages play src directly.
+					// getUserPath(EimApplication.SOUNDPATH). Own messages play src directly.
 					if(message.getMymsg().equals("1")){
 						String tempUrl = voicePath;
-						voicePath = EimApplication.getInstance().getUserPath(11)+EimUtils.hashKeyForDisk(tempUrl)+".amr";
+						voicePath = EimApplication.getInstance().getUserPath(EimApplication.SOUNDPATH)+EimUtils.hashKeyForDisk(tempUrl)+".amr";
 					}
 					// One MediaPlayer lives in a field and playState is shared by all rows. A tap
 					// while playState is true stops playback, whichever row was tapped.

@@ -487,7 +487,7 @@ public class ContextActivity extends BaseActivity implements
 				case 2:
 					// 删除
 					File file = new File(EimApplication.getInstance()
-							.getUserPath(14));
+							.getUserPath(EimApplication.OAPATH));
 					new FileUtils().delWiseDir(file);
 					Toast.makeText(getApplicationContext(), "已成功删除全部文件",
 							Toast.LENGTH_SHORT).show();

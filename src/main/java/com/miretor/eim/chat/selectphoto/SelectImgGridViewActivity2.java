@@ -250,7 +250,7 @@ public class SelectImgGridViewActivity2 extends Activity {
 		Intent openCameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// 保存图片位置
-		File tempDir = new File(EimApplication.getInstance().getUserPath(13));
+		File tempDir = new File(EimApplication.getInstance().getUserPath(EimApplication.IMGPATH));
 		if (!tempDir.exists())
 			tempDir.mkdirs();
 		

@@ -22,7 +22,7 @@ public class AudioRecorder {
 	private static int SAMPLE_RATE_IN_HZ = 8000;
 
 	private String sanitizePath(String path) {
-		return EimApplication.getInstance().getUserPath(11) + path + ".amr";
+		return EimApplication.getInstance().getUserPath(EimApplication.SOUNDPATH) + path + ".amr";
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class AudioRecorder {
 
 	@SuppressLint("SimpleDateFormat")
 	public String newFileName() {
-		String path = EimApplication.getInstance().getUserPath(11) + CommonUtils.getDateString()+".amr";
+		String path = EimApplication.getInstance().getUserPath(EimApplication.SOUNDPATH) + CommonUtils.getDateString()+".amr";
 		FileUtils fileUtils = new FileUtils();
 		fileUtils.createOrExistsFile(path);
 		return path;

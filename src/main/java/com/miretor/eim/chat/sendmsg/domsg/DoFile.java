@@ -61,7 +61,7 @@ public class DoFile extends SendMsgBases {
 				} catch (Exception e) {
 				}
 				String name = EimUtils.hashKeyForDisk(uri) + type;
-				String path = EimApplication.getInstance().getUserPath(12);
+				String path = EimApplication.getInstance().getUserPath(EimApplication.FILEPATH);
 				String threadcount = "1";
 
 			}
@@ -119,7 +119,7 @@ public class DoFile extends SendMsgBases {
 										
 										updateMsgStatus();
 										
-										String basePath = EimApplication.getInstance().getUserPath(12);
+										String basePath = EimApplication.getInstance().getUserPath(EimApplication.FILEPATH);
 										String path = basePath+filename;
 										String threadcount = "1";
 
@@ -143,7 +143,7 @@ public class DoFile extends SendMsgBases {
 			}else{
 				String url = fb.getSrc();
 				String filename = fb.getName();
-				String basePath = EimApplication.getInstance().getUserPath(12);
+				String basePath = EimApplication.getInstance().getUserPath(EimApplication.FILEPATH);
 				String path = basePath+filename;
 				String threadcount = "1";
 

@@ -34,7 +34,7 @@ public class DoVoice extends SendMsgBases {
 				
 				@Override
 				public void run() {
-					String path = EimApplication.getInstance().getUserPath(11);
+					String path = EimApplication.getInstance().getUserPath(EimApplication.SOUNDPATH);
 					HttpOperateUtil.downLoadFile(uri, path, name);
 				}
 			}).start();
