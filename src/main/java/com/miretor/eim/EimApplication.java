@@ -60,7 +60,7 @@ public class EimApplication extends Application {
 	private static EimApplication instance;
 	public static boolean isDebug = false;
 	public static boolean isTest = false;
-	public UserPlugin app_upIugin;
+	public UserPlugin userPlugin;
 	public static Handler eim_ServiceHandler = null;
 	public static int nTheme = 1;
 	public static boolean isAutoSignin = false;
@@ -140,7 +140,7 @@ public class EimApplication extends Application {
 				setBinding(false);
 			}
 		}, Context.BIND_AUTO_CREATE);
-		app_upIugin = new UserPlugin();
+		userPlugin = new UserPlugin();
 		initAppCacheFile();
 		initImageLoader(this);
 		mRequestQueue = Volley.newRequestQueue(this);
@@ -165,8 +165,8 @@ public class EimApplication extends Application {
 	 * 初始化APP文件夹 指定用户存放一级文件夹
 	 */
 	public void initAppCacheFile() {
-		if (!TextUtils.isEmpty(getUid()) && app_upIugin != null) {
-			app_upIugin.initUserFiles(getUid());
+		if (!TextUtils.isEmpty(getUid()) && userPlugin != null) {
+			userPlugin.initUserFiles(getUid());
 		}
 	}
 
@@ -179,16 +179,16 @@ public class EimApplication extends Application {
 		String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/eim/" + getUid();
 		switch (FileType) {
 		case FILEPATH:
-			result = app_upIugin.getFileCachePath() + "/";
+			result = userPlugin.getFileCachePath() + "/";
 			break;
 		case SOUNDPATH:
-			result = app_upIugin.getSoundCachePath() + "/";
+			result = userPlugin.getSoundCachePath() + "/";
 			break;
 		case IMGPATH:
-			result = app_upIugin.getImgCachePath() + "/";
+			result = userPlugin.getImgCachePath() + "/";
 			break;
 		case OAPATH:
-			result = app_upIugin.getOaCachePath() + "/";
+			result = userPlugin.getOaCachePath() + "/";
 			break;
 		}
 		return result;
