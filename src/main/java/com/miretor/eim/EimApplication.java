@@ -415,7 +415,7 @@ public class EimApplication extends Application {
 					if (statusCode1 == 0) {
 						Loger.e("(╯3╰)eim 日志节点：    token重新获取成功");
 						String token = json.getString("result");
-						SPUtils.put((Context) EimApplication.this, "SPU_TOKEN", token);
+						SPUtils.put(EimApplication.this, "SPU_TOKEN", token);
 
 						// 开始用新的token 连接服务端 获取推送消息
 						Loger.e("(╯3╰)eim 日志节点：    用心token获取消息");
