@@ -950,9 +950,8 @@ public class ChatAdapter extends CursorAdapter{
 		img.setType("1");
 		img.setFrom("0");
 		try {
-			// Flag 0 is Base64.DEFAULT, which wraps the output with line breaks every 76
-			// characters.
-			result = Base64.encodeToString(PullMSGParser.serializeNew(img).getBytes(),0);
+			// Base64.DEFAULT wraps the output with line breaks every 76 characters.
+			result = Base64.encodeToString(PullMSGParser.serializeNew(img).getBytes(),Base64.DEFAULT);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
