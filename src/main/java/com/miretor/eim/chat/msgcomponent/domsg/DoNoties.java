@@ -74,13 +74,13 @@ public class DoNoties implements DoMsg {
 		// Base64.DEFAULT inserts line breaks, so readers must decode with Base64 too.
 		String msgbody = Base64.encodeToString(body.getBytes(), Base64.DEFAULT);
 		if (cont == 0) { // 好友通知
-			result = Cont0(msgBodyBean, body, cmd, text, result);
+			result = doFriendNotice(msgBodyBean, body, cmd, text, result);
 		} else if (cont == 1) { // 群通知
-			result = Cont1(msgBodyBean, body, cmd, text, result);
+			result = doGroupNotice(msgBodyBean, body, cmd, text, result);
 		} else if (cont == 2) { // 公司通知
-			result = Cont2(msgBodyBean, body, cmd, text, result);
+			result = doCompanyNotice(msgBodyBean, body, cmd, text, result);
 		} else if (cont == 3) { // 讨论组
-			result = Cont3(systemBean, msgBodyBean, body, cmd, text, result);
+			result = doDiscussNotice(systemBean, msgBodyBean, body, cmd, text, result);
 		} else if (cont == 4) { // 服务号
 			result = 1000;
 			if ("EIM_NOTICE_WEB_APP".equals(cmd)) {
@@ -113,7 +113,7 @@ public class DoNoties implements DoMsg {
 	 * Parses the body as SystemMsgBodyBean for every command, so a body without data or
 	 * default_notice throws before any branch runs.
 	 */
-	private int Cont0(SystemMsgBodyBean msgBodyBean, String body, String cmd, String text, int result) {
+	private int doFriendNotice(SystemMsgBodyBean msgBodyBean, String body, String cmd, String text, int result) {
 		SystemMsgBodyBean msgBodyBean1 = GsonUtils.jsonToBean(body, SystemMsgBodyBean.class);
 		if ("EIM_NOTICE_FRIEND_INVITE".equals(cmd)) {// 好友请求
 			String default_notice = msgBodyBean1.data.default_notice;
@@ -129,7 +129,7 @@ public class DoNoties implements DoMsg {
 		return result;
 	}
 
-	private int Cont1(SystemMsgBodyBean msgBodyBean, String body, String cmd, String text, int result) {
+	private int doGroupNotice(SystemMsgBodyBean msgBodyBean, String body, String cmd, String text, int result) {
 		SystemMsgBodyBean msgBodyBean1 = GsonUtils.jsonToBean(body, SystemMsgBodyBean.class);
 		if ("EIM_NOTICE_GROUP_INVITE".equals(cmd)) {// 群邀请
 			String default_notice = msgBodyBean1.data.default_notice;
@@ -173,7 +173,7 @@ public class DoNoties implements DoMsg {
 		return result;
 	}
 
-	private int Cont2(SystemMsgBodyBean msgBodyBean, String body, String cmd, String text, int result) {
+	private int doCompanyNotice(SystemMsgBodyBean msgBodyBean, String body, String cmd, String text, int result) {
 		if ("EIM_NOTICE_ENTERPRISE_MANAGER_CHANGE".equals(cmd)) {
 			SystemMsgBodyBean msgBodyBean1 = GsonUtils.jsonToBean(body, SystemMsgBodyBean.class);
 			msgdesc = Base64.encodeToString(msgBodyBean1.data.default_notice.getBytes(), Base64.DEFAULT);
@@ -227,7 +227,7 @@ public class DoNoties implements DoMsg {
 		return result;
 	}
 
-	private int Cont3(SystemBean systemBean, SystemMsgBodyBean msgBodyBean, String body, String cmd, String text,
+	private int doDiscussNotice(SystemBean systemBean, SystemMsgBodyBean msgBodyBean, String body, String cmd, String text,
 			int result) {
 		if ("EIM_NOTICE_DISCUSS_JOIN".equals(cmd)) {
 			// The join notice is parsed as SystemBean, unlike the other discussion notices, which
@@ -264,7 +264,7 @@ public class DoNoties implements DoMsg {
 	 * Sets the description the same way as the category-4 branch in SaveDatabase, but leaves it
 	 * unchanged for plan_type 100 instead of skipping the save.
 	 */
-	private void Cont4(SystemMsgBodyBean msgBodyBean, String body, String cmd, String text) {
+	private void doServiceNotice(SystemMsgBodyBean msgBodyBean, String body, String cmd, String text) {
 		// 服务号
 		if ("EIM_NOTICE_WEB_APP".equals(cmd)) {
 			SystemMsgBodyBean msgBodyBean1 = GsonUtils.jsonToBean(body, SystemMsgBodyBean.class);
