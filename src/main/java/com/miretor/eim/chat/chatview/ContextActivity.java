@@ -133,7 +133,7 @@ public class ContextActivity extends BaseActivity implements
 			iv_switch_close_vibrate.setOnClickListener(this);
 			iv_switch_open_sound.setOnClickListener(this);
 			iv_switch_open_vibrate.setOnClickListener(this);
-			initUPUP();
+			initMsgTop();
 			initDisturb();
 			break;
 		case 2:
@@ -196,7 +196,7 @@ public class ContextActivity extends BaseActivity implements
 	/**
 	 * 置顶开关处理
 	 */
-	private void initUPUP() {
+	private void initMsgTop() {
 		isChannel = SettingConfig.getInstance().getMsgTop(uid);
 		if (isChannel) {
 			// 开关开
@@ -665,18 +665,18 @@ public class ContextActivity extends BaseActivity implements
 		// 置顶开
 		case R.id.rl_switch_sound:
 		case R.id.iv_switch_open_sound:
-			dealUPUP();
+			dealMsgTop();
 			break;
 		// 置顶关
 		case R.id.iv_switch_close_sound:
-			dealUPUP();
+			dealMsgTop();
 			break;
 		case R.id.rl_switch_vibrate:
 		case R.id.iv_switch_open_vibrate:
-			dealHello();
+			dealDisturb();
 			break;
 		case R.id.iv_switch_close_vibrate:
-			dealHello();
+			dealDisturb();
 			break;
 
 		// 查找聊天记录
@@ -711,7 +711,7 @@ public class ContextActivity extends BaseActivity implements
 	/**
 	 * 置顶
 	 */
-	private void dealUPUP() {
+	private void dealMsgTop() {
 		int visibleStatu = iv_switch_open_sound.getVisibility();
 		if (visibleStatu == View.INVISIBLE) {
 			// 准备设置置顶
@@ -732,7 +732,7 @@ public class ContextActivity extends BaseActivity implements
 	/**
 	 * 是否勿扰模式
 	 */
-	private void dealHello() {
+	private void dealDisturb() {
 		int visibleStatu = iv_switch_open_vibrate.getVisibility();
 		if (visibleStatu == View.INVISIBLE) {
 			// 准备处于免打扰模式
