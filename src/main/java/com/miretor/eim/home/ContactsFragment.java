@@ -84,7 +84,7 @@ public class ContactsFragment extends Fragment implements OnClickListener {
         instance = this;
         contactsView = inflater.inflate(R.layout.activity_contacts_fragment,
                 container, false);
-        naviView = (View) contactsView.findViewById(R.id.contacts_navigator);
+        naviView = contactsView.findViewById(R.id.contacts_navigator);
         ChangeSkin.getInstance().setNaviBackground(getActivity(), naviView);
         contactsView.setOnClickListener(this);
         // The popup content is inflated with no parent because a PopupWindow, not this fragment's

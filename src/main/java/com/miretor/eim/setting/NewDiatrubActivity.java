@@ -161,7 +161,7 @@ public class NewDiatrubActivity extends BaseFragmentActivity implements View.OnC
 
 	private void initView() {
 		//导航
-		naviView = (View) findViewById(R.id.section_navigator);
+		naviView = findViewById(R.id.section_navigator);
 		ChangeSkin.getInstance().setNaviBackground(this, naviView);
 		//返回
 		iv_back = (ImageView) findViewById(R.id.iv_back);

@@ -116,7 +116,7 @@ public class CreateDiscussActivity extends BaseFragmentActivity implements
 	* @return void    返回类型 
 	 */
 	private void initView(){
-		naviView = (View) findViewById(R.id.create_discuss_navigator);
+		naviView = findViewById(R.id.create_discuss_navigator);
 		listview= (ListView) findViewById(R.id.create_discuss_vlist);
 		hlv = (HorizontialListView) findViewById(R.id.create_discuss_list);
 		search_button = (Button) findViewById(R.id.discuss_search_button);

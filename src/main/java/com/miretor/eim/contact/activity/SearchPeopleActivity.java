@@ -211,7 +211,7 @@ public class SearchPeopleActivity extends BaseFragmentActivity {
 				
 				//遍历Set的另一种方法，使用迭代器Iterator
 		         while(iterator.hasNext()){
-		             PersonInfoBean person = (PersonInfoBean)iterator.next();
+		             PersonInfoBean person = iterator.next();
 		             myPersons.add(person);
 		         }
 		         

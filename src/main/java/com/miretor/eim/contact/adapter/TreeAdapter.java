@@ -207,7 +207,7 @@ public class TreeAdapter extends BaseAdapter {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		final Node n = (Node)alls.get(position);
+		final Node n = alls.get(position);
 		// checkNum adds into the length and online fields, so both are reset per row. Without
 		// this, counts from earlier rows pile up. Example: a branch with 3 "C" leaves, 1 of them
 		// online, shows [1/3].

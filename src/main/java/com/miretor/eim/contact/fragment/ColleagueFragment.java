@@ -137,7 +137,7 @@ public class ColleagueFragment extends Fragment {
 		mLoadView = (CustomLoadView)cmView.findViewById(R.id.progress);
 		// It stays visible until the first handler message, whatever its code, dismisses it.
 		mLoadView.show();
-		mLoadViewLayout = (View)cmView.findViewById(R.id.list_layout);
+		mLoadViewLayout = cmView.findViewById(R.id.list_layout);
 		
 		colleague_application_lay = (RelativeLayout) cmView.findViewById(R.id.colleague_application_lay);
 		

@@ -106,7 +106,7 @@ public class DiscussionGroupFragment extends Fragment {
 		// 页面加载
 		mLoadView = (CustomLoadView)dmView.findViewById(R.id.progress);
 		mLoadView.show();
-		mLoadViewLayout = (View)dmView.findViewById(R.id.list_layout);
+		mLoadViewLayout = dmView.findViewById(R.id.list_layout);
 		
 		discussion_add_text = (TextView) dmView.findViewById(R.id.discussion_add_text);
 		

@@ -110,7 +110,7 @@ public class FriendsFragment extends Fragment {
 		fmView = inflater.inflate(R.layout.friends_fragment, container, false);
 		mLoadView = (CustomLoadView) fmView.findViewById(R.id.progress);
 		mLoadView.show();
-		mLoadViewLayout = (View) fmView.findViewById(R.id.list_layout);
+		mLoadViewLayout = fmView.findViewById(R.id.list_layout);
 		friends_add_text = (TextView) fmView.findViewById(R.id.friends_add_text);
 		expandListView = (ExpandableXListView) fmView
 				.findViewById(R.id.friends_list);

@@ -112,7 +112,7 @@ public class GroupDiscussionFragment extends Fragment {
 		fmView = inflater.inflate(R.layout.friends_fragment, container, false);
 		mLoadView = (CustomLoadView) fmView.findViewById(R.id.progress);
 		mLoadView.show();
-		mLoadViewLayout = (View) fmView.findViewById(R.id.list_layout);
+		mLoadViewLayout = fmView.findViewById(R.id.list_layout);
 		groupDiscussion_add_text = (TextView) fmView
 				.findViewById(R.id.friends_add_text);
 		expandListView = (ExpandableXListView) fmView

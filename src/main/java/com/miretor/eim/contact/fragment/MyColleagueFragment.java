@@ -375,7 +375,7 @@ public class MyColleagueFragment extends Fragment {
 		allsCache.add(node);
 		if (!node.isLeaf()) {
 			for (int i = 0; i < node.getChildren().size(); i++) {
-				addNode((Node) node.getChildren().get(i));
+				addNode(node.getChildren().get(i));
 			}
 		}
 	}

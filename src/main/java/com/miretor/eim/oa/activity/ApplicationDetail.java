@@ -204,7 +204,7 @@ public class ApplicationDetail extends BaseFragmentActivity implements
 					if ("1".equals(file)) {
 						app_detail_jsr_fire_show.setVisibility(View.VISIBLE);
 						String attaches_file = o1.getString("files");
-						List<FileLoadBean> arrayfile = (List<FileLoadBean>) JSON
+						List<FileLoadBean> arrayfile = JSON
 								.parseArray(attaches_file, FileLoadBean.class);
 						if (arrayfile != null && arrayfile.size() != 0) {
 							fileAdapter = new FileAdapter(

@@ -157,7 +157,7 @@ public class MeetListActivity extends BaseFragmentActivity implements
 	 * 初始化控件
 	 */
 	private void initView() {
-		naviView = (View) findViewById(R.id.oa_list_meet_head);
+		naviView = findViewById(R.id.oa_list_meet_head);
 		ChangeSkin.getInstance().setNaviBackground(this, naviView);
 		iv_back = (ImageView) this.findViewById(R.id.comm_leftBtn);
 		tv_title = (TextView) findViewById(R.id.title);
@@ -318,7 +318,7 @@ public class MeetListActivity extends BaseFragmentActivity implements
 			// 列表首行为下拉刷新头
 			position = position - 1;
 			if (position != -1) {
-				Meet meet = (Meet) mMeetNewAdapter.getAdapItemObj(position);
+				Meet meet = mMeetNewAdapter.getAdapItemObj(position);
 				// 分组标题行不打开详情
 				if (meet.getViewType() == TODAY
 						|| meet.getViewType() == WEEK
@@ -355,7 +355,7 @@ public class MeetListActivity extends BaseFragmentActivity implements
 						listData));
 			}
 			meeting_detail.putExtra("meet",
-					(Meet) mMeetNewAdapter.getAdapItemObj(position));
+					mMeetNewAdapter.getAdapItemObj(position));
 		}
 
 		startActivity(meeting_detail);

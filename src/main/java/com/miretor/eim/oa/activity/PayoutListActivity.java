@@ -371,7 +371,7 @@ public class PayoutListActivity extends BaseFragmentActivity implements
 
 	private void initViews() {
 
-		naviView = (View) findViewById(R.id.oa_list_payout_head);
+		naviView = findViewById(R.id.oa_list_payout_head);
 		ChangeSkin.getInstance().setNaviBackground(this, naviView);
 
 		rightBtn = (Button) findViewById(R.id.rightBtn);
@@ -665,7 +665,7 @@ public class PayoutListActivity extends BaseFragmentActivity implements
 		}
 		if (key == null) {
 			payout_detail.putExtra("payout",
-					(Payout) adapter.getAdapItemObj(position));
+					adapter.getAdapItemObj(position));
 		} else {
 			payout_detail.putExtra("payout",
 					(Payout) searchResults.get(position));

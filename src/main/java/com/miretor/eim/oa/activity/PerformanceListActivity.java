@@ -410,7 +410,7 @@ public class PerformanceListActivity extends BaseFragmentActivity implements
         entry_apply_back = (ImageView) findViewById(R.id.entry_apply_back);
         tv_name = (TextView) findViewById(R.id.tv_name);
 
-        naviView = (View) this.findViewById(R.id.entry_apply_navigator);
+        naviView = this.findViewById(R.id.entry_apply_navigator);
         ChangeSkin.getInstance().setNaviBackground(this, naviView);
         pd = new CustomProgressDialog(this, "正在加载，请稍后...");
         pd.setCancelable(false);

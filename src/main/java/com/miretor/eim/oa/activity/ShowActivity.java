@@ -46,7 +46,7 @@ public class ShowActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * 界面的初始化
 	 */
 	private void initViews() {
-		naviView = (View) findViewById(R.id.detail_showmore_navigator);
+		naviView = findViewById(R.id.detail_showmore_navigator);
 		ChangeSkin.getInstance().setNaviBackground(this, naviView);
 
 		//界面导航部分

@@ -161,7 +161,7 @@ public class SummaryBuild extends BaseFragmentActivity implements
 	}
 
 	private void initeviews() {
-		naviView = (View) findViewById(R.id.newbuild_summary_navigator);
+		naviView = findViewById(R.id.newbuild_summary_navigator);
 		// 构建控件
 		rightBtn = (Button) findViewById(R.id.rightBtn);
 		leftBtn = (ImageView) findViewById(R.id.comm_leftBtn);

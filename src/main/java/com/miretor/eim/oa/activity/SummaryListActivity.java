@@ -237,7 +237,7 @@ public class SummaryListActivity extends BaseFragmentActivity implements
 			switch (currIndex) {
 				case 0:
 					if(position != -1){
-						mSummary = (Summary)SummaryNewAdapter0.getAdapItemObj(position);
+						mSummary = SummaryNewAdapter0.getAdapItemObj(position);
 						if(mSummary.getViewType() == 1||mSummary.getViewType() == 2||mSummary.getViewType() == 3){
 							return;
 						}
@@ -246,7 +246,7 @@ public class SummaryListActivity extends BaseFragmentActivity implements
 					break;
 				case 1:
 					if(position != -1){
-						mSummary = (Summary)SummaryNewAdapter1.getAdapItemObj(position);
+						mSummary = SummaryNewAdapter1.getAdapItemObj(position);
 						if(mSummary.getViewType() == 1||mSummary.getViewType() == 2||mSummary.getViewType() == 3){
 							return;
 						}
@@ -279,7 +279,7 @@ public class SummaryListActivity extends BaseFragmentActivity implements
 		Intent summary_detail = new Intent(SummaryListActivity.this,
 				SummaryDetail.class);
 		if(key == null){
-			summary_detail.putExtra("summary", (Summary)adapter.getAdapItemObj(position));
+			summary_detail.putExtra("summary", adapter.getAdapItemObj(position));
 		}else{
 			summary_detail.putExtra("summary", (Summary)searchResults.get(position));
 			search_msg = "";

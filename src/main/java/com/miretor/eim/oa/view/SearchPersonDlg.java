@@ -101,7 +101,7 @@ public class SearchPersonDlg extends Dialog {
 		instance = SearchPersonDlg.this;
 		oa_seleclt_person_list = (ListView) findViewById(R.id.oa_seleclt_person_list);
 		searchSureBtn = (Button) findViewById(R.id.searchSure_Btn);
-		naviView = (View) findViewById(R.id.search_person_navigator);
+		naviView = findViewById(R.id.search_person_navigator);
 		search_msg = (ImageView) findViewById(R.id.search_msg);
 		search_msg.setOnClickListener(search);
 		ChangeSkin.getInstance().setNaviBackground(aty, naviView);

@@ -400,7 +400,7 @@ public class DataAnalysisCenter {
 		allsCache.add(node);//缓存
 		if (!node.isLeaf()) {
 			for (int i = 0; i < node.getChildren().size(); i++) {
-				addNode((Node) node.getChildren().get(i));
+				addNode(node.getChildren().get(i));
 			}
 		}
 	}
