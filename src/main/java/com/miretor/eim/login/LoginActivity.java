@@ -27,6 +27,7 @@ import com.miretor.eim.base.BaseFragmentActivity;
 import com.miretor.eim.chat.PullMsgHelper;
 import com.miretor.eim.home.MainActivity;
 import com.miretor.eim.rgtAndPwd.RegistOrForgetPwd;
+import com.miretor.eim.service.EimService;
 import com.miretor.eim.store.DBManager;
 import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.CustomProgressDialog;
@@ -488,12 +489,12 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			case 1: // 西安服务器登陆成功
 				startActivity(new Intent(LoginActivity.this, MainActivity.class));
 
-				sendToService(3);
+				sendToService(EimService.ACTION_LOGIN_XMPP);
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						sendToService(2);
+						sendToService(EimService.ACTION_GETMSG_SERVER);
 					}
 				}, 2000);
 

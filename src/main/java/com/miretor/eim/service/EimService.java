@@ -144,7 +144,7 @@ public class EimService extends Service implements NewMsgListener.OnXmppMsgListe
 							Loger.e(kTag + "单独登录北京服务器。。。。");
 							loginXmppServer();
 							break;
-						case 10006:
+						case CHANGE_MSG_STATE:
 							Loger.e(kTag + "单独登录北京服务器。。。。");
 							submitChangeMsgStateTask(msg);
 							break;
