@@ -255,7 +255,7 @@ public class Setting extends BaseFragmentActivity implements View.OnClickListene
         // Request 101 is CODE_LOGINOUT, and only result code 1 logs out. Any other result code for
         // 101 falls through to default and only reaches super.
         switch (requestCode) {
-            case 101:
+            case CODE_LOGINOUT:
                 switch (resultCode) {
                     case 1:
                         logout();
