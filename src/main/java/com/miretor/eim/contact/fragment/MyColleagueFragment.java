@@ -132,7 +132,7 @@ public class MyColleagueFragment extends Fragment {
 					e.printStackTrace();
 				}
 			} else {
-				cHandler.sendEmptyMessage(1);
+				cHandler.sendEmptyMessage(NO_COLLEAGUE_NO_DATA);
 			} 
 		} catch(Exception e) {
 			EimLoger.e(TAG, "获取企业组织结构数据异常");
