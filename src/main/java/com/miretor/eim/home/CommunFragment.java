@@ -105,7 +105,7 @@ public class CommunFragment extends Fragment implements  View.OnClickListener{
 					@Override
 					public void run() {
 						mListView.stopRefresh();
-						Toast.makeText(getActivity(), "refresh", 0).show();
+						Toast.makeText(getActivity(), "refresh", Toast.LENGTH_SHORT).show();
 					}}, 1000);
 					
 				}
@@ -117,7 +117,7 @@ public class CommunFragment extends Fragment implements  View.OnClickListener{
 						@Override
 						public void run() {
 							mListView.stopLoadMore();
-							Toast.makeText(getActivity(), "loadMore", 0).show();
+							Toast.makeText(getActivity(), "loadMore", Toast.LENGTH_SHORT).show();
 						}}, 1000);
 				}
 		}); 

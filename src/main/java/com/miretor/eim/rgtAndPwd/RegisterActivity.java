@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 			if (pass.equals(repass)){
 				// At least one of phone or email must be non-empty, otherwise no request is sent.
 				if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(email)){
-					Toast.makeText(getApplication(), "请输入注册手机或邮箱", 0).show();
+					Toast.makeText(getApplication(), "请输入注册手机或邮箱", Toast.LENGTH_SHORT).show();
 				}else {
 					RequestParams params = new RequestParams();
 					params.put("register_type", 2);
@@ -90,16 +90,16 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 					mHttpClient.post("https://open-api.example/User/UserAccountInfo/userRegister?", params, responseHandler);
 				}
 			}else {
-				Toast.makeText(getApplication(), "密码不一致", 0).show();
+				Toast.makeText(getApplication(), "密码不一致", Toast.LENGTH_SHORT).show();
 			}
 		}else {
 			// Only the first empty field, in this order, gets a toast.
 			if (TextUtils.isEmpty(username)){
-				Toast.makeText(getApplication(), "请输入用户名", 0).show();
+				Toast.makeText(getApplication(), "请输入用户名", Toast.LENGTH_SHORT).show();
 			}else if (TextUtils.isEmpty(pass)){
-				Toast.makeText(getApplication(), "请输入密码", 0).show();
+				Toast.makeText(getApplication(), "请输入密码", Toast.LENGTH_SHORT).show();
 			}else if (TextUtils.isEmpty(repass)){
-				Toast.makeText(getApplication(), "请输入确认密码", 0).show();
+				Toast.makeText(getApplication(), "请输入确认密码", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -116,21 +116,21 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				JSONObject jsonObject = new JSONObject(strRes);
 				int res = jsonObject.getInt("status");
 				if (res == 0){
-					Toast.makeText(getApplication(), "注册成功", 0).show();
+					Toast.makeText(getApplication(), "注册成功", Toast.LENGTH_SHORT).show();
 					RegisterActivity.this.finish();
 				}else{
-					Toast.makeText(getApplication(), "注册失败,请重试", 0).show();
+					Toast.makeText(getApplication(), "注册失败,请重试", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(getApplication(), "注册失败,请重试", 0).show();
+				Toast.makeText(getApplication(), "注册失败,请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-			Toast.makeText(getApplication(), "网络错误", 0).show();
+			Toast.makeText(getApplication(), "网络错误", Toast.LENGTH_SHORT).show();
 		}
 	};
 	

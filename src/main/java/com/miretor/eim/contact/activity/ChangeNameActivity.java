@@ -116,7 +116,7 @@ public class ChangeNameActivity extends BaseFragmentActivity {
 					// set.
 					EimApplication.getInstance().getDac().getDgroupsInfoFromNet(
 							GroupDiscussionFragment.instance.gdHandler);
-					Toast.makeText(ChangeNameActivity.this.getApplication(),R.string.modify_name_tip, 1).show();
+					Toast.makeText(ChangeNameActivity.this.getApplication(),R.string.modify_name_tip, Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 					intent.putExtra("new_name", new_name);
 					// The caller receives result code 18 with the new name under "new_name".

@@ -609,7 +609,7 @@ public class MyColleagueFragment extends Fragment {
 				break;
 				
 			case ERROR_CODE:
-				Toast.makeText(getActivity(), ErrorCodeManager.checkErrorCode(error_code), 0).show();
+				Toast.makeText(getActivity(), ErrorCodeManager.checkErrorCode(error_code), Toast.LENGTH_SHORT).show();
 				break;
 			case LOAD_NEW_INFO:
 				colleague_code_list.setAdapter(tAdapter);
@@ -693,7 +693,7 @@ public class MyColleagueFragment extends Fragment {
 						if("".equals(personList) || personList == null || personList.size() == 0) {
 							cHandler.post(new Runnable() {
 								public void run() {
-									Toast.makeText(getActivity(), "企业里没有成员", 0).show();
+									Toast.makeText(getActivity(), "企业里没有成员", Toast.LENGTH_SHORT).show();
 								}
 							});
 							cHandler.sendEmptyMessage(0);

@@ -449,9 +449,9 @@ public class ApplicationDataParse {
 										ApplicationCenterFragement.instance.application_webview.loadUrl(sb.toString()); 
 									}
 								});
-                            	   Toast.makeText(EimApplication.getInstance(), "语音上传成功", 0).show();
+                            	   Toast.makeText(EimApplication.getInstance(), "语音上传成功", Toast.LENGTH_SHORT).show();
                                } else {
-                            	   Toast.makeText(EimApplication.getInstance(), "语音上传失败", 0).show();
+                            	   Toast.makeText(EimApplication.getInstance(), "语音上传失败", Toast.LENGTH_SHORT).show();
                                }
                            } catch (Exception e) {
                         	   EimLoger.e(TAG, "上传语音文件异常");
@@ -461,7 +461,7 @@ public class ApplicationDataParse {
 
                        @Override
                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    	   Toast.makeText(EimApplication.getInstance(), "网络异常", 0).show();
+                    	   Toast.makeText(EimApplication.getInstance(), "网络异常", Toast.LENGTH_SHORT).show();
                        }
   					
                    });

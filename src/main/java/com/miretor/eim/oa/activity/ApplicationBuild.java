@@ -384,7 +384,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 			} else {
 				setInitViewDate("", 0);
 				list_id_spr.clear();
-				Toast.makeText(ApplicationBuild.this, "申请审批人只能为一个", 0).show();
+				Toast.makeText(ApplicationBuild.this, "申请审批人只能为一个", Toast.LENGTH_SHORT).show();
 			}
 		} else if (resultCode == APPLICATION_CSR) {
 			list_id_csr = (List<String>) data.getSerializableExtra("listPeople");
@@ -544,7 +544,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 				}
 				setInitViewDate(A_UserName, 0);
 			} else {
-				Toast.makeText(this, "申请审批人只能为一个", 0).show();
+				Toast.makeText(this, "申请审批人只能为一个", Toast.LENGTH_SHORT).show();
 				personDate = "";
 			}
 		} else {
@@ -568,7 +568,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 		} else {
 			A_UserName = "";
 			A_UserId = "";
-			Toast.makeText(this, "选择为空", 0).show();
+			Toast.makeText(this, "选择为空", Toast.LENGTH_SHORT).show();
 		}
 		Log.i("xxxxx", A_UserName);
 		Log.i("xxxxx", A_UserId);
@@ -612,11 +612,11 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 					 Message msg = new Message();
 					 msg.what = 0;
 					 h.sendMessage(msg);
-					Toast.makeText(ApplicationBuild.this, "申请创建成功", 0).show();
+					Toast.makeText(ApplicationBuild.this, "申请创建成功", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(ApplicationBuild.this, "申请创建失败", 0).show();
+				Toast.makeText(ApplicationBuild.this, "申请创建失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -624,7 +624,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 		@Override
 		public void onFailure(int i, Header[] headers, byte[] bytes,
 				Throwable throwable) {
-			Toast.makeText(ApplicationBuild.this, "申请创建失败", 0).show();
+			Toast.makeText(ApplicationBuild.this, "申请创建失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -243,7 +243,7 @@ public class ApplicationDetail extends BaseFragmentActivity implements
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-			Toast.makeText(ApplicationDetail.this, R.string.oa_parse_error, 0)
+			Toast.makeText(ApplicationDetail.this, R.string.oa_parse_error, Toast.LENGTH_SHORT)
 					.show();
 			finish();
 			if (Gpd.isShowing() && Gpd != null) {

@@ -364,7 +364,7 @@ public class NoticBuild extends BaseFragmentActivity {
 		} else {
 			_exeusername = "";
 			_in_exeuserid = "";
-			Toast.makeText(NoticBuild.this, "选择为空", 0).show();
+			Toast.makeText(NoticBuild.this, "选择为空", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -622,7 +622,7 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 			// 非正常值
 			A_UserName = "";
 			A_UserId = "";
-			Toast.makeText(this, "选择为空", 0).show();
+			Toast.makeText(this, "选择为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -632,7 +632,7 @@ public class PayoutDetail extends BaseFragmentActivity implements View.OnClickLi
 					int statusCode = json.getInt("STATUS");
 					if (statusCode == 0) {
 						num_progress = receiver_progress;
-						Toast.makeText(PayoutDetail.this, "成功", 0).show();
+						Toast.makeText(PayoutDetail.this, "成功", Toast.LENGTH_SHORT).show();
 					} else {
 						revertSeekBar();
 					}

@@ -508,20 +508,20 @@ public class SummaryBuild extends BaseFragmentActivity implements
 					Message msg = new Message();
 					msg.what = 0;
 					h.sendMessage(msg);
-					Toast.makeText(SummaryBuild.this, "总结创建成功", 0).show();
+					Toast.makeText(SummaryBuild.this, "总结创建成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(SummaryBuild.this, "总结创建失败", 0).show();
+					Toast.makeText(SummaryBuild.this, "总结创建失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(SummaryBuild.this, "总结创建失败", 0).show();
+				Toast.makeText(SummaryBuild.this, "总结创建失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-			Toast.makeText(SummaryBuild.this, "总结创建失败", 0).show();
+			Toast.makeText(SummaryBuild.this, "总结创建失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -569,7 +569,7 @@ public class SummaryBuild extends BaseFragmentActivity implements
 		} else {
 			S_UserName = "";
 			S_UserId = "";
-			Toast.makeText(this, "选择为空", 0).show();
+			Toast.makeText(this, "选择为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 

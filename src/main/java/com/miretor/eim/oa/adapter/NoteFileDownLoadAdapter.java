@@ -100,7 +100,7 @@ public class NoteFileDownLoadAdapter extends BaseAdapter {
 				boolean hasDownLoad = listItems.get(position).isHasDown();
 				if (!isInsideFolder(EimApplication.getInstance().getUserPath(14),
 						listItems.get(position).getFile_name().trim())) {
-					Toast.makeText(context, "下载失败", 0).show();
+					Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				File appfile = new File(EimApplication.getInstance().getUserPath(14) + listItems.get(position).getFile_name().trim());
@@ -123,7 +123,7 @@ public class NoteFileDownLoadAdapter extends BaseAdapter {
 								// Toast 只能在主线程显示
 								h.post(new Runnable() {
 									public void run() {
-										Toast.makeText(context, "下载失败", 0).show();
+										Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 								hasFileDownliad = false;

@@ -267,7 +267,7 @@ public class NoteOrLogAdapter extends BaseAdapter {
 				JSONObject jb = new JSONObject(strResult);
 				int status = jb.getInt("STATUS");
 				if (0 == status) {
-					Toast.makeText(mCOntext, "成功", 0).show();
+					Toast.makeText(mCOntext, "成功", Toast.LENGTH_SHORT).show();
 					if (NoteorLogActivity.instance != null) {
 						NoteorLogActivity.instance.getLogDetail();
 					}

@@ -214,7 +214,7 @@ public class PeopleInformation extends BaseFragmentActivity implements
 			// call.
 			number = people_mphone.getText().toString().trim();
 			if(TextUtils.isEmpty(number)){
-				Toast.makeText(PeopleInformation.this, "未设置号码", 0).show();
+				Toast.makeText(PeopleInformation.this, "未设置号码", Toast.LENGTH_SHORT).show();
 			}
 			
 			

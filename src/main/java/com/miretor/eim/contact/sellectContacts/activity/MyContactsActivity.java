@@ -174,7 +174,7 @@ public class MyContactsActivity extends BaseFragmentActivity {
 							@Override
 							public void onFailure(int arg0, Header[] arg1,
 									byte[] arg2, Throwable arg3) {
-								Toast.makeText(MyContactsActivity.this, "网络异常", 0)
+								Toast.makeText(MyContactsActivity.this, "网络异常", Toast.LENGTH_SHORT)
 										.show();
 								if (mcpd != null && mcpd.isShowing()) {
 									mcpd.dismiss();
