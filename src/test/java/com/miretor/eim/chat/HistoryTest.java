@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C8: after the chat was cleared on the phone, pulling the list down brings the older messages back from the server. */
+/** After the chat was cleared on the phone, pulling the list down brings the older messages back from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: A opens a one-to-one chat from a colleague's card; B opens the group and discussion chats from his recent list. */
+/** A opens a one-to-one chat from a colleague's card; B opens the group and discussion chats from his recent list. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenChatTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** C7: B is logged in; A's message is pushed (XMPP_MSG_NEW), pulled, stored, acknowledged and notified; H2: with the
+/** B is logged in; A's message is pushed (XMPP_MSG_NEW), pulled, stored, acknowledged and notified; with the
  * main screen in front it reaches the recent chats at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTest {

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** C6: a file message fails (the upload token had expired); A taps the failed mark and the resend reaches B. */
+/** A file message fails (the upload token had expired); A taps the failed mark and the resend reaches B. */
 @RunWith(RobolectricTestRunner.class)
 public class ResendTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** C9: B read A's message on one phone; logging in on a new phone brings it back as a roaming message. */
+/** B read A's message on one phone; logging in on a new phone brings it back as a roaming message. */
 @RunWith(RobolectricTestRunner.class)
 public class RoamTest {
 

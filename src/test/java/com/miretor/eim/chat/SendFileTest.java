@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.Map;
 
-/** C5: A picks a file on the SD card in FileExplorerActivity and sends it; B receives it by name. */
+/** A picks a file on the SD card in FileExplorerActivity and sends it; B receives it by name. */
 @RunWith(RobolectricTestRunner.class)
 public class SendFileTest {
 

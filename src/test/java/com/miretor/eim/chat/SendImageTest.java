@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-/** C3: A picks a photo from the camera album and takes one with the camera; B receives both pictures. */
+/** A picks a photo from the camera album and takes one with the camera; B receives both pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class SendImageTest {
 

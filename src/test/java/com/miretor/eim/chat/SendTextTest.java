@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: A types a text with an emoji from the face panel and sends it; B's chat with A shows it. */
+/** A types a text with an emoji from the face panel and sends it; B's chat with A shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SendTextTest {
 

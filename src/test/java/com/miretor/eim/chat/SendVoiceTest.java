@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** C4: A holds the talk button for three seconds (the host's MediaRecorder); B receives the voice message. */
+/** A holds the talk button for three seconds (the host's MediaRecorder); B receives the voice message. */
 @RunWith(RobolectricTestRunner.class)
 public class SendVoiceTest {
 

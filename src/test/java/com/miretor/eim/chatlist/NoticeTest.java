@@ -89,7 +89,7 @@ public class NoticeTest {
 		}
 	}
 
-	/** C17: A (10004) asks B (10002) to be friends through the app; B refuses in the notices; A is told. */
+	/** A (10004) asks B (10002) to be friends through the app; B refuses in the notices; A is told. */
 	@Test
 	public void friendRequestRefusedInTheNotices() throws Exception {
 		String tag = "hello " + System.nanoTime();

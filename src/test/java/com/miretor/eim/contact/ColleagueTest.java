@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** K1 colleague tree with presence, K4 colleague search, K13 a person's card. */
+/** Colleague tree with presence, colleague search, a person's card. */
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** K6 create a discussion, K8 discussion details. */
+/** Create a discussion, discussion details. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussTest {
 

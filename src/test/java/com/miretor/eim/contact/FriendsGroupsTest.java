@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** K2 friends by team, K3 groups and discussions, K4 searching friends, groups and discussions. */
+/** Friends by team, groups and discussions, searching friends, groups and discussions. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsGroupsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K5 create a group and chat in it, K7 group details (and what another member sees of them), K9 join a group by id. */
+/** Create a group and chat in it, group details (and what another member sees of them), join a group by id. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 

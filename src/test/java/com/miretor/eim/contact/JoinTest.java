@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K10 add a friend, K11 join an enterprise, K12 invite phone contacts. */
+/** Add a friend, join an enterprise, invite phone contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
 

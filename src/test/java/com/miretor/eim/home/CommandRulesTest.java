@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The rules under H4/H6: how a page's CMD is parsed, and the auto sign-in window. */
+/** The rules under WebPageTest: how a page's CMD is parsed, and the auto sign-in window. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandRulesTest {
 

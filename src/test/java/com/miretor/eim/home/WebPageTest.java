@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-/** H4-H6: the commands and links web pages send, the files tab, auto sign-in and field-work reports. */
+/** The commands and links web pages send, the files tab, auto sign-in and field-work reports. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 	private MainActivity main;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S2: logging in, and the login screen's error, remember-password and saved-uid branches. */
+/** Logging in, and the login screen's error, remember-password and saved-uid branches. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** S6: logging out from the settings, and being logged out when the account logs in on another device. */
+/** Logging out from the settings, and being logged out when the account logs in on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

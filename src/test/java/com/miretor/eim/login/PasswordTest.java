@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4 forgotten password and S5 changed password, each followed by a login with the new one (fresh accounts). */
+/** Forgotten password and changed password, each followed by a login with the new one (fresh accounts). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

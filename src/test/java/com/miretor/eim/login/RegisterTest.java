@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3: registering by phone (SMS code, password) and logging in with the new account; its error paths. */
+/** Registering by phone (SMS code, password) and logging in with the new account; its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

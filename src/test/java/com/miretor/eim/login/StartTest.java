@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the first launch shows the guide, whose last page leads to the login; later launches go straight to it. */
+/** The first launch shows the guide, whose last page leads to the login; later launches go straight to it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

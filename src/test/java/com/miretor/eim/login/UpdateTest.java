@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** S7: a newer version on the update server is offered at the login screen and downloaded from the notification. */
+/** A newer version on the update server is offered at the login screen and downloaded from the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private static final String VERSION = "http://update.example:8090/standin/version?serverID=EIM_BETA&code=";

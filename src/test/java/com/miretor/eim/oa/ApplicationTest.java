@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** O1 applications, O2 refuse, O10 people picking, O11 upload, O9 the log: A applies, B refuses, A sees it. */
+/** Applications, refusing, people picking, upload and the log: A applies, B refuses, A sees it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ApplicationTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** O2 transfer and agree, O9 replies, O10 list search and SearchPersonActivity: A applies, B replies and transfers, 赵六 agrees. */
+/** Transfer and agree, replies, list search and SearchPersonActivity: A applies, B replies and transfers, 赵六 agrees. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ApprovalTest {

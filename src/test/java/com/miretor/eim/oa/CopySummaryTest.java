@@ -34,7 +34,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * O3 transfer and cancel, O6 summaries, O7 copy-to, O8 performance, O12 single lists: A dispatches to B with a copy to
+ * Transfer and cancel, summaries, copy-to, performance, single lists: A dispatches to B with a copy to
  * 赵六 and sends B a summary; B reads the summary and hands the work to 赵六; 赵六 finds it in every list; A cancels it.
  */
 @RunWith(RobolectricTestRunner.class)

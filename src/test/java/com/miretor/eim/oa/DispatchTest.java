@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** O3 work dispatch, O9 log actions: A dispatches, B reports progress and asks for a delay, A agrees, B submits, A sees it done. */
+/** Work dispatch and log actions: A dispatches, B reports progress and asks for a delay, A agrees, B submits, A sees it done. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DispatchTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** O4 meetings and O5 notices: A calls a meeting and posts a notice to B; B reads both from the notices and marks all read. */
+/** Meetings and notices: A calls a meeting and posts a notice to B; B reads both from the notices and marks all read. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MeetingNoticeTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** S8: EimService after login: XMPP push and pull, history on request, read reports, reconnect alarm, server clock. */
+/** EimService after login: XMPP push and pull, history on request, read reports, reconnect alarm, server clock. */
 @RunWith(RobolectricTestRunner.class)
 public class EimServiceTest {
 

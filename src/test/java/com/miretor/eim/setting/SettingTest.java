@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** U1 settings, U2 do-not-disturb (both screens) as Notifier honours them. */
+/** Settings and do-not-disturb (both screens) as Notifier honours them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** U3 my profile, U4 firm info, U5 feedback, U6 about, guide and service pages: each opened from the left menu. */
+/** My profile, firm info, feedback, about, guide and service pages: each opened from the left menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 

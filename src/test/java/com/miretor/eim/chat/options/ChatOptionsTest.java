@@ -45,7 +45,7 @@ public class ChatOptionsTest {
 		return AppRun.follow(chat, ContextActivity.class, 2000);
 	}
 
-	/** C13: pin to top, mute, then delete the whole conversation from the chat's options. */
+	/** Pin to top, mute, then delete the whole conversation from the chat's options. */
 	@Test
 	public void pinMuteAndDeleteAll() {
 		String text = "options " + System.nanoTime();
@@ -70,7 +70,7 @@ public class ChatOptionsTest {
 		assertTrue(AppRun.waitFor(() -> Chats.find(chat.findViewById(R.id.chat_listview), text) == null, 3000));
 	}
 
-	/** C14: searching the history from the chat's options finds the message by a word of it. */
+	/** Searching the history from the chat's options finds the message by a word of it. */
 	@Test
 	public void searchFindsTheMessage() {
 		String text = "needle" + System.nanoTime() + " in the history";
@@ -83,7 +83,7 @@ public class ChatOptionsTest {
 		assertEquals(View.GONE, search.findViewById(R.id.search_people_listview).getVisibility());
 	}
 
-	/** C15: exporting writes the conversation to /sdcard/eim/date/<name>(<id>).txt as "<sender> <time>:<text>", a face as 【表情】. */
+	/** Exporting writes the conversation to /sdcard/eim/date/<name>(<id>).txt as "<sender> <time>:<text>", a face as 【表情】. */
 	@Test
 	public void exportWritesTheTextFile() throws Exception {
 		String face = "表情 " + System.nanoTime(), text = "导出 " + System.nanoTime();

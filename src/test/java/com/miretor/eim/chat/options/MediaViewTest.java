@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewTest {
 
-	/** C16: A sends a picture, a voice message and a file; B views the picture, plays the voice and opens the file. */
+	/** A sends a picture, a voice message and a file; B views the picture, plays the voice and opens the file. */
 	@Test
 	public void viewPlayAndOpen() throws Exception {
 		String tag = String.valueOf(System.nanoTime()), image = "p" + tag + ".png", doc = "f" + tag + ".txt";

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
 
-	/** C12: B copies one received message and deletes another; the recent-chat row no longer shows the deleted one. */
+	/** B copies one received message and deletes another; the recent-chat row no longer shows the deleted one. */
 	@Test
 	public void copyAndDeleteReceivedMessages() {
 		String first = "copy " + System.nanoTime(), last = "delete " + System.nanoTime();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReadAndRecallTest {
 
-	/** C10: B opening the chat marks A's message read on B's side and sends A the receipt; not while it is behind; at once while it is in front. */
+	/** B opening the chat marks A's message read on B's side and sends A the receipt; not while it is behind; at once while it is in front. */
 	@Test
 	public void openingTheChatSendsTheReadReceipt() throws Exception {
 		String text = "receipt " + System.nanoTime();
@@ -53,7 +53,7 @@ public class ReadAndRecallTest {
 		assertEquals(id, Chats.row("10002", text).getMsgid());
 	}
 
-	/** C11: A recalls a message B has received; both sides show the recall notice instead. */
+	/** A recalls a message B has received; both sides show the recall notice instead. */
 	@Test
 	public void recallWithinTwoMinutesShowsOnBothSides() {
 		String text = "recall " + System.nanoTime();

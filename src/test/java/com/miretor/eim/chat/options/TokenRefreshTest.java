@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
 
-	/** C18: the pull after the login meets a token the server no longer knows (1004); the app gets a new one and pulls again. */
+	/** The pull after the login meets a token the server no longer knows (1004); the app gets a new one and pulls again. */
 	@Test
 	public void aRejectedTokenIsRenewedAndThePullRepeated() {
 		String text = "token " + System.nanoTime();
