@@ -81,7 +81,7 @@ public class DiscussTest {
 
 	@Test
 	public void discussionDetailsOfTheCreator() throws Exception {
-		String name = "K8d" + System.nanoTime();
+		String name = "talk" + System.nanoTime();
 		String id = discussion(name, "10001", "10002,10004");
 		MainActivity main = Contacts.login("10001", "111111");
 		DiscussDetailsActivity details = details(main, name);
@@ -127,7 +127,7 @@ public class DiscussTest {
 
 	@Test
 	public void memberQuitsADiscussion() throws Exception {
-		String name = "K8q" + System.nanoTime();
+		String name = "quit" + System.nanoTime();
 		String id = discussion(name, "10002", "10001");
 		MainActivity main = Contacts.login("10001", "111111");
 		DiscussDetailsActivity details = details(main, name);

@@ -114,7 +114,7 @@ public class GroupTest {
 		String groupId = chat.getIntent().getStringExtra("uid");
 		assertEquals("1", chat.getIntent().getStringExtra("msgType"));
 		assertEquals("与李四、赵六的群", chat.getIntent().getStringExtra("name"));
-		String text = "K5 " + System.nanoTime();
+		String text = "hello " + System.nanoTime();
 		((EditText) chat.findViewById(R.id.edit_user_comment)).setText(text);
 		chat.findViewById(R.id.btn_chat_send).performClick();
 		MessageDao messages = new MessageDao(chat);
@@ -127,7 +127,7 @@ public class GroupTest {
 
 	@Test
 	public void groupDetailsOfTheCreator() throws Exception {
-		String name = "K7g" + System.nanoTime();
+		String name = "group" + System.nanoTime();
 		String id = group(name, "10001", "10002", "10004");
 		// 李四 has seen the group on his groups tab in an earlier session of this app
 		MainActivity member = Contacts.contacts(Chats.login("10002"));
@@ -188,7 +188,7 @@ public class GroupTest {
 
 	@Test
 	public void memberQuitsAGroup() throws Exception {
-		String name = "K7q" + System.nanoTime();
+		String name = "leave" + System.nanoTime();
 		String id = group(name, "10002", "10001");
 		MainActivity main = Contacts.login("10001", "111111");
 		GroupDetailsActivity details = details(main, name);
@@ -219,7 +219,7 @@ public class GroupTest {
 		Contacts.row(members, "10001");
 		info.findViewById(R.id.group_detail_apply_info).performClick();
 		GroupApplyActivity apply = AppRun.follow(info, GroupApplyActivity.class, 2000);
-		((EditText) apply.findViewById(R.id.group_apply_edit)).setText("K9 " + System.nanoTime());
+		((EditText) apply.findViewById(R.id.group_apply_edit)).setText("apply " + System.nanoTime());
 		apply.findViewById(R.id.group_apply_submit).performClick();
 		AppRun.follow(apply, MainActivity.class, 10000);
 		assertEquals(EimApplication.getInstance().getString(R.string.send_request), ShadowToast.getTextOfLatestToast());

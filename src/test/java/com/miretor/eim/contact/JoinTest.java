@@ -98,7 +98,7 @@ public class JoinTest {
 		assertTrue(AppRun.waitFor(() -> join.findViewById(R.id.group_result_list).getVisibility() == View.VISIBLE, 10000));
 		assertTrue(AppRun.screenText(join).contains("赵六"));
 		join.findViewById(R.id.join_user_search).performClick();
-		((EditText) join.findViewById(R.id.validation_text)).setText("K10 " + System.nanoTime());
+		((EditText) join.findViewById(R.id.validation_text)).setText("hello " + System.nanoTime());
 		join.findViewById(R.id.join_user_search).performClick();
 		assertTrue(AppRun.waitFor(join::isFinishing, 10000));
 		assertEquals(EimApplication.getInstance().getString(R.string.join_friend_waiting), ShadowToast.getTextOfLatestToast());
@@ -108,7 +108,7 @@ public class JoinTest {
 		PeopleInformation info = Robolectric.buildActivity(PeopleInformation.class, card).setup().get();
 		info.findViewById(R.id.people_add).performClick();
 		JoinFriendActivity note = AppRun.follow(info, JoinFriendActivity.class, 2000);
-		((EditText) note.findViewById(R.id.friend_apply_edit)).setText("K10 note " + System.nanoTime());
+		((EditText) note.findViewById(R.id.friend_apply_edit)).setText("note " + System.nanoTime());
 		note.findViewById(R.id.friend_apply_submit).performClick();
 		assertTrue(AppRun.waitFor(() -> EimApplication.getInstance().getString(R.string.join_friend_waiting)
 				.equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() >= 2, 10000));
@@ -138,7 +138,7 @@ public class JoinTest {
 		found.performClick();
 		JoinEntryApplyActivity apply = AppRun.follow(search, JoinEntryApplyActivity.class, 2000);
 		assertEquals("100", apply.getIntent().getStringExtra("account"));
-		((EditText) apply.findViewById(R.id.entry_apply_edit)).setText("K11 " + System.nanoTime());
+		((EditText) apply.findViewById(R.id.entry_apply_edit)).setText("apply " + System.nanoTime());
 		apply.findViewById(R.id.entry_apply_submit).performClick();
 		AppRun.follow(apply, MainActivity.class, 10000);
 		assertEquals(EimApplication.getInstance().getString(R.string.join_entry_tip), ShadowToast.getTextOfLatestToast());

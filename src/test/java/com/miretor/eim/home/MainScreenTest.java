@@ -54,7 +54,7 @@ public class MainScreenTest {
 		MainActivity main = Home.login("10001", "111111");
 		MessageDao dao = new MessageDao(EimApplication.getInstance());
 		MessageBean m = new MessageBean();
-		m.setMsgid("h2-" + System.nanoTime());
+		m.setMsgid("recent-" + System.nanoTime());
 		m.setTargetid("10004");
 		m.setMsgtype("0");
 		m.setMsgscope("1");
@@ -64,7 +64,7 @@ public class MainScreenTest {
 		m.setSendtime(CommonUtils.getTime(System.currentTimeMillis()));
 		dao.saveChatMessage(m);
 		SystemMsgBean notice = new SystemMsgBean();
-		notice.setMsgid("h2s-" + System.nanoTime());
+		notice.setMsgid("notice-" + System.nanoTime());
 		notice.setSendtime(CommonUtils.getTime(System.currentTimeMillis()));
 		notice.setCmdid("EIM_NOTICE_FRIEND_ADDAGREE");
 		notice.setMsgdesc(Base64.encodeToString("赵六同意了您的好友请求".getBytes(), Base64.NO_WRAP));

@@ -79,7 +79,7 @@ public class SettingTest {
 		assertEquals(Notification.DEFAULT_SOUND, alert(main));
 
 		MessageBean m = new MessageBean();
-		m.setMsgid("u1-" + System.nanoTime());
+		m.setMsgid("setting-" + System.nanoTime());
 		m.setTargetid("10004");
 		m.setMsgtype("0");
 		m.setMsgbody("");
@@ -92,7 +92,7 @@ public class SettingTest {
 		assertEquals("已成功删除全部聊天记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new MessageDao(main).getResentMsgCursor().getCount());
 
-		File kept = new File(EimApplication.getInstance().getUserPath(14), "u1.txt");
+		File kept = new File(EimApplication.getInstance().getUserPath(14), "kept.txt");
 		kept.getParentFile().mkdirs();
 		assertTrue(kept.createNewFile());
 		setting.findViewById(R.id.rl_switch_deletedoc).performClick(); // local files
