@@ -53,7 +53,8 @@ public class HttpOperateUtil {
 		HttpURLConnection conn = null;
 		InputStream is = null;
 		FileOutputStream os = null;
-		File tmp = new File(file.getAbsolutePath() + ".tmp");
+		// 每个下载线程一个临时文件：同一文件的两次下载不互相截断或删除
+		File tmp = new File(file.getAbsolutePath() + "." + Thread.currentThread().getId() + ".tmp");
 		boolean ok = false;
 		try {
 			if (file.getParentFile() != null) {
