@@ -3,7 +3,6 @@ package com.miretor.eim.user;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +27,7 @@ import com.miretor.eim.R;
 import com.miretor.eim.base.BaseFragmentActivity;
 import com.miretor.eim.oa.bean.ReplyFileBean;
 import com.miretor.eim.utils.ChangeSkin;
+import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.CustomProgressDialog;
 import com.miretor.eim.utils.SPUtils;
 
@@ -130,19 +130,7 @@ public class FeedBack extends BaseFragmentActivity implements View.OnClickListen
 				if (data != null) {
 					Uri selectedImage = data.getData();
 					if (selectedImage != null) {
-						Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-						if (cursor == null) {
-							return;
-						}
-						String localSelectPath = null;
-						try {
-							int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							if (cursor.moveToFirst() && columnIndex >= 0) {
-								localSelectPath = cursor.getString(columnIndex);
-							}
-						} finally {
-							cursor.close();
-						}
+						String localSelectPath = CommonUtils.getImagePath(this, selectedImage);
 						if (localSelectPath == null || localSelectPath.equals("null")) {
 							return;
 						}

@@ -2,7 +2,6 @@ package com.miretor.eim.oa.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -419,19 +418,7 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 			Uri selectedImage = data.getData();
 			String localSelectPath = null;
 			if (selectedImage != null) {
-				Cursor cursor = getContentResolver().query(selectedImage, null,
-						null, null, null);
-				try {
-					if (cursor.moveToFirst()) {
-						int columnIndex = cursor
-								.getColumnIndex("_data");
-						if (columnIndex >= 0) {
-							localSelectPath = cursor.getString(columnIndex);
-						}
-					}
-				} finally {
-					cursor.close();
-				}
+				localSelectPath = CommonUtils.getImagePath(this, selectedImage);
 
 				if (localSelectPath == null
 						|| localSelectPath.equals("null")) {

@@ -2,12 +2,10 @@ package com.miretor.eim.oa.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -548,15 +546,7 @@ public class MettingBuild extends BaseFragmentActivity implements View.OnClickLi
 			if (arg2 != null && arg2 != null) {
 				Uri selectedImage = arg2.getData();
 				if (selectedImage != null) {
-					Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-					String localSelectPath = null;
-					if (cursor != null) {
-						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						if (cursor.moveToFirst() && columnIndex != -1) {
-							localSelectPath = cursor.getString(columnIndex);
-						}
-						cursor.close();
-					}
+					String localSelectPath = CommonUtils.getImagePath(this, selectedImage);
 					if (localSelectPath == null || localSelectPath.equals("null")) {
 						return;
 					}

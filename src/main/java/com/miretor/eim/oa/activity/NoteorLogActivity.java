@@ -1,7 +1,6 @@
 package com.miretor.eim.oa.activity;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +30,7 @@ import com.miretor.eim.oa.bean.NoteOrLogBean;
 import com.miretor.eim.oa.bean.ReplyFileBean;
 import com.miretor.eim.oa.util.UpLoadFileUtils;
 import com.miretor.eim.utils.ChangeSkin;
+import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.FileUtils;
 import com.miretor.eim.utils.SPUtils;
 
@@ -228,16 +228,7 @@ public class NoteorLogActivity extends BaseFragmentActivity implements
 				Uri selectedImage = data.getData();
 
 				if (selectedImage != null) {
-					Cursor cursor = NoteorLogActivity.this
-							.getContentResolver().query(selectedImage,
-									null, null, null, null);
-					if (cursor == null) {
-						break;
-					}
-					int columnIndex = cursor.getColumnIndex("_data");
-					String localSelectPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor
-							.getString(columnIndex) : null;
-					cursor.close();
+					String localSelectPath = CommonUtils.getImagePath(this, selectedImage);
 					if (localSelectPath == null
 							|| localSelectPath.equals("null")) {
 						break;

@@ -2,12 +2,10 @@ package com.miretor.eim.oa.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -394,22 +392,7 @@ public class PayoutBuild extends BaseFragmentActivity implements View.OnClickLis
 					Uri selectedImage = data.getData();
 					if (selectedImage != null)
 					{
-						Cursor cursor = getContentResolver().query(
-								selectedImage, null, null, null, null);
-						String localSelectPath = null;
-						if (cursor != null)
-						{
-							if (cursor.moveToFirst())
-							{
-								int columnIndex = cursor
-										.getColumnIndex(MediaStore.Images.Media.DATA);
-								if (columnIndex >= 0)
-								{
-									localSelectPath = cursor.getString(columnIndex);
-								}
-							}
-							cursor.close();
-						}
+						String localSelectPath = CommonUtils.getImagePath(this, selectedImage);
 						if (localSelectPath == null
 								|| localSelectPath.equals("null"))
 						{

@@ -2,12 +2,10 @@ package com.miretor.eim.oa.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -393,24 +391,7 @@ public class SummaryBuild extends BaseFragmentActivity implements
 				Uri selectedImage = data.getData();
 				if (null != selectedImage) {
 					// 获取图片路径
-					Cursor cursor = getContentResolver().query(
-							selectedImage, null,
-							null, null, null);
-					String localSelectPath = null;
-					if (cursor != null) {
-						try {
-							if (cursor.moveToFirst()) {
-								int columnIndex = cursor
-										.getColumnIndex(MediaStore.Images.Media.DATA);
-								if (columnIndex >= 0) {
-									localSelectPath = cursor
-											.getString(columnIndex);
-								}
-							}
-						} finally {
-							cursor.close();
-						}
-					}
+					String localSelectPath = CommonUtils.getImagePath(this, selectedImage);
 					if (localSelectPath == null
 							|| localSelectPath.equals("null"))
 						return;
