@@ -51,18 +51,11 @@ public class AudioRecorder {
 			mMediaRecorder.prepare();
 			//开始录制
 			mMediaRecorder.start();
-		} catch (IOException e) {
-			releaseRecorder();
-			throw e;
-		} catch (RuntimeException e) {
-			releaseRecorder();
+		} catch (IOException | RuntimeException e) {
+			mMediaRecorder.release();
+			mMediaRecorder = null;
 			throw e;
 		}
-	}
-
-	private void releaseRecorder() {
-		mMediaRecorder.release();
-		mMediaRecorder = null;
 	}
 
 	public String stop() throws IOException {
