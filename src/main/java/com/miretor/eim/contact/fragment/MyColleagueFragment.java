@@ -429,10 +429,8 @@ public class MyColleagueFragment extends Fragment {
 					Collections.sort(groupList, new Comparator<CompanyFrameBean4>() {
 						@Override
 						public int compare(CompanyFrameBean4 arg0, CompanyFrameBean4 arg1) {
-							return (Integer.parseInt(arg0.getDepartment_id()) > Integer
-									.parseInt(arg1.getDepartment_id()) ? 1
-									: (Integer.parseInt(arg0.getDepartment_id()) == Integer
-											.parseInt(arg1.getDepartment_id()) ? 0 : -1));
+							return Integer.compare(Integer.parseInt(arg0.getDepartment_id()),
+									Integer.parseInt(arg1.getDepartment_id()));
 						}
 					});
 					/**
@@ -674,10 +672,8 @@ public class MyColleagueFragment extends Fragment {
 						Collections.sort(groupList, new Comparator<CompanyFrameBean4>() {
 							@Override
 							public int compare(CompanyFrameBean4 arg0, CompanyFrameBean4 arg1) {
-								return (Integer.parseInt(arg0.getDepartment_id()) > Integer
-										.parseInt(arg1.getDepartment_id()) ? 1
-										: (Integer.parseInt(arg0.getDepartment_id()) == Integer
-												.parseInt(arg1.getDepartment_id()) ? 0 : -1));
+								return Integer.compare(Integer.parseInt(arg0.getDepartment_id()),
+										Integer.parseInt(arg1.getDepartment_id()));
 							}
 						});
 						if(companyDeptIdList == null) {
