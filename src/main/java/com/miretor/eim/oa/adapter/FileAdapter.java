@@ -33,7 +33,6 @@ public class FileAdapter extends BaseAdapter {
 	private CustomProgressDialog capd = null;
 	private boolean attachesReg = false;
 	private ViewHolder viewHolder = null;
-	private CharSequence downloadLabel = null;
 	/**
 	 * Posted to from the download thread, so it runs on the thread that built the adapter. It sets
 	 * the text on the clicked button, then notifyDataSetChanged rebinds every row from
@@ -81,9 +80,6 @@ public class FileAdapter extends BaseAdapter {
 					.findViewById(R.id.attaches_size);
 			viewHolder.Oa_tv_download = (TextView) convertView
 					.findViewById(R.id.Oa_tv_download);
-			if (downloadLabel == null) {
-				downloadLabel = viewHolder.Oa_tv_download.getText();
-			}
 			viewHolder.attaches_image = (ImageView) convertView
 					.findViewById(R.id.attaches_image);
 			convertView.setTag(viewHolder);
@@ -107,7 +103,7 @@ public class FileAdapter extends BaseAdapter {
 			attachesReg = true;
 			listItems.get(position).setHasDown(true);;
 		} else {
-			viewHolder.Oa_tv_download.setText(downloadLabel);
+			viewHolder.Oa_tv_download.setText("下载");
 		}
 		viewHolder.Oa_tv_download.setOnClickListener(new View.OnClickListener() {
 

@@ -79,7 +79,6 @@ public class MeetFileAdapter extends BaseAdapter {
 					.findViewById(R.id.attaches_name);
 			viewHolder.Oa_tv_download = (TextView) convertView
 					.findViewById(R.id.Oa_tv_download);
-			viewHolder.Oa_tv_download.setTag(viewHolder.Oa_tv_download.getText());
 			viewHolder.attaches_size = (TextView) convertView
 					.findViewById(R.id.attaches_size);
 			viewHolder.attaches_image = (ImageView) convertView
@@ -108,7 +107,7 @@ public class MeetFileAdapter extends BaseAdapter {
 			attachesReg = true;
 			listItems.get(position).setHasDown(true);
 		} else {
-			viewHolder.Oa_tv_download.setText((CharSequence) viewHolder.Oa_tv_download.getTag());
+			viewHolder.Oa_tv_download.setText("下载");
 		}
 		viewHolder.Oa_tv_download.setOnClickListener(new View.OnClickListener() {
 			String fire_name = "";
