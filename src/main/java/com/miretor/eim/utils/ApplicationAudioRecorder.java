@@ -39,10 +39,7 @@ public class ApplicationAudioRecorder {
 			try {
 				mMediaRecorder.prepare();
 				mMediaRecorder.start();
-			} catch (IOException e) {
-				mMediaRecorder.release();
-				throw e;
-			} catch (RuntimeException e) {
+			} catch (IOException | RuntimeException e) {
 				mMediaRecorder.release();
 				throw e;
 			}
