@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.FreshApp;
 import com.miretor.eim.R;
 import com.miretor.eim.chat.bean.TextBean;
 import com.miretor.eim.chat.newbean.MessageBean;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,7 +38,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /** Two users of one phone: logs one out the app's way and the next in through LoginActivity, EimService running. */
@@ -66,7 +65,7 @@ public final class ChatUsers {
 		if (serviceOf != app) {
 			serviceOf = app;
 			EimApplication.eim_ServiceHandler = null;
-			service = Robolectric.buildService(EimService.class).create().get();
+			service = FreshApp.started(Robolectric.buildService(EimService.class).create().get());
 			AppRun.waitFor(() -> EimApplication.eim_ServiceHandler != null, 5000);
 		}
 		while (shadowOf(app).getNextStartedActivity() != null) {
@@ -91,9 +90,7 @@ public final class ChatUsers {
 		CountDownLatch taken = new CountDownLatch(1);
 		EimApplication.eim_ServiceHandler.post(taken::countDown);
 		taken.await(10, TimeUnit.SECONDS);
-		Field pulls = EimService.class.getDeclaredField("executorService");
-		pulls.setAccessible(true);
-		((ExecutorService) pulls.get(service)).submit(() -> { }).get(30, TimeUnit.SECONDS);
+		FreshApp.drain(service, "executorService");
 	}
 
 	/** The chat screen as the contact and group lists open it. */

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.FreshApp;
 import com.miretor.eim.R;
 import com.miretor.eim.chat.bean.TextBean;
 import com.miretor.eim.chat.xmpp.XmppManager;
@@ -59,7 +60,7 @@ public final class Session {
 	public static EimService startService() {
 		XmppManager.getInstance().disconnect(); // a session an earlier test in this JVM left open
 		EimApplication.eim_ServiceHandler = null;
-		EimService service = Robolectric.buildService(EimService.class).create().get();
+		EimService service = FreshApp.started(Robolectric.buildService(EimService.class).create().get());
 		AppRun.waitFor(() -> EimApplication.eim_ServiceHandler != null, 5000);
 		return service;
 	}

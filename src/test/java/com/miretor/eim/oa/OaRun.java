@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.FreshApp;
 import com.miretor.eim.R;
 import com.miretor.eim.chat.bean.SystemMsgBean;
 import com.miretor.eim.chatlist.MsgListActivity;
@@ -66,7 +67,7 @@ final class OaRun {
 		if (serviceOf != app) { // EimService as the app starts it: pulls system notices on XMPP pushes
 			serviceOf = app;
 			EimApplication.eim_ServiceHandler = null;
-			Robolectric.buildService(EimService.class).create();
+			FreshApp.started(Robolectric.buildService(EimService.class).create().get());
 			AppRun.waitFor(() -> EimApplication.eim_ServiceHandler != null, 5000);
 		}
 		Intent start = new Intent(app, LoginActivity.class);

@@ -16,6 +16,7 @@ import java.util.List;
 
 import com.miretor.eim.AppRun;
 import com.miretor.eim.EimApplication;
+import com.miretor.eim.FreshApp;
 import com.miretor.eim.R;
 import com.miretor.eim.chat.ChatSkyActivity;
 import com.miretor.eim.chat.newbean.MessageBean;
@@ -62,7 +63,7 @@ public final class Chats {
 			EimApplication.getUiMaps().clear(); // screens of earlier tests get no more service results
 			chats.clear();
 			EimApplication.eim_ServiceHandler = null;
-			Robolectric.buildService(EimService.class).create();
+			FreshApp.started(Robolectric.buildService(EimService.class).create().get());
 			serviceOf = app;
 			AppRun.waitFor(() -> EimApplication.eim_ServiceHandler != null, 5000);
 		}
