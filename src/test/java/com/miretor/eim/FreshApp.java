@@ -51,10 +51,12 @@ public class FreshApp implements TestEnvironmentLifecyclePlugin {
 			try {
 				Field looper = EimService.class.getDeclaredField("m_ServiceLooper");
 				looper.setAccessible(true);
-				if (looper.get(service) != null) {
-					((Looper) looper.get(service)).quit();
+				Looper thread = (Looper) looper.get(service);
+				if (thread != null) {
+					thread.quit();
+					thread.getThread().join(10000); // a request it was handling has been handed on
 				}
-			} catch (ReflectiveOperationException e) {
+			} catch (ReflectiveOperationException | InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
 			drain(service, "executorService");
