@@ -417,6 +417,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 						EimApplication.getInstance().isColleague = true;
 					}
 				} else if (23243 == status) {
+					SPUtils.put(LoginActivity.this, "SPU_SYSTEM_COMPANY_ID", "");
+					SPUtils.put(LoginActivity.this, "SPU_DEPT_NAME", "");
 					SPUtils.put(LoginActivity.this, username + "SPU_COMPANY_ID", "0");
 					EimApplication.getInstance().isColleague = false;
 				}

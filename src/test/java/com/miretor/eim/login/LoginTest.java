@@ -59,6 +59,23 @@ public class LoginTest {
 	}
 
 	@Test
+	public void anAccountInNoEnterpriseKeepsNoneOfTheEnterpriseOfTheAccountBefore() throws Exception {
+		String uid = Session.newAccount("123456")[0];
+		EimApplication app = EimApplication.getInstance();
+		for (String[] account : new String[][] { { "10004", "444444" }, { uid, "123456" } }) {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			((EditText) login.findViewById(R.id.username)).setText(account[0]);
+			((EditText) login.findViewById(R.id.password)).setText(account[1]);
+			login.login(null);
+			assertTrue(AppRun.waitFor(() -> !"".equals(SPUtils.get(app, account[0] + "SPU_COMPANY_ID", "")), 10000));
+			app.exceptionExitApp();
+		}
+		assertEquals("0", SPUtils.get(app, uid + "SPU_COMPANY_ID", ""));
+		assertEquals("", SPUtils.get(app, "SPU_SYSTEM_COMPANY_ID", ""));
+		assertEquals("", SPUtils.get(app, "SPU_DEPT_NAME", ""));
+	}
+
+	@Test
 	public void rememberedPasswordFillsTheFormAndASavedUidSkipsIt() throws Exception {
 		String[] account = Session.newAccount("123456");
 		LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
