@@ -43,7 +43,7 @@ public class PullHistoryMsg extends MsgComponentBase {
 		params.put("access_token", token);
 		params.put("id", id);
 		
-		EimLoger.e("xialale", "拉去历史消息。。。mHttpClient.post。"+params);
+		EimLoger.e("xialale", "拉去历史消息。。。mHttpClient.post。"+maps);
 		EimHttpClient.getInstance().getSyncHttpClient().post("http://msg.chat-server.example:8083/commonInterface/syncMsg/getHistoryMsg", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -75,6 +75,8 @@ public class PullHistoryMsg extends MsgComponentBase {
 						}
 					}else if (status == 1010) {
 						SendMsg(3);
+					}else {
+						SendMsg(4);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

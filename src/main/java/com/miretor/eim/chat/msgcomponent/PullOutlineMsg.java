@@ -43,7 +43,7 @@ public class PullOutlineMsg extends MsgComponentBase {
 		params_getMsg.put("access_token", token);
 		params_getMsg.put("serveridentify", "eim");
 		String url_getMsg = "http://msg.chat-server.example:8083/commonInterface/sendMsgController/queryMsg";
-		Iloger.e("--------拉去消息参数——————"+params_getMsg.toString());
+		Iloger.e("--------拉去消息参数——————userid="+uid);
 		EimHttpClient.getInstance().getSyncHttpClient().get(url_getMsg, params_getMsg, new EimAsyncHttpResponseHandler() {
 							@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
