@@ -18,11 +18,14 @@ import com.miretor.eim.R;
 import com.miretor.eim.chat.chatview.ContextActivity;
 import com.miretor.eim.contact.activity.JoinFriendActivity;
 import com.miretor.eim.contact.activity.SearchPeopleActivity;
+import com.miretor.eim.contact.bean.DbContactsInfoBean;
 import com.miretor.eim.home.ContactsFragment;
 import com.miretor.eim.home.MainActivity;
 import com.miretor.eim.oa.activity.ApplicationBuild;
 import com.miretor.eim.oa.activity.PayoutBuild;
+import com.miretor.eim.store.dao.ContactDao;
 import com.miretor.eim.user.other.PeopleInformation;
+import com.miretor.eim.utils.CommonUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,15 +73,28 @@ public class ColleagueTest {
 	}
 
 	@Test
-	public void searchColleaguesByPinyinDigitsAndName() {
+	public void searchColleaguesByPinyinDigitsAndName() throws Exception {
 		MainActivity main = Contacts.login("10001", "111111");
+		// a colleague whose name sounds as 李四's does
+		DbContactsInfoBean li = ContactDao.getInstance().selectContactInfo("10002");
+		li.setUserid("10099");
+		li.setUserinfo(CommonUtils.toBase64Encode(CommonUtils.toBase64Decode(li.getUserinfo()).replace("李四", "李思").replace("10002", "10099")));
+		ContactDao.getInstance().saveContactInfo(li);
 		main.findViewById(R.id.contacts_search_btn).performClick();
-		SearchPeopleActivity search = AppRun.follow(main, SearchPeopleActivity.class, 2000);
-		EditText edit = search.findViewById(R.id.search_editText);
+		AppRun.waitFor(() -> false, 1000); // what the login started
+		SearchPeopleActivity search;
+		EditText edit;
+		synchronized (ContactDao.getInstance()) { // the screen's own load of the colleagues has not ended yet
+			search = AppRun.follow(main, SearchPeopleActivity.class, 2000);
+			edit = search.findViewById(R.id.search_editText);
+			edit.setText("10004");
+			assertEquals(View.VISIBLE, search.findViewById(R.id.no_people_text).getVisibility());
+		}
 		ListView list = search.findViewById(R.id.search_people_listview);
 		AppRun.waitFor(() -> false, 1000); // the screen loads the colleagues on its own thread
 		Contacts.type(edit, "lisi");
-		assertEquals("李四 \n", Contacts.shown(list));
+		String both = Contacts.shown(list);
+		assertTrue(both, both.contains("李四") && both.contains("李思"));
 		Contacts.type(edit, "zhao");
 		assertEquals("赵六 \n", Contacts.shown(list));
 		Contacts.type(edit, "10004");

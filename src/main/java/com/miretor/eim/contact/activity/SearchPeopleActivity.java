@@ -25,12 +25,12 @@ import com.miretor.eim.utils.CommonUtils;
 import com.miretor.eim.utils.EimLoger;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,13 +48,13 @@ public class SearchPeopleActivity extends BaseFragmentActivity {
 	private ListView search_people_listview = null;
 	
 	//所有的成员
-	private ArrayList<PersonInfoBean> persons = null;
+	private ArrayList<PersonInfoBean> persons = new ArrayList<PersonInfoBean>();
 	
 	/**
-	 * Keyed by the full pinyin of the true name. Two people whose names give the same pinyin share
-	 * one key, and the later one in the list replaces the earlier.
+	 * Keyed by the full pinyin of the true name and the user id ("LISI|10002"), so two people whose
+	 * names give the same pinyin are both kept.
 	 */
-	private Map<String, PersonInfoBean> pinyin_persons = new HashMap<String, PersonInfoBean>();
+	private Map<String, PersonInfoBean> pinyin_persons = new ConcurrentHashMap<String, PersonInfoBean>();
 	private ArrayList<String> infoArr = null;
 	
 	private SearchPeopleAdapter searchPeopleAdapter = null;
@@ -98,8 +98,8 @@ public class SearchPeopleActivity extends BaseFragmentActivity {
 		naviView = findViewById(R.id.search_persons_navigator);
 		ChangeSkin.getInstance().setNaviBackground(this, naviView);
 		
-		// Contacts are loaded off the UI thread, so persons stays null and pinyin_persons stays
-		// empty until initData finishes.
+		// Contacts are loaded off the UI thread, so persons stays empty until initData has them and
+		// pinyin_persons fills while the search reads it.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -120,7 +120,7 @@ public class SearchPeopleActivity extends BaseFragmentActivity {
         	try {
 				String pinyin = CommonUtils.getFullPinYin(pib.getTRUE_NAME());
 				EimLoger.i(TAG, "拼音 = "+pinyin);
-				pinyin_persons.put(pinyin, pib);
+				pinyin_persons.put(pinyin + "|" + pib.getUSER_ID(), pib);
 			} catch (Exception e) {
 				EimLoger.e(TAG, "搜索数据异常");
 				e.printStackTrace();
