@@ -20,12 +20,14 @@ import com.miretor.eim.contact.fragment.GroupFragment;
 import com.miretor.eim.contact.fragment.MyColleagueFragment;
 import com.miretor.eim.home.MainActivity;
 import com.miretor.eim.user.other.PeopleInformation;
+import com.miretor.eim.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The contact screens nothing in the app starts, started as their callers would. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +90,13 @@ public class ScreensTest {
 		Contacts.row(tree, "研发部").performClick();
 		Contacts.row(tree, "李四");
 		assertTrue(GroupFragment.instance.isVisible() && DiscussionGroupFragment.instance.isVisible() && MyColleagueFragment.instance.isVisible());
+
+		// the server refuses both lists (an account it doesn't know): its own error is shown
+		SPUtils.put(main, "SPU_UID", "19999");
+		EimApplication.getInstance().getDac().getDgroupsInfoFromNet(DiscussionGroupFragment.instance.dHandler);
+		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("账号不存在"), 5000));
+		ShadowToast.reset();
+		EimApplication.getInstance().getDac().getGroupsInfoFromNet(GroupFragment.instance.gHandler);
+		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("账号不存在"), 5000));
 	}
 }

@@ -196,6 +196,7 @@ public class DiscussionGroupFragment extends Fragment {
 					}
 					break;
 				case ERROR_CODE:
+					error_code = (Integer) msg.obj;
 					Toast.makeText(EimApplication.getInstance(), ErrorCodeManager.checkErrorCode(error_code), Toast.LENGTH_SHORT).show();
 					break;
 				case LOAD_MORE_SUCCESS:

@@ -144,6 +144,7 @@ public class GroupFragment extends Fragment {
 				break;
 
 			case ERROR_CODE:
+				error_code = (Integer) msg.obj;
 				Toast.makeText(EimApplication.getInstance(), ErrorCodeManager.checkErrorCode(error_code),
 						Toast.LENGTH_SHORT).show();
 				break;

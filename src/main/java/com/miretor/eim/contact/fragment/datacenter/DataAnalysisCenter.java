@@ -827,8 +827,7 @@ public class DataAnalysisCenter {
 	}
 	
 	private void parsedGroupData(JSONObject msgJson) throws Exception {
-		// Unlike the colleague path, ERROR_CODE is sent without the status; the status is only
-		// kept in error_code.
+		// As on the colleague path, any other status is posted as ERROR_CODE with the status as msg.obj.
 		if (Integer.parseInt(msgJson.getString("status")) == 0) {
 			JSONObject json = msgJson.optJSONObject("data");
 			String msgData = msgJson.getString("data");
@@ -849,7 +848,7 @@ public class DataAnalysisCenter {
 			gHandler.sendEmptyMessage(NO_COLLEAGUE_NO_DATA);
 		}else{
 			error_code=Integer.parseInt(msgJson.getString("status"));
-			gHandler.sendEmptyMessage(ERROR_CODE);
+			gHandler.obtainMessage(ERROR_CODE, error_code).sendToTarget();
 		}
 	}
 
@@ -975,7 +974,7 @@ public class DataAnalysisCenter {
 			dHandler.sendEmptyMessage(NO_COLLEAGUE_NO_DATA);
 		}else{
 			error_code=Integer.parseInt(msgJson.getString("status"));
-			dHandler.sendEmptyMessage(ERROR_CODE);
+			dHandler.obtainMessage(ERROR_CODE, error_code).sendToTarget();
 		}
 	}
 
