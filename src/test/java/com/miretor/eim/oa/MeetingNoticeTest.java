@@ -31,6 +31,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Meetings and notices: A calls a meeting and posts a notice to B; B reads both from the notices and marks all read. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,7 @@ public class MeetingNoticeTest {
 		assertTrue(AppRun.screenText(people).contains("已选1人"));
 		people.findViewById(R.id.iv_people_back).performClick();
 		OaRun.back(people, nb, request);
+		assertEquals("李四", ReflectionHelpers.getField(nb, "_exeusername")); // the names sent with the ids
 		nb.findViewById(R.id.rightBtn).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("公告创建成功"), 10000));
 

@@ -1,14 +1,11 @@
 package com.miretor.eim.oa.activity;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore.Images.ImageColumns;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -143,6 +140,7 @@ public class NoticBuild extends BaseFragmentActivity {
 						.matcher(list_name.toString().substring(1, list_name.toString().length() - 1))
 						.replaceAll("$1");
 				Log.i(TAG, "返回的数据集合:" + str);
+				_exeusername = str; // 发送的接收人姓名随返回名单更新
 				setInitViewDate(str);
 
 			} else {
@@ -184,12 +182,7 @@ public class NoticBuild extends BaseFragmentActivity {
 				// 得到图片的全路径
 				Uri uri = data.getData();
 				if (uri != null) {
-					ContentResolver cr = this.getContentResolver();
-					Cursor cursor = cr.query(uri, null, null, null, null);
-					cursor.moveToFirst();
-					int index = cursor.getColumnIndex(ImageColumns.DATA);
-					String localSelectPath = cursor.getString(index);
-					cursor.close();
+					String localSelectPath = CommonUtils.getImagePath(this, uri);
 
 					if (localSelectPath == null || localSelectPath.equals("null")) {
 						return;
@@ -315,16 +308,19 @@ public class NoticBuild extends BaseFragmentActivity {
 					msg.what = 0;
 					h.sendMessage(msg);
 					Toast.makeText(NoticBuild.this, "公告创建成功", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(NoticBuild.this, "公告创建失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(NoticBuild.this, "公告创建失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
 
 		@Override
 		public void onFailure(int httpStatus, Header[] headers, byte[] responseBody, Throwable error) {
-
+			Toast.makeText(NoticBuild.this, "公告创建失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 
