@@ -47,6 +47,10 @@ public class ApplicationTest {
 		// copy-to: 赵六 from the colleague dialog, then the list screen shows and returns them
 		build.findViewById(R.id.application_build_csr).performClick();
 		OaRun.pick("赵六");
+		// the approver's list screen opens after that pick (and is left with the back key)
+		build.findViewById(R.id.application_show_edit_spr).performClick();
+		OaRun.next(build, OaPeopleListActivity.class, 1000);
+		shadowOf(build).getNextStartedActivityForResult();
 		build.findViewById(R.id.application_show_edit_csr).performClick();
 		Intent request = shadowOf(build).peekNextStartedActivityForResult().intent;
 		OaPeopleListActivity people = OaRun.next(build, OaPeopleListActivity.class, 1000);

@@ -288,14 +288,15 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 		case R.id.application_show_edit_spr:
 			Intent intent = new Intent(ApplicationBuild.this,
 					OaPeopleListActivity.class);
-			// Ids from the last dialog pick are merged into the list passed on. The list and
-			// A_UserId are cleared after launch, so the result repopulates them.
-			if (!TextUtils.isEmpty(A_UserId)) {
+			// Ids from this field's last dialog pick are merged once into the list passed on. The
+			// list is cleared after launch, so the result repopulates it.
+			if (people_id_spr != null) {
 				for (int i = 0; i < people_id_spr.length; i++) {
 					if (!list_id_spr.contains(people_id_spr[i])) {
 						list_id_spr.add(people_id_spr[i]);
 					}
 				}
+				people_id_spr = null;
 			}
 			Bundle bundle = new Bundle();
 			Log.i(TAG, "跳转所带集合数据list_id_spr:"
@@ -322,12 +323,13 @@ public class ApplicationBuild extends BaseFragmentActivity implements View.OnCli
 		case R.id.application_show_edit_csr:
 			Intent intent2 = new Intent(ApplicationBuild.this,
 					OaPeopleListActivity.class);
-			if (!TextUtils.isEmpty(A_UserId)) {
+			if (people_id_csr != null) {
 				for (int i = 0; i < people_id_csr.length; i++) {
 					if (!list_id_csr.contains(people_id_csr[i])) {
 						list_id_csr.add(people_id_csr[i]);
 					}
 				}
+				people_id_csr = null;
 			}
 			Bundle bundle2 = new Bundle();
 			Log.i(TAG, "跳转所带集合数据list_id_csr:"
