@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -21,6 +23,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -135,13 +139,12 @@ public class HttpUtilClient {
 			public String call() throws Exception {
 				//建立httppost请求
 				HttpPost post = new HttpPost(url);
-				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-				nameValuePair.add(new BasicNameValuePair("req",jsonObject.toString()));
-				nameValuePair.add(new BasicNameValuePair("file", filePath));
 				BasicHttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
-				post.setEntity(new UrlEncodedFormEntity(nameValuePair,HTTP.UTF_8));
+				post.setEntity(MultipartEntityBuilder.create().setCharset(Consts.UTF_8)
+						.addTextBody("req", jsonObject.toString(), ContentType.create("text/plain", Consts.UTF_8))
+						.addBinaryBody("file", new File(filePath)).build());
 				Log.i("HttpUtilClient", "上传文件发送的jsonObject= "+jsonObject.toString());
 				//运行respose
 				HttpResponse httpResponse = httpClient.execute(post);
