@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -84,6 +85,10 @@ public class MeetingNoticeTest {
 		people.findViewById(R.id.iv_people_back).performClick();
 		OaRun.back(people, nb, request);
 		assertEquals("李四", ReflectionHelpers.getField(nb, "_exeusername")); // the names sent with the ids
+		// a picture from a gallery that gives no file path for it: nothing is attached
+		nb.findViewById(R.id.tv_picture).performClick();
+		shadowOf(nb).receiveResult(shadowOf(nb).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		nb.findViewById(R.id.rightBtn).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("公告创建成功"), 10000));
 
