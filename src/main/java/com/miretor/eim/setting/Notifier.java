@@ -99,7 +99,8 @@ public class Notifier {
 				notification.icon = getNotificationIcon();
 
 				// Only lights are on by default. Sound and vibration are added by any of the three
-				// checks below, so one passing check is enough even if another fails.
+				// checks below, so one passing check is enough even if another fails; a muted chat
+				// passes none of them.
 				notification.defaults = Notification.DEFAULT_LIGHTS;
 				// 如果勿扰是点对点，群聊，商会消息
 				if (!isDiatrub && isNotify(id, type)) {
@@ -111,7 +112,7 @@ public class Notifier {
 					}
 				}
 				// 如果勿扰时间是以夜间形式
-				if (isNight && EimUtils.isNotifyF8T22()) {
+				if (isNight && EimUtils.isNotifyF8T22() && isNotify(id, type)) {
 					if (isSound) {
 						notification.defaults |= Notification.DEFAULT_SOUND;
 					}
@@ -121,7 +122,7 @@ public class Notifier {
 				}
 				if (isSection) {
 					// 如果勿扰时间是以时间段分布的形式
-					if (!isNotifySection(startSection, endSection)) {
+					if (!isNotifySection(startSection, endSection) && isNotify(id, type)) {
 						if (isSound) {
 							notification.defaults |= Notification.DEFAULT_SOUND;
 						}

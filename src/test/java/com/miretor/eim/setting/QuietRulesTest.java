@@ -53,6 +53,11 @@ public class QuietRulesTest {
 		MainActivity main = Home.login("10001", "111111");
 		SettingConfig.getInstance().setConfigDisturb("10004", 1, 1); // this chat muted on its own
 		assertEquals(0, alertWithPeriod(main, 0, 0));
+		SettingConfig.getInstance().setConfigDisturbNew(0, true);
+		SettingConfig.getInstance().setConfigDisturbNew(2, true);
+		assertEquals(0, alertWithPeriod(main, 2, 4)); // a quiet period later today doesn't wake it
+		SettingConfig.getInstance().setConfigDisturbNew(2, false);
+		SettingConfig.getInstance().setConfigDisturbNew(0, false);
 		SettingConfig.getInstance().setConfigDisturb("10004", 0, 1);
 	}
 }
