@@ -229,9 +229,22 @@ public class PullMSGParser {
 		if (obj instanceof MixedBean) {
 
 			serializer.startTag(null, "text");
-			serializer.attribute(null, "src", ((FileBean) obj).getSrc());
-			serializer.attribute(null, "name", ((FileBean) obj).getName());
-			serializer.attribute(null, "size", ((FileBean) obj).getSize());			
+			serializer.attribute(null, "background", "");
+			serializer.attribute(null, "font", "");
+			serializer.attribute(null, "size", "");
+			// The list as XmlToMixedBeen gives it: text (emoji tokens inline) and pictures, in order.
+			for (Object item : ((MixedBean) obj).getBeanList()) {
+				if (item instanceof ImgBean) {
+					serializer.startTag(null, "img");
+					serializer.attribute(null, "id", ((ImgBean) item).getId());
+					serializer.attribute(null, "src", ((ImgBean) item).getSrc());
+					serializer.attribute(null, "type", ((ImgBean) item).getType());
+					serializer.attribute(null, "from", ((ImgBean) item).getFrom());
+					serializer.endTag(null, "img");
+				} else {
+					serializer.text(String.valueOf(item));
+				}
+			}
 			serializer.endTag(null, "text");
 
 		} 

@@ -7,6 +7,7 @@ import android.util.Xml;
 import com.miretor.eim.chat.bean.AudioBean;
 import com.miretor.eim.chat.bean.FileBean;
 import com.miretor.eim.chat.bean.ImgBean;
+import com.miretor.eim.chat.bean.MixedBean;
 import com.miretor.eim.chat.bean.TextBean;
 import com.miretor.eim.chat.newbean.MessageBean;
 import com.miretor.eim.utils.xml.ErrorCodeManager;
@@ -67,6 +68,11 @@ public class MessageXmlTest {
 		assertEquals(Arrays.asList("早", "[/face.3]", "看"), list.subList(0, 3));
 		assertEquals("http://upload.example:8099/b.jpg", ((ImgBean) list.get(3)).getSrc());
 		assertEquals(4, list.size());
+		MixedBean mixed = new MixedBean(); // serializeNew4 writes the list back in the same order
+		mixed.setBeanList(list);
+		List<?> again = (List<?>) PullMSGParser.XmlToMixedBeen(PullMSGParser.serializeNew4(mixed));
+		assertEquals("早[/face.3]看", again.get(0));
+		assertEquals("http://upload.example:8099/b.jpg", ((ImgBean) again.get(1)).getSrc());
 		Object plain = PullMSGParser.XmlToMixedBeen("<text background=\"\" font=\"\" size=\"\">只有字</text>");
 		assertEquals("只有字", ((TextBean) plain).getValue());
 	}
