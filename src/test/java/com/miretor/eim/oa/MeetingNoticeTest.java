@@ -1,10 +1,13 @@
 package com.miretor.eim.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -24,6 +27,8 @@ import com.miretor.eim.oa.bean.Meet;
 import com.miretor.eim.oa.bean.Notice;
 import com.miretor.eim.store.dao.OaDao;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 /** Meetings and notices: A calls a meeting and posts a notice to B; B reads both from the notices and marks all read. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +57,22 @@ public class MeetingNoticeTest {
 				.findViewById(item == 0 ? R.id.add_build_layout : R.id.add_mark_layout).performClick();
 	}
 
+	/** Whether the server holds the notice read for 李四 (what his other clients would show). */
+	private static boolean readOnServer(String title) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://apply.notice-server.example/Notice/MobileApi/getNoticeDataLst").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write("in_exeuserid=10002".getBytes(StandardCharsets.UTF_8));
+		JSONArray rows = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("DATA");
+		for (int i = 0; i < rows.length(); i++) {
+			if (title.equals(rows.getJSONObject(i).getString("IN_TITLE"))) {
+				return !"0".equals(rows.getJSONObject(i).getString("IN_READ"));
+			}
+		}
+		throw new AssertionError("no notice " + title);
+	}
+
 	@Test
-	public void meetingAndNoticeReachTheirPeopleAndAreRead() {
+	public void meetingAndNoticeReachTheirPeopleAndAreRead() throws Exception {
 		String meeting = "会议" + System.nanoTime(), notice = "公告" + System.nanoTime(), room = "会议室" + System.nanoTime();
 		OaRun.login("10001", "111111");
 		MeetListActivity meetings = Robolectric.buildActivity(MeetListActivity.class).setup().get();
@@ -94,6 +118,13 @@ public class MeetingNoticeTest {
 
 		// 李四 opens both from the system notices, then marks all read
 		OaRun.login("10002", "222222");
+		notices = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+		OaRun.row((ListView) notices.findViewById(R.id.notice_list_view), notice, 10000, false);
+		menu(notices, 1); // mark all read, then 取消: nothing is marked
+		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing(), 10000));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRun.passTime(1000);
+		assertFalse(readOnServer(notice));
 		MsgListActivity inbox = OaRun.notice(room); // a meeting's notice shows its place
 		MeetingDetail md = OaRun.next(inbox, MeetingDetail.class, 1000);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(md).contains(meeting), 10000));
@@ -107,12 +138,12 @@ public class MeetingNoticeTest {
 		menu(meetings, 1);
 		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing(), 10000));
 		OaRun.confirm();
-		assertTrue(dao.getReadMeet("hy").stream().map(Meet::getTITLE).anyMatch(meeting::equals));
+		assertTrue(AppRun.waitFor(() -> dao.getReadMeet("hy").stream().map(Meet::getTITLE).anyMatch(meeting::equals), 10000));
 		notices = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
 		OaRun.row((ListView) notices.findViewById(R.id.notice_list_view), notice, 10000, false);
 		menu(notices, 1);
 		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing(), 10000));
 		OaRun.confirm();
-		assertTrue(dao.getReadNotice("gg").stream().map(Notice::getIN_TITLE).anyMatch(notice::equals));
+		assertTrue(AppRun.waitFor(() -> dao.getReadNotice("gg").stream().map(Notice::getIN_TITLE).anyMatch(notice::equals), 10000));
 	}
 }

@@ -402,7 +402,7 @@ public class MeetListActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				getAllReadchangeUnRead();
+				UpdateShowRead();
 			}
 		});
 
@@ -428,8 +428,8 @@ public class MeetListActivity extends BaseFragmentActivity implements
 		RequestParams params = new RequestParams();
 		params.put("account", account);
 		params.put("company_id", company_id);
-		// The server marks everything read first. Only after it replies STATUS 0 is the user asked
-		// to apply the same change to the local store.
+		// Sent once the user has confirmed. Only after the server replies STATUS 0 does the local
+		// store get the same change.
 		mHttpClient.post(update_read, params, update_read_unread);
 
 	}
@@ -443,7 +443,9 @@ public class MeetListActivity extends BaseFragmentActivity implements
 				int statusCode = json.getInt("STATUS");
 				if (statusCode == 0) {
 					success = json.getString("MSG");
-					UpdateShowRead();
+					mDao.updateAll(MEET, 1);// 会议
+					mHandler.sendMessage(Message.obtain(mHandler,
+							ACTION_MEET, listData));
 					Log.e("success", "公告刷新返回= " + success.toString());
 				}
 			} catch (JSONException e) {
@@ -472,12 +474,10 @@ public class MeetListActivity extends BaseFragmentActivity implements
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Marks every stored meeting read locally, then reloads the list through
-						// mHandler.
-						mDao.updateAll(MEET, 1);// 会议
+						// Asks the server to mark every meeting read; its answer marks the
+						// stored meetings and reloads the list through mHandler.
+						getAllReadchangeUnRead();
 						closePopWindow();
-						mHandler.sendMessage(Message.obtain(mHandler,
-								ACTION_MEET, listData));
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -376,7 +376,7 @@ public class NoticeListActivity extends BaseFragmentActivity implements OnClickL
 			
 			@Override
 			public void onClick(View v) {
-				getAllReadchangeUnRead();
+				UpdateShowRead();
 			}
 		});
 	
@@ -416,7 +416,10 @@ AsyncHttpResponseHandler update_read_unread = new AsyncHttpResponseHandler(){
 			int statusCode = json.getInt("STATUS");
 			if (statusCode == 0){
 				success = json.getString("MSG");
-				UpdateShowRead();
+				mDao.updateAll(NOTICE,1);
+				Message msg = new Message();
+				msg.what=ACTION;
+				handler.sendMessage(msg);
 				Log.e("success", "公告刷新返回= "+success.toString());
 			}
 			
@@ -440,11 +443,8 @@ private void UpdateShowRead(){
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					mDao.updateAll(NOTICE,1);
+					getAllReadchangeUnRead();
 					closePopWindow(); 
-					Message msg = new Message();
-					msg.what=ACTION;
-					handler.sendMessage(msg);
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
