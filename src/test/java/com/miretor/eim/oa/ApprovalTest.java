@@ -95,5 +95,7 @@ public class ApprovalTest {
 		view.findViewById(R.id.app_detail_news_layout).performClick();
 		NoteorLogActivity history = OaRun.next(view, NoteorLogActivity.class, 1000);
 		assertTrue(OaRun.shows(history, reply, 10000) && OaRun.shows(history, "转审给赵六", 1000));
+		history.findViewById(R.id.oa_note_add_ok).performClick(); // an empty reply: the server refuses it
+		assertTrue(OaRun.waitToast("上传失败，请重新上传"));
 	}
 }

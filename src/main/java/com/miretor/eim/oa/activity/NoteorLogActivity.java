@@ -88,6 +88,9 @@ public class NoteorLogActivity extends BaseFragmentActivity implements
 				listfile.add((ReplyFileBean) msg.obj);
 				uUpFireAdapter.notifyDataSetChanged();
 				break;
+			case 12:
+				Toast.makeText(NoteorLogActivity.this, "上传失败，请重新上传", 2).show();
+				break;
 			case LOGSUCCESS:
 				Log.e("LOGSUCCESS", "LOGSUCCESS");
 				nNoteOrLogAdapter = new NoteOrLogAdapter(log_list, NoteorLogActivity.this);

@@ -187,9 +187,12 @@ public class UpLoadFileUtils {
 								Message msg = Message.obtain();
 								msg.what = MSG_UPLOADXIAN_SUCCESS;
 								mHandler.sendMessage(msg);
+							} else {
+								mHandler.sendEmptyMessage(MSG_UPLOADFILE_FAILED);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(MSG_UPLOADFILE_FAILED);
 						}
 
 					}
@@ -197,7 +200,7 @@ public class UpLoadFileUtils {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						mHandler.sendEmptyMessage(MSG_UPLOADFILE_FAILED);
 					}
 				});
 	}
