@@ -66,6 +66,7 @@ public class PullHistoryMsg extends MsgComponentBase {
 							if (type.equals("3")) {
 								//消息通知拉取
 								EimLoger.e("getHistoryMsg", "通知消息拉取成功");
+								DoMsgContext.getInstance().Do(DoMsgEnum.Noties, list, null);
 								SendMsg(2);
 							}else {
 								EimLoger.e("getHistoryMsg", "个人，群组，讨论组消息拉取成功,拉取了----" + list.size());
