@@ -7,7 +7,9 @@ certificates = "@RUN@/prosody"
 plugin_paths = {}
 log = { info = "*console" }
 
--- plain SASL (what Smack 3.2.1 uses) and legacy jabber:iq:auth, without TLS
+-- STARTTLS offered, as Openfire does, with the stand-in's certificate (stubs/start); plain SASL (what Smack 3.2.1
+-- uses) and legacy jabber:iq:auth, allowed with or without TLS
+ssl = { key = "@RUN@/standin.key", certificate = "@RUN@/standin.crt" }
 authentication = "internal_plain"
 storage = "internal"
 c2s_require_encryption = false
@@ -16,8 +18,8 @@ allow_registration = false
 c2s_ports = { 5222 }
 c2s_interfaces = { "127.0.0.1" }
 
-modules_enabled = { "roster", "saslauth", "legacyauth", "disco", "ping", "posix" }
+modules_enabled = { "roster", "saslauth", "legacyauth", "disco", "ping", "posix", "tls" }
 -- no offline store: a notify sent while the app is offline is dropped, it pulls over HTTP when it logs in
-modules_disabled = { "offline", "s2s", "tls" }
+modules_disabled = { "offline", "s2s" }
 
 VirtualHost "msg.vendor.example"

@@ -66,6 +66,7 @@ public class EimServiceTest {
 		EimApplication app = EimApplication.getInstance();
 		String msgId = Session.sendText(sender, me, "pushed " + System.nanoTime());
 		assertTrue(AppRun.waitFor(() -> stored(sender, msgId), 10000));
+		assertTrue(XmppManager.getInstance().getConnection().isSecureConnection()); // the push channel's login went inside TLS
 		assertTrue(AppRun.waitFor(() -> !queue(me, (String) SPUtils.get(app, "SPU_TOKEN", "")).contains(msgId), 5000));
 
 		new MessageDao(app).deleteOneMsg(msgId);

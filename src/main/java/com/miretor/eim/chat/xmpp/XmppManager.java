@@ -20,8 +20,8 @@ import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * xmpp 推送通道（Smack 3）。Logs in at Commons.XMPP_HOST:XMPP_PORT as the stored uid with the raw
- * password that login synced to the server (updateOpenfireUserPwd). Only push notices travel
- * here; the chat itself goes over http. When the connection drops, or a login fails while an
+ * password that login synced to the server (updateOpenfireUserPwd), inside TLS whenever the server
+ * offers STARTTLS. Only push notices travel here; the chat itself goes over http. When the connection drops, or a login fails while an
  * account is stored, the AlarmReciver "repeating" alarm is armed; it asks EimService to log in
  * again, and EimService cancels it once a login succeeds.
  */
@@ -40,7 +40,7 @@ public class XmppManager {
 	/** A fresh connection for each new login, so no earlier account's credentials are reused. */
 	private XMPPConnection newConnection() {
 		ConnectionConfiguration config = new ConnectionConfiguration(Commons.XMPP_HOST, Commons.XMPP_PORT);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		config.setSASLAuthenticationEnabled(true);
 		config.setReconnectionAllowed(false);
 		config.setSendPresence(true);
