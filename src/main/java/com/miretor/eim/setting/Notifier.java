@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -256,8 +257,13 @@ public class Notifier {
 					"SPU_SYSTEM_UNDISTURB_END_MINUET_MILLISECOND" + id, "");
 			EimLoger.i("sectionTime", startHour + ":" + startMinuet);
 			EimLoger.i("sectionTime", endHour + ":" + endMinuet);
+			// The switch on with no period picked yet (the pickers left as they were) is no quiet time.
+			if (TextUtils.isEmpty(startHour) || TextUtils.isEmpty(startMinuet) || TextUtils.isEmpty(endHour) || TextUtils.isEmpty(endMinuet)) {
+				startSection = endSection = 0;
+				return;
+			}
 			// Each stored part is already in milliseconds, so they are added. Example: 79200000 +
-			// 1800000 = 81000000, or 22:30. Non-numeric values make parseLong throw out of notify.
+			// 1800000 = 81000000, or 22:30.
 			start = Long.parseLong(startHour) + Long.parseLong(startMinuet);
 			end = Long.parseLong(endHour) + Long.parseLong(endMinuet);
 			startSection = todayTime + start;

@@ -38,6 +38,7 @@ public class QuietRulesTest {
 		SettingConfig.getInstance().setConfigDisturb("10004", 0, 1); // the chat itself not muted
 		SettingConfig.getInstance().setConfigDisturbNew(0, true);
 		SettingConfig.getInstance().setConfigDisturbNew(2, true);
+		assertEquals(LOUD, SettingTest.alert(main)); // switched on, no period picked yet
 		assertEquals(LOUD, alertWithPeriod(main, 2, 4)); // later today
 		assertEquals(LOUD, alertWithPeriod(main, -4, -2)); // over
 		assertEquals(0, alertWithPeriod(main, 2, 1)); // across midnight, now inside (from yesterday on)
