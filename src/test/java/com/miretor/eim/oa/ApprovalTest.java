@@ -60,6 +60,7 @@ public class ApprovalTest {
 		assertTrue(ShadowToast.showedToast("赵六(10004)"));
 		ApplicationListActivity pending = tab(0);
 		OaRun.row((ListView) pending.findViewById(R.id.payout_list_view_a), title, 10000, false);
+		((EditText) pending.findViewById(R.id.apply_oa_search)).setText("("); // searched as text, not as a pattern
 		((EditText) pending.findViewById(R.id.apply_oa_search)).setText(title);
 		OaRun.tap((ListView) pending.findViewById(R.id.payou_search_list_view_a), title, 1000);
 		ApprovalDetail detail = approval(pending);

@@ -17,18 +17,18 @@ public class SearchMsg {
 	/**
 	 * 
 	 * @param name
-	 *            搜索用的正则表达式
+	 *            搜索用的文字（按原文匹配）
 	 * @param type
 	 *            上传来的搜索类型
 	 */
 	public static List search(String name, List list, int type) {
-		// name is compiled as a regex, so special characters act as regex syntax and an invalid
-		// pattern throws. find() keeps an item whose title contains a match anywhere. type picks
+		// name is matched as plain text (LITERAL), so a typed bracket or star is searched as
+		// itself. find() keeps an item whose title contains it anywhere. type picks
 		// bean and field: 0 Notice IN_TITLE, 1 Meet TITLE, 2 to 5 Apply, Approval, Payout, Summary
 		// plan_title, 6 and 7 Copy plan_title. Every item must be of that type with a non-null
 		// title. Unknown types give an empty list. The input list is unchanged and order is kept.
 		List listClone = new ArrayList();// 创建一个空列表
-		Pattern p = Pattern.compile(name);
+		Pattern p = Pattern.compile(name, Pattern.LITERAL);
 
 		switch (type) {
 		case 0:
