@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.miretor.eim.AppRun;
 import com.miretor.eim.R;
 import com.miretor.eim.chatlist.MsgListActivity;
+import com.miretor.eim.login.Session;
 import com.miretor.eim.oa.activity.MeetListActivity;
 import com.miretor.eim.oa.activity.MeetingDetail;
 import com.miretor.eim.oa.activity.MettingBuild;
@@ -28,7 +29,6 @@ import com.miretor.eim.oa.bean.Notice;
 import com.miretor.eim.store.dao.OaDao;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** Meetings and notices: A calls a meeting and posts a notice to B; B reads both from the notices and marks all read. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +54,8 @@ public class MeetingNoticeTest {
 
 	/** Whether the server holds the notice read for 李四 (what his other clients would show). */
 	private static boolean readOnServer(String title) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://apply.notice-server.example/Notice/MobileApi/getNoticeDataLst").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("in_exeuserid=10002".getBytes(StandardCharsets.UTF_8));
-		JSONArray rows = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("DATA");
+		JSONArray rows = Session.post("http://apply.notice-server.example/Notice/MobileApi/getNoticeDataLst", "in_exeuserid=10002")
+				.getJSONArray("DATA");
 		for (int i = 0; i < rows.length(); i++) {
 			if (title.equals(rows.getJSONObject(i).getString("IN_TITLE"))) {
 				return !"0".equals(rows.getJSONObject(i).getString("IN_READ"));

@@ -21,9 +21,9 @@ import org.jivesoftware.smack.XMPPConnection;
 /**
  * xmpp 推送通道（Smack 3）。Logs in at Commons.XMPP_HOST:XMPP_PORT as the stored uid with the raw
  * password that login synced to the server (updateOpenfireUserPwd), inside TLS whenever the server
- * offers STARTTLS. Only push notices travel here; the chat itself goes over http. When the connection drops, or a login fails while an
- * account is stored, the AlarmReciver "repeating" alarm is armed; it asks EimService to log in
- * again, and EimService cancels it once a login succeeds.
+ * offers STARTTLS. Only push notices travel here; the chat itself goes over http. When the
+ * connection drops, or a login fails while an account is stored, the AlarmReciver "repeating" alarm
+ * is armed; it asks EimService to log in again, and EimService cancels it once a login succeeds.
  */
 public class XmppManager {
 	/** 重连间隔 */
